@@ -1,0 +1,73 @@
+package com.calrenor.onedrive;
+
+import android.app.Activity;
+
+import c.c.a.a.h;
+import c.c.a.a.q;
+
+import com.onedrive.sdk.authentication.MSAAuthenticator;
+import com.onedrive.sdk.concurrency.ICallback;
+import com.onedrive.sdk.core.ClientException;
+import com.onedrive.sdk.core.IClientConfig;
+import com.calrenor.core.AppPreferences;
+
+/**
+ * Keeps the client from the last successful signIn in a static field shared by the whole process.
+ */
+public class OneDriveLogin {
+    static h client;
+
+    /**
+     * Builds a OneDrive client when a login is stored; once done, clears the stored login flag.
+     *
+     * @param activity app activity.
+     */
+    public static void signIn(Activity activity) {
+
+        // Does nothing unless the stored flag is true.
+        if (AppPreferences.getBoolean("key_one_drive_login", false)) {
+            IClientConfig log = com.onedrive.sdk.core.DefaultClientConfig.createWithAuthenticator(new MSAAuthenticator() {
+
+                @Override
+                public String[] getScopes() {
+                    return new String[]{"onedrive.readwrite", "onedrive.appfolder", "wl.offline_access"};
+                }
+
+                @Override
+                public String getClientId() {
+                    return "YOUR_ONEDRIVE_CLIENT_ID";
+                }
+            });
+
+            ICallback<h> callback = new ICallback<h>() {
+                @Override
+                public void success(h result) {
+
+                    // client is assigned before the follow-up call, so it is set even if that call
+                    // fails.
+                    client = result;
+                    result.c().a(new ICallback<Void>() {
+                        @Override
+                        public void success(Void response) {
+                            // The flag is cleared only on success. If the call fails, the flag
+                            // stays true and the next signIn runs again.
+                            AppPreferences.putBoolean("key_one_drive_login", false);
+                        }
+
+                        @Override
+                        public void failure(ClientException error) {
+                        }
+                    });
+                }
+
+                @Override
+                public void failure(ClientException error) {
+                }
+            };
+
+            q.a_2 clientAuth = new q.a_2();
+            clientAuth.e(log);
+            clientAuth.i(activity, callback);
+        }
+    }
+}
