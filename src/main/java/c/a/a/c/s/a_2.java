@@ -2,9 +2,9 @@ package c.a.a.c.s;
 
 import android.graphics.Rect;
 
-import b.a.l.a.c_2;
+import androidx.appcompat.graphics.drawable.DrawableWrapper;
 
-public class a_2 extends c_2 {
+public class a_2 extends DrawableWrapper {
   /**
    * cos 45° is about 0.7071, so (1 - b) is about 0.2929 of the corner radius.
    */

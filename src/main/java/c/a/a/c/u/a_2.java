@@ -4,10 +4,11 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.d.g;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
-public class a_2 extends b.i.a.a_2 {
-  public final g<String, Bundle> c;
+public class a_2 extends AbsSavedState {
+  public final SimpleArrayMap<String, Bundle> c;
 
   /**
    * Fields are read in the order writeToParcel writes them: count, key array, Bundle array. Both
@@ -20,7 +21,7 @@ public class a_2 extends b.i.a.a_2 {
     in.readStringArray(keys);
     Bundle[] states = new Bundle[size];
     in.readTypedArray(states, Bundle.CREATOR);
-    c = new g<>(size);
+    c = new SimpleArrayMap<>(size);
     for (int i = 0; i < size; i++) {
       // keys[i] and states[i] pair up by index.
       c.put(keys[i], states[i]);
@@ -29,7 +30,7 @@ public class a_2 extends b.i.a.a_2 {
 
   public a_2(Parcelable superState) {
     super(superState);
-    c = new g<>();
+    c = new SimpleArrayMap<>();
   }
 
   @Override
@@ -50,8 +51,8 @@ public class a_2 extends b.i.a.a_2 {
     Bundle[] states = new Bundle[size];
     // Keys and states are filled at the same index, so the reader can rebuild each pair.
     for (int i = 0; i < size; i++) {
-      keys[i] = c.i(i);
-      states[i] = c.m(i);
+      keys[i] = c.keyAt(i);
+      states[i] = c.valueAt(i);
     }
     dest.writeStringArray(keys);
     dest.writeTypedArray(states, 0);

@@ -7,18 +7,18 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
-import c.a.a.c.n.c_2;
-import c.a.a.c.n.d_2;
+import com.google.android.material.circularreveal.CircularRevealHelper;
+import com.google.android.material.circularreveal.CircularRevealWidget;
 
 /**
  * A {@link CardView} that hands its drawing and its circular reveal state to a helper.
  */
-public class a_2 extends CardView implements d_2 {
+public class a_2 extends CardView implements CircularRevealWidget {
   /**
    * Set elsewhere; draw() and isOpaque() fall back to CardView while this is null, but every other
    * method calls it without a check.
    */
-  private c_2 j;
+  private CircularRevealHelper j;
 
   protected a_2() {
     super(null, null);
@@ -27,14 +27,23 @@ public class a_2 extends CardView implements d_2 {
 
 
   @Override
-  public void a() {
-    // The names cross over: a() forwards to j.b() and b() forwards to j.a().
-    j.b();
+  public void buildCircularRevealCache() {
+    j.buildCircularRevealCache();
   }
 
   @Override
-  public void b() {
-    j.a();
+  public void destroyCircularRevealCache() {
+    j.destroyCircularRevealCache();
+  }
+
+  @Override
+  public void actualDraw(Canvas canvas) {
+    super.draw(canvas);
+  }
+
+  @Override
+  public boolean actualIsOpaque() {
+    return super.isOpaque();
   }
 
   @Override
@@ -42,7 +51,7 @@ public class a_2 extends CardView implements d_2 {
     if (j != null
         ) {
       // Drawing is handed to j in place of the CardView drawing.
-      j.c(canvas);
+      j.draw(canvas);
     } else {
       super.draw(canvas);
     }
@@ -50,25 +59,25 @@ public class a_2 extends CardView implements d_2 {
 
   @Nullable
   public Drawable getCircularRevealOverlayDrawable() {
-    return j.d();
+    return j.getCircularRevealOverlayDrawable();
   }
 
   @ColorInt
   @Override
   public int getCircularRevealScrimColor() {
-    return j.e();
+    return j.getCircularRevealScrimColor();
   }
 
   /** {@inheritDoc} */
   @Override
-  public d_2.e getRevealInfo() {
-    return j.f();
+  public CircularRevealWidget.RevealInfo getRevealInfo() {
+    return j.getRevealInfo();
   }
 
   @Override
   public boolean isOpaque() {
     if (j != null) {
-      return j.g();
+      return j.isOpaque();
     }
     return super.isOpaque();
   }
@@ -77,18 +86,18 @@ public class a_2 extends CardView implements d_2 {
   /** {@inheritDoc} */
   @Override
   public void setCircularRevealOverlayDrawable(@Nullable Drawable drawable) {
-    j.h(drawable);
+    j.setCircularRevealOverlayDrawable(drawable);
   }
 
   @Override
   public void setCircularRevealScrimColor(@ColorInt int color) {
-    j.i(color);
+    j.setCircularRevealScrimColor(color);
   }
 
   /** {@inheritDoc} */
   @Override
-  public void setRevealInfo(@Nullable d_2.e revealInfo) {
-    j.j(revealInfo);
+  public void setRevealInfo(@Nullable CircularRevealWidget.RevealInfo revealInfo) {
+    j.setRevealInfo(revealInfo);
   }
 
 
