@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-import app.session.AppStrings;
+import com.calrenor.core.AppStrings;
 import app.ui.AppLogger;
 import app.ui.DialogHelper;
 

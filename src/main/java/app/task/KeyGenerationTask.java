@@ -3,7 +3,7 @@ package app.task;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import app.session.AppStrings;
+import com.calrenor.core.AppStrings;
 import app.gosign.auth.KeyManager;
 import app.gosign.auth.SigningAuthorizer;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.session.AppStrings;
+import com.calrenor.core.AppStrings;
 import app.session.ResourceIds;
 
 import app.session.dialogs.DialogFragmentFactory;
@@ -42,13 +42,13 @@ public class DialogHelper {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         dialogBuilder.setCancelable(false);
 
-        View promptView = LayoutInflater.from(activity).inflate(app.session.LayoutRes.dialog, null);
+        View promptView = LayoutInflater.from(activity).inflate(com.calrenor.core.LayoutRes.dialog, null);
 
-        ImageView icon = (ImageView) promptView.findViewById(app.session.IdRes.icon);
+        ImageView icon = (ImageView) promptView.findViewById(com.calrenor.core.IdRes.icon);
         int tintColor = ContextCompat.getColor(activity, app.session.ColorRes.primary);
         AppUtils.tintBackground(icon, tintColor, activity);
 
-        TextView messageView = (TextView) promptView.findViewById(app.session.IdRes.message);
+        TextView messageView = (TextView) promptView.findViewById(com.calrenor.core.IdRes.message);
         messageView.setText(message);
 
         dialogBuilder.setView(promptView);
@@ -69,15 +69,15 @@ public class DialogHelper {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         dialogBuilder.setCancelable(false);
 
-        View promptView = LayoutInflater.from(activity).inflate(app.session.LayoutRes.dialog, null);
-        ImageView iconView = (ImageView) promptView.findViewById(app.session.IdRes.icon);
+        View promptView = LayoutInflater.from(activity).inflate(com.calrenor.core.LayoutRes.dialog, null);
+        ImageView iconView = (ImageView) promptView.findViewById(com.calrenor.core.IdRes.icon);
         iconView.setBackgroundResource(icon);
 
         int color = ContextCompat.getColor(activity, app.session.ColorRes.primary);
         int iconColor = (icon == ResourceIds.accentIcon ? ContextCompat.getColor(activity, app.session.ColorRes.accent) : color);
         AppUtils.tintBackground(iconView, iconColor, activity);
 
-        TextView messageView = (TextView) promptView.findViewById(app.session.IdRes.message);
+        TextView messageView = (TextView) promptView.findViewById(com.calrenor.core.IdRes.message);
         messageView.setText(message);
 
         dialogBuilder.setView(promptView);
@@ -100,15 +100,15 @@ public class DialogHelper {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         dialogBuilder.setCancelable(false);
 
-        View promptView = LayoutInflater.from(activity).inflate(app.session.LayoutRes.dialog, null);
-        ImageView iconView = (ImageView) promptView.findViewById(app.session.IdRes.icon);
+        View promptView = LayoutInflater.from(activity).inflate(com.calrenor.core.LayoutRes.dialog, null);
+        ImageView iconView = (ImageView) promptView.findViewById(com.calrenor.core.IdRes.icon);
         iconView.setBackgroundResource(icon);
 
         int color = ContextCompat.getColor(activity, app.session.ColorRes.primary);
         int iconColor = (icon == ResourceIds.accentIcon ? ContextCompat.getColor(activity, app.session.ColorRes.accent) : color);
         AppUtils.tintBackground(iconView, iconColor, activity);
 
-        TextView messageView = (TextView) promptView.findViewById(app.session.IdRes.message);
+        TextView messageView = (TextView) promptView.findViewById(com.calrenor.core.IdRes.message);
         messageView.setText(message);
 
         dialogBuilder.setView(promptView);

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 
 import androidx.core.content.ContextCompat;
 
-import app.session.AppStrings;
+import com.calrenor.core.AppStrings;
 import app.session.ColorRes;
 import app.session.ContextApplication;
 import app.session.Prefs;

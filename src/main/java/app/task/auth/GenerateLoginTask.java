@@ -6,7 +6,7 @@ import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 
-import app.session.AppStrings;
+import com.calrenor.core.AppStrings;
 import app.dialog.ResponseDialog;
 import app.task.ActivityTask;
 import app.ui.AppUtils;

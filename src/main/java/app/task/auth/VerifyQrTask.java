@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import app.session.AppStrings;
+import com.calrenor.core.AppStrings;
 import app.gosign.auth.AuthManager.AuthCallback;
 import app.ui.AppLogger;
 import app.ui.AppUtils;

@@ -3,7 +3,7 @@ package app.task.signing;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import app.session.AppStrings;
+import com.calrenor.core.AppStrings;
 import app.task.ActivityTask;
 import app.ui.AppUtils;
 import app.ui.DialogHelper;

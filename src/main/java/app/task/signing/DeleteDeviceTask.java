@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import java.net.HttpURLConnection;
 
-import app.session.AppStrings;
+import com.calrenor.core.AppStrings;
 import app.gosign.auth.AuthManager;
 
 import com.fenmevex.sdk.apis.Response;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.calrenor.app.AppPreferences;
-import com.calrenor.app.AppStrings;
+import com.calrenor.core.AppStrings;
 import com.calrenor.app.permission.Permissions;
 import com.calrenor.util.DialogUtils;
 import com.calrenor.util.TokenUtils;

@@ -8,8 +8,8 @@ import android.os.AsyncTask;
 import androidx.core.content.ContextCompat;
 
 import com.calrenor.app.AppPreferences;
-import com.calrenor.app.AppStrings;
-import com.calrenor.app.ThemeColors;
+import com.calrenor.core.AppStrings;
+import com.calrenor.core.ThemeColors;
 import com.calrenor.util.TokenUtils;
 import com.calrenor.sdk.activities.ContactList;
 import com.calrenor.sdk.activities.PackagePreparer;

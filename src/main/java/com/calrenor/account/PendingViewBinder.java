@@ -12,10 +12,10 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import com.calrenor.app.AppStrings;
-import com.calrenor.app.IdRes;
-import com.calrenor.app.LayoutRes;
-import com.calrenor.app.MenuRes;
+import com.calrenor.core.AppStrings;
+import com.calrenor.core.IdRes;
+import com.calrenor.core.LayoutRes;
+import com.calrenor.core.MenuRes;
 import com.calrenor.app.PackageStatus;
 import com.calrenor.util.DialogUtils;
 import com.calrenor.util.TokenUtils;

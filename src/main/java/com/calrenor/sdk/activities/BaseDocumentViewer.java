@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.calrenor.app.AppPreferences;
-import com.calrenor.app.AppStrings;
+import com.calrenor.core.AppStrings;
 import com.calrenor.app.PackageStatus;
 import com.calrenor.app.adapters.DocumentPagerAdapter;
 import com.calrenor.fragments.BaseFieldFragment;

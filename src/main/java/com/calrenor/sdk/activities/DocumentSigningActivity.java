@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.calrenor.app.AppPreferences;
-import com.calrenor.app.AppStrings;
+import com.calrenor.core.AppStrings;
 import com.calrenor.app.PackageStatus;
 import com.calrenor.account.AccountHelper;
 import com.calrenor.account.LoginManager;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 
 import com.calrenor.account.SigningSession;
-import com.calrenor.common.AppStrings;
+import com.calrenor.core.AppStrings;
 import com.calrenor.sdk.activities.PackageSigner;
 import com.calrenor.sdk.apis.csc.GetDocumentHashRequest;
 import com.calrenor.sdk.apis.csc.responses.CredentialsInfoResponse;

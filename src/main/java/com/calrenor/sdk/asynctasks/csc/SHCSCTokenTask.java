@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
 import com.calrenor.account.SigningSession;
-import com.calrenor.common.AppStrings;
+import com.calrenor.core.AppStrings;
 import com.calrenor.sdk.activities.DocumentSigningActivity;
 import com.calrenor.sdk.activities.PackageSigner;
 import com.calrenor.sdk.apis.authentication.responses.AuthenticationResponse;

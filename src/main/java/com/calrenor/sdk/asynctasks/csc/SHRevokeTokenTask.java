@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.util.Log;
 
-import com.calrenor.common.AppStrings;
+import com.calrenor.core.AppStrings;
 import com.calrenor.sdk.apis.Response;
 import com.calrenor.sdk.apis.csc.SHRevokeTokenRequest;
 import com.calrenor.sdk.asynctasks.CommonAsyncTask;

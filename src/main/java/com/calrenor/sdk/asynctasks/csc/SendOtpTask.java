@@ -3,7 +3,7 @@ package com.calrenor.sdk.asynctasks.csc;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
-import com.calrenor.common.AppStrings;
+import com.calrenor.core.AppStrings;
 import com.calrenor.sdk.activities.PackageSigner;
 import com.calrenor.sdk.apis.Response;
 import com.calrenor.sdk.apis.csc.SendOtpRequest;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 
 import com.calrenor.common.AppPreferences;
-import com.calrenor.common.AppStrings;
+import com.calrenor.core.AppStrings;
 import com.calrenor.account.AccountFetcher;
 import com.calrenor.util.TokenUtils;
 import com.calrenor.sdk.activities.DocumentSigningActivity;

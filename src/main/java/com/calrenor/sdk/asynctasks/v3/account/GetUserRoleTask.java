@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 
 import com.calrenor.common.AppPreferences;
-import com.calrenor.common.AppStrings;
+import com.calrenor.core.AppStrings;
 import com.calrenor.util.TokenUtils;
 import com.calrenor.sdk.activities.CommonActivity;
 import com.calrenor.sdk.apis.v3.account.GetUserRole;
