@@ -57,7 +57,7 @@ public class AccountHelper {
                 // or this throws ClassCastException.
                 @Override
                 public void onFailure(AuthenticationResponse response) {
-                    ((CommonActivity) activity).showAuthenticationError(response);
+                    ((CommonActivity) activity).handleAuthenticationFailure(response);
                 }
             });
         } else {

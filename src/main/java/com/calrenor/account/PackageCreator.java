@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.calrenor.app.AppPreferences;
 import com.calrenor.util.TokenUtils;
-import com.calrenor.sdk.activities.ApiConnectingActivity;
+import com.calrenor.sdk.activities.CommonActivity;
 import com.calrenor.sdk.activities.PackagePreparer;
 import com.calrenor.sdk.apis.authentication.responses.AuthenticationResponse;
 import com.calrenor.sdk.apis.v3.workflow.AddPackage;
@@ -40,8 +40,8 @@ public class PackageCreator {
 				}
 
 				@Override public void onFailure(AuthenticationResponse response) {
-					ApiConnectingActivity activity = (ApiConnectingActivity) PackageCreator.this.activity;
-					activity.handleAuthenticationError(response);
+					CommonActivity activity = (CommonActivity) PackageCreator.this.activity;
+					activity.handleAuthenticationFailure(response);
 				}
 			});
 		} else {
@@ -53,7 +53,7 @@ public class PackageCreator {
 
 	public String getPackageId() {
 		if (packageId == null) {
-			ApiConnectingActivity connectingActivity = (ApiConnectingActivity) activity;
+			CommonActivity connectingActivity = (CommonActivity) activity;
 			connectingActivity.showErrorMessage("Unable to fetch package, Please re-open New Workflow.");
 			activity.finish();
 			return "";

@@ -987,7 +987,7 @@ public abstract class BaseDocumentViewer extends CommonActivity {
 
                 @Override
                 public void onFailure(AuthenticationResponse authenticationResponse) {
-                    handleLoginFailure(authenticationResponse);
+                    handleAuthenticationFailure(authenticationResponse);
                 }
             });
         } else {
@@ -1018,7 +1018,7 @@ public abstract class BaseDocumentViewer extends CommonActivity {
 
                 @Override
                 public void onFailure(AuthenticationResponse authenticationResponse) {
-                    handleLoginFailure(authenticationResponse);
+                    handleAuthenticationFailure(authenticationResponse);
                 }
             });
         } else {
@@ -1062,7 +1062,7 @@ public abstract class BaseDocumentViewer extends CommonActivity {
 
                 @Override
                 public void onFailure(AuthenticationResponse authenticationResponse) {
-                    handleLoginFailure(authenticationResponse);
+                    handleAuthenticationFailure(authenticationResponse);
                 }
             });
         } else {
@@ -1114,7 +1114,7 @@ public abstract class BaseDocumentViewer extends CommonActivity {
 
                 @Override
                 public void onFailure(AuthenticationResponse authenticationResponse) {
-                    handleLoginFailure(authenticationResponse);
+                    handleAuthenticationFailure(authenticationResponse);
 
                 }
             });
@@ -1199,7 +1199,7 @@ public abstract class BaseDocumentViewer extends CommonActivity {
 
                 @Override
                 public void onFailure(AuthenticationResponse authenticationResponse) {
-                    handleLoginFailure(authenticationResponse);
+                    handleAuthenticationFailure(authenticationResponse);
                 }
             });
         } else {

@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Edits a document's certify policy with a certify switch, up to three permission choices and a
  * form-lock switch. It returns RESULT_OK once the policy is saved.
  */
-public class CertifyDocument extends BaseActivity {
+public class CertifyDocument extends CommonActivity {
 
     private View permissionDetails;
     private Switch enabledSwitch;
@@ -72,8 +72,8 @@ public class CertifyDocument extends BaseActivity {
     }
 
     @Override
-    public void applyThemeColors() {
-        super.applyThemeColors();
+    public void tintSwitches() {
+        super.tintSwitches();
 
         // setButtonTintList exists only from API 21, so older devices keep the default radio tint.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -89,8 +89,8 @@ public class CertifyDocument extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void bindViews() {
+        super.bindViews();
 
         permissionGroup = findViewById(IdRes.permissionRadioGroup);
 
@@ -273,20 +273,20 @@ public class CertifyDocument extends BaseActivity {
         Toolbar toolbar = findViewById(IdRes.toolbar);
         toolbar.setTitle(getString(AppStrings.certifyDocumentTitle).toUpperCase());
         setSupportActionBar(toolbar);
-        styleToolbar(toolbar);
+        applyToolbarStyle(toolbar);
 
-        // documents must be non-null before initViews, which dereferences it. A missing
+        // documents must be non-null before bindViews, which dereferences it. A missing
         // workflow-lock extra means unlocked.
         documents = (GetWorkflowDetailsResponse.Documents) getIntent().getSerializableExtra("document_object");
         workflowLocked = getIntent().getBooleanExtra("is_workflow_locked",false);
 
 
-        // applyThemeColors tints enabledSwitch and lockSwitch, so it must come after initViews
+        // tintSwitches tints enabledSwitch and lockSwitch, so it must come after bindViews
         // assigns them.
-        initViews();
+        bindViews();
         initListeners();
 
-        applyThemeColors();
+        tintSwitches();
 
     }
 

@@ -23,7 +23,7 @@ import java.util.Objects;
 /**
  * Lets the user pick levels of assurance and returns them encoded under the "LOA" extra.
  */
-public class ChangeLevelOfAssurance extends BaseActivity {
+public class ChangeLevelOfAssurance extends CommonActivity {
 
     private RecyclerView levelList;
     private LevelAdapter levelAdapter;
@@ -48,7 +48,7 @@ public class ChangeLevelOfAssurance extends BaseActivity {
         Toolbar toolbar = findViewById(IdRes.toolbar);
 
         setSupportActionBar(toolbar);
-        styleToolbar(toolbar);
+        applyToolbarStyle(toolbar);
         Objects.requireNonNull(getSupportActionBar()).t(true);
 
         setTitle(getString(AppStrings.changeLevelOfAssuranceTitle).toUpperCase());

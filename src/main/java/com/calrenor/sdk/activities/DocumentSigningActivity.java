@@ -102,7 +102,7 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
                 @Override
                 public void onFailure(AuthenticationResponse response) {
                     // Handle failure
-                    handleAuthFailure(response);
+                    handleAuthenticationFailure(response);
                 }
             });
         } else {
@@ -388,7 +388,7 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
                 @Override
                 public void onFailure(AuthenticationResponse response) {
                     // Handle failure
-                    handleAuthFailure(response);
+                    handleAuthenticationFailure(response);
                 }
             });
         } else {
@@ -420,7 +420,7 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
                 @Override
                 public void onFailure(AuthenticationResponse response) {
                     // Handle failure
-                    handleAuthFailure(response);
+                    handleAuthenticationFailure(response);
                 }
             });
         } else {
@@ -471,7 +471,7 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
                 @Override
                 public void onFailure(AuthenticationResponse response) {
                     // Handle failure
-                    handleAuthFailure(response);
+                    handleAuthenticationFailure(response);
                 }
             });
         } else {
@@ -1188,7 +1188,7 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
                 @Override
                 public void onFailure(AuthenticationResponse response) {
                     // Handle failure
-                    handleAuthFailure(response);
+                    handleAuthenticationFailure(response);
                 }
             });
         } else {
@@ -1410,7 +1410,7 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
                 @Override
                 public void onFailure(AuthenticationResponse response) {
                     // Handle failure
-                    handleAuthFailure(response);
+                    handleAuthenticationFailure(response);
                 }
             });
         } else {
@@ -1487,7 +1487,7 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
                 @Override
                 public void onFailure(AuthenticationResponse response) {
                     // Handle failure
-                    handleAuthFailure(response);
+                    handleAuthenticationFailure(response);
                 }
             });
         } else {
@@ -1566,7 +1566,7 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
                 @Override
                 public void onFailure(AuthenticationResponse response) {
                     // Handle failure
-                    handleAuthFailure(response);
+                    handleAuthenticationFailure(response);
                 }
             });
         } else {

@@ -770,7 +770,7 @@ public class FieldSettings extends CommonActivity
 
 		Toolbar toolbar = findViewById(IdRes.toolbar);
 		setSupportActionBar(toolbar);
-		setUpToolbar(toolbar);
+		applyToolbarStyle(toolbar);
 		Date date = new Date();
 		date.setTime(AppPreferences.getLong("expires_in", 0));
 

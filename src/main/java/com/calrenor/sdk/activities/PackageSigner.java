@@ -332,7 +332,7 @@ public class PackageSigner extends BaseDocumentViewer {
             }
             allowedMethods = signatureSettings2.getAppearance().getHandSignature().getMobileApp()
                     .getAllowedMethods();
-            getActionBarCompat().setTitle(getString(AppStrings.signature_title).toUpperCase());
+            getSupportActionBar().setTitle(getString(AppStrings.signature_title).toUpperCase());
             switch (defaultMethod) {
                 case "UPLOAD":
                     if (signatureSettings2.getAppearance().getHandSignature().getMobileApp()
@@ -722,7 +722,7 @@ public class PackageSigner extends BaseDocumentViewer {
 
                 @Override
                 public void onFailure(AuthenticationResponse errorResponse) {
-                    handleAuthenticationResponse(errorResponse);
+                    handleAuthenticationFailure(errorResponse);
                 }
 
             });
@@ -900,7 +900,7 @@ public class PackageSigner extends BaseDocumentViewer {
 
             @Override
             public void onResult(AuthenticationResponse errorResponse) {
-                handleAuthenticationResponse(errorResponse);
+                handleAuthenticationFailure(errorResponse);
             }
 
         });
@@ -1417,7 +1417,7 @@ public class PackageSigner extends BaseDocumentViewer {
 
                 @Override
                 public void onFailure(AuthenticationResponse errorResponse) {
-                    handleAuthenticationResponse(errorResponse);
+                    handleAuthenticationFailure(errorResponse);
                 }
 
             });
@@ -1469,7 +1469,7 @@ public class PackageSigner extends BaseDocumentViewer {
 
                 @Override
                 public void onFailure(AuthenticationResponse errorResponse) {
-                    handleAuthenticationResponse(errorResponse);
+                    handleAuthenticationFailure(errorResponse);
                 }
 
             });
@@ -1694,8 +1694,9 @@ public class PackageSigner extends BaseDocumentViewer {
         setContentView(LayoutRes.activity_package_signer);
         loadedDocumentCount = 0;
         Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
-        setupToolbar(toolbar);
-        enableHomeUp(toolbar);
+        setSupportActionBar(toolbar);
+        applyToolbarStyle(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         imageLoader2 = new ImageLoader(this);
         TextView title = (TextView) findViewById(IdRes.title_text);
         title.setText(title.getText());
@@ -1797,7 +1798,7 @@ public class PackageSigner extends BaseDocumentViewer {
                 setupSignatureField();
                 break;
             case "hand_signature":
-                getActionBarCompat().setTitle(getString(AppStrings.signature_title).toUpperCase());
+                getSupportActionBar().setTitle(getString(AppStrings.signature_title).toUpperCase());
                 // A DigitalSignature extra is turned into a HandSignature with the same field name
                 // and document ID.
                 Object obj = getIntent().getSerializableExtra("field_response");
@@ -2175,7 +2176,7 @@ public class PackageSigner extends BaseDocumentViewer {
 
                 @Override
                 public void onFailure(AuthenticationResponse errorResponse) {
-                    handleAuthenticationResponse(errorResponse);
+                    handleAuthenticationFailure(errorResponse);
                 }
 
             });

@@ -202,7 +202,7 @@ public class Templates extends CommonActivity implements SearchView.OnQueryTextL
 
                 @Override
                 public void onFailure(AuthenticationResponse authenticationResponse) {
-                    handleAuthenticationError(authenticationResponse);
+                    handleAuthenticationFailure(authenticationResponse);
                 }
             });
         } else {

@@ -118,7 +118,7 @@ public class VerificationList extends CommonActivity {
 
                 @Override
                 public void onFailure(AuthenticationResponse authenticationResponse) {
-                    handleAuthenticationError(authenticationResponse);
+                    handleAuthenticationFailure(authenticationResponse);
                 }
             });
         } else {
