@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
-import com.fenmevex.sdk.apis.authentication.responses.AuthenticationResponse;
+import com.calrenor.sdk.apis.authentication.responses.AuthenticationResponse;
 import com.fenmevex.sdk.apis.ras.global.responses.AboutResponse;
 import com.fenmevex.sdk.apis.ras.responses.GetDeviceSettingsResponse;
 

@@ -10,7 +10,7 @@ import app.ui.AppLogger;
 import app.ui.DialogHelper;
 
 import com.fenmevex.sdk.activities.BaseActivity;
-import com.fenmevex.sdk.apis.Response;
+import com.calrenor.sdk.apis.Response;
 
 /**
  * Base for tasks whose Result is a Response. It shows a loading dialog while running and turns the

@@ -22,12 +22,12 @@ import app.ui.AppUtils;
 import app.ui.DialogHelper;
 
 import com.fenmevex.sdk.activities.PendingAuthorizationRequest;
-import com.fenmevex.sdk.apis.Response;
+import com.calrenor.sdk.apis.Response;
 import com.fenmevex.sdk.apis.authentication.GenerateLoginAuthentication;
 import com.fenmevex.sdk.apis.authentication.LoginAuthentication;
 import com.fenmevex.sdk.apis.authentication.VerifyOTP;
 import com.fenmevex.sdk.apis.authentication.VerifyQRCodeRequest;
-import com.fenmevex.sdk.apis.authentication.responses.AuthenticationResponse;
+import com.calrenor.sdk.apis.authentication.responses.AuthenticationResponse;
 import com.fenmevex.sdk.apis.ras.DeleteDevice;
 import com.fenmevex.sdk.models.OTPVerifyInfo;
 

@@ -4,7 +4,7 @@ import android.webkit.URLUtil;
 
 import app.ui.AppLogger;
 
-import com.fenmevex.sdk.apis.Response;
+import com.calrenor.sdk.apis.Response;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;

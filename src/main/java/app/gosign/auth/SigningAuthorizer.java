@@ -24,8 +24,8 @@ import app.ui.DialogHelper;
 
 import com.fenmevex.sdk.activities.BaseActivity;
 import com.fenmevex.sdk.activities.PendingAuthorizationRequest;
-import com.fenmevex.sdk.apis.Response;
-import com.fenmevex.sdk.apis.authentication.responses.AuthenticationResponse;
+import com.calrenor.sdk.apis.Response;
+import com.calrenor.sdk.apis.authentication.responses.AuthenticationResponse;
 import com.fenmevex.sdk.apis.ras.CreateCertificate;
 import com.fenmevex.sdk.apis.ras.GetDeviceSettings;
 import com.fenmevex.sdk.apis.ras.GetSigningRequest;

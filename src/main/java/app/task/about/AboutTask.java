@@ -7,7 +7,7 @@ import app.task.ActivityTask;
 import app.ui.AppUtils;
 
 import com.fenmevex.sdk.activities.PendingAuthorizationRequest;
-import com.fenmevex.sdk.apis.Response;
+import com.calrenor.sdk.apis.Response;
 import com.fenmevex.sdk.apis.ras.global.AboutGoSign;
 import com.fenmevex.sdk.apis.ras.global.responses.AboutResponse;
 

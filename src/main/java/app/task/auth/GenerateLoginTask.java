@@ -13,9 +13,9 @@ import app.ui.AppUtils;
 import app.ui.DialogHelper;
 
 import com.fenmevex.sdk.activities.PendingAuthorizationRequest;
-import com.fenmevex.sdk.apis.Response;
+import com.calrenor.sdk.apis.Response;
 import com.fenmevex.sdk.apis.authentication.GenerateLoginAuthentication;
-import com.fenmevex.sdk.apis.authentication.responses.AuthenticationResponse;
+import com.calrenor.sdk.apis.authentication.responses.AuthenticationResponse;
 import com.fenmevex.sdk.apis.authentication.responses.NoneAuthResponse;
 import com.fenmevex.sdk.apis.authentication.responses.OTPAuthResponse;
 import com.fenmevex.sdk.apis.authentication.responses.OtpResponse;

@@ -10,7 +10,7 @@ import app.ui.AppLogger;
 import app.ui.AppUtils;
 
 import com.fenmevex.sdk.apis.authentication.LoginAuthentication;
-import com.fenmevex.sdk.apis.authentication.responses.AuthenticationResponse;
+import com.calrenor.sdk.apis.authentication.responses.AuthenticationResponse;
 
 /**
  * Sends a LoginAuthentication and reports the AuthenticationResponse to callback, with an optional

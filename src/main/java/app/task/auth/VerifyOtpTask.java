@@ -6,7 +6,7 @@ import app.gosign.auth.AuthManager.AuthCallback;
 import app.task.ActivityTask;
 import app.ui.AppUtils;
 
-import com.fenmevex.sdk.apis.Response;
+import com.calrenor.sdk.apis.Response;
 import com.fenmevex.sdk.apis.authentication.VerifyOTP;
 
 public class VerifyOtpTask extends ActivityTask<VerifyOTP, Void, Response> {

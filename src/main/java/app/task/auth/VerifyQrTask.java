@@ -10,7 +10,7 @@ import app.ui.AppLogger;
 import app.ui.AppUtils;
 
 import com.fenmevex.sdk.apis.authentication.VerifyQRCodeRequest;
-import com.fenmevex.sdk.apis.authentication.responses.AuthenticationResponse;
+import com.calrenor.sdk.apis.authentication.responses.AuthenticationResponse;
 
 /**
  * Sends a QR verification and reports the AuthenticationResponse to callback. Only status 200

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.task.ActivityTask;
 
-import com.fenmevex.sdk.apis.Response;
+import com.calrenor.sdk.apis.Response;
 import com.fenmevex.sdk.apis.revokepush.UnregisterPush;
 
 /**

@@ -9,7 +9,7 @@ import app.ui.AppUtils;
 import app.ui.DialogHelper;
 
 import com.fenmevex.sdk.activities.PendingAuthorizationRequest;
-import com.fenmevex.sdk.apis.Response;
+import com.calrenor.sdk.apis.Response;
 import com.fenmevex.sdk.apis.ras.CancelAuthorisedSigningRequest;
 
 /**

@@ -9,7 +9,7 @@ import java.net.HttpURLConnection;
 import app.session.AppStrings;
 import app.gosign.auth.AuthManager;
 
-import com.fenmevex.sdk.apis.Response;
+import com.calrenor.sdk.apis.Response;
 import com.fenmevex.sdk.apis.ras.DeleteDevice;
 
 /**

@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.gosign.auth.AuthManager;
 import app.task.ActivityTask;
 
-import com.fenmevex.sdk.apis.Response;
+import com.calrenor.sdk.apis.Response;
 import com.fenmevex.sdk.apis.ras.GetRegisteredDevices;
 
 /**

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import app.gosign.auth.AuthManager;
 
-import com.calrenor.app.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.util.TokenUtils;
 import com.calrenor.sdk.apis.authentication.responses.AuthenticationResponse;
 import com.calrenor.sdk.apis.v3.account.GetAccountDetail;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.calrenor.app.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.app.AppStrings;
 import com.calrenor.app.permission.Permissions;
 import com.calrenor.util.DialogUtils;

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 
 import androidx.core.content.ContextCompat;
 
-import com.calrenor.app.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.app.AppStrings;
 import com.calrenor.app.ThemeColors;
 import com.calrenor.util.TokenUtils;

@@ -3,7 +3,7 @@ package com.calrenor.account;
 import android.app.Activity;
 import android.os.AsyncTask;
 
-import com.calrenor.app.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.util.TokenUtils;
 import com.calrenor.sdk.activities.ApiConnectingActivity;
 import com.calrenor.sdk.activities.PackagePreparer;

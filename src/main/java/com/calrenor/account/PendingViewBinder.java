@@ -16,7 +16,7 @@ import com.calrenor.app.AppStrings;
 import com.calrenor.app.IdRes;
 import com.calrenor.app.LayoutRes;
 import com.calrenor.app.MenuRes;
-import com.calrenor.app.PackageStatus;
+import com.calrenor.core.PackageStatus;
 import com.calrenor.util.DialogUtils;
 import com.calrenor.util.TokenUtils;
 import com.calrenor.sdk.activities.DocumentList;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.calrenor.core.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.core.AppStrings;
 import com.calrenor.core.IdRes;
 import com.calrenor.core.LayoutRes;

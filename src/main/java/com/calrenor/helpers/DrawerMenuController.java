@@ -26,7 +26,7 @@ import com.calrenor.activities.NotificationList;
 import com.calrenor.activities.PackageListing;
 import com.calrenor.activities.UserSettings;
 import com.calrenor.adapters.DrawerAdapter;
-import com.calrenor.core.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.account.AccountHelper;
 import com.calrenor.account.BrandingController;
 import com.calrenor.account.LoginManager;

@@ -9,7 +9,7 @@ import com.onedrive.sdk.authentication.MSAAuthenticator;
 import com.onedrive.sdk.concurrency.ICallback;
 import com.onedrive.sdk.core.ClientException;
 import com.onedrive.sdk.core.IClientConfig;
-import com.calrenor.core.AppPreferences;
+import com.calrenor.account.AppPreferences;
 
 /**
  * Keeps the client from the last successful signIn in a static field shared by the whole process.

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.shub779app.R;
 import com.calrenor.activities.Login;
-import com.calrenor.helpers.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.util.DialogUtils;
 import com.calrenor.sdk.apis.authentication.AuthenticatePre;
 import com.calrenor.sdk.apis.v3.global.responses.AuthProfilesResponse;

@@ -2,7 +2,7 @@ package com.calrenor.tasks;
 
 import android.app.Activity;
 
-import com.calrenor.helpers.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.sdk.apis.Response;
 import com.calrenor.sdk.apis.v3.account.DeviceRegistrationPushNotification;
 

@@ -7,9 +7,9 @@ import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.calrenor.app.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.app.AppStrings;
-import com.calrenor.app.PackageStatus;
+import com.calrenor.core.PackageStatus;
 import com.calrenor.app.adapters.DocumentPagerAdapter;
 import com.calrenor.fragments.BaseFieldFragment;
 import com.calrenor.app.imaging.loader.ImageLoader;

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.calrenor.account.LoginManager;
 import com.calrenor.account.PackageCreator;
-import com.calrenor.core.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.core.AppStrings;
 import com.calrenor.core.IdRes;
 import com.calrenor.core.LayoutRes;

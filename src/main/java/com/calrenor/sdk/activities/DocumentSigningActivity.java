@@ -8,9 +8,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.calrenor.app.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.app.AppStrings;
-import com.calrenor.app.PackageStatus;
+import com.calrenor.core.PackageStatus;
 import com.calrenor.account.AccountHelper;
 import com.calrenor.account.LoginManager;
 import com.calrenor.account.OverlayManager;
@@ -239,7 +239,7 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
      * Otherwise the CSC info endpoint is queried.
      */
     public void onSigningServerInfoLoaded(SigningServerInfoResponse response) {
-        SigningSession.hostUrl = response.getHostUrl();
+        SigningSession.baseUrl = response.getHostUrl();
         SigningSession.clientId = response.getClientId();
         SigningSession.authenticationRequired = response.isAuthenticationRequired();
         SigningSession.authorizationRequired = response.isAuthorizationRequired();

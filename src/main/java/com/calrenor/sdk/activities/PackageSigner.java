@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.calrenor.core.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.core.AppStrings;
 import com.calrenor.core.IdRes;
 import com.calrenor.core.LayoutRes;
@@ -1200,8 +1200,8 @@ public class PackageSigner extends BaseDocumentViewer {
     public void signWithSad() {
         AsyncTask<SignDocumentSADRequest, Void, VerificationResponse> signDocumentSADTask = new SignDocumentSADTask(
             PackageSigner.this);
-        // the stored access token has the form "<type> <token>"
-        String              token                   = SigningSession.accessToken.split(" ")[1];
+        // the authorization header has the form "<type> <token>"
+        String              token                   = SigningSession.authorizationHeader.split(" ")[1];
         SignDocumentSADRequest signDocumentSADRequest = new SignDocumentSADRequest(
                 token, SigningSession.sad, SigningSession.credentialId,
                 getWorkflowDetails().getPackageId(), digitalSignature.getDocumentID(),
@@ -1249,7 +1249,7 @@ public class PackageSigner extends BaseDocumentViewer {
             hashList.add(SigningSession.documentHash);
             signatureSignHashTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 new SignatureSignHashRequest(SigningSession.credentialId, SigningSession.sad,
-                    hashList, SigningSession.hashAlgorithm, SigningSession.signAlgorithm, ""));
+                    hashList, SigningSession.hashingAlgorithm, SigningSession.signAlgorithm, ""));
         } else {
             signWithSad();
         }

@@ -12,7 +12,7 @@ import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.calrenor.core.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.core.IdRes;
 import com.calrenor.core.LayoutRes;
 import com.calrenor.core.adapters.DocumentSpinnerAdapter;

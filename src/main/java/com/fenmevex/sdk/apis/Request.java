@@ -2,6 +2,8 @@ package com.fenmevex.sdk.apis;
 
 import android.content.Context;
 
+import com.calrenor.sdk.apis.Response;
+
 /**
  * This class define the basic request structure for SDK API calls
  * Inherit this class when a new API call required in SDK.

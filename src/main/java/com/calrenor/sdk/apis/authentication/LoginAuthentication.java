@@ -3,7 +3,7 @@ package com.calrenor.sdk.apis.authentication;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.calrenor.common.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.account.HttpClient;
 import com.calrenor.account.KeystoreCipher;
 import com.calrenor.sdk.apis.Request;

@@ -1,7 +1,7 @@
 package com.calrenor.sdk.apis.csc;
 
 import com.google.gson.Gson;
-import com.calrenor.util.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.account.HttpClient;
 import com.calrenor.account.SigningSession;
 import com.calrenor.sdk.apis.Request;
@@ -31,11 +31,11 @@ public class SHRevokeTokenRequest extends Request {
             headers.put("Authorization", "Bearer " + AppPreferences.getSecureString("access_token", ""));
             HttpClient.getInstance().setHeaders(headers);
             JSONObject data = new JSONObject();
-            data.put("signing_server", SigningSession.signingServer);
+            data.put("signing_server", SigningSession.signingServerUrl);
             // Sends only the text after the first space, so "Bearer abc" gives "abc". A value with
             // no space throws, and send returns null.
-            data.put("access_token", SigningSession.authorization.split(" ")[1]);
-            data.put("oauth2_url", SigningSession.oauth2Url);
+            data.put("access_token", SigningSession.authorizationHeader.split(" ")[1]);
+            data.put("oauth2_url", SigningSession.oauthUrl);
             Response response = HttpClient.getInstance().post(url, data.toString());
             result = parseResponse(response);
         } catch (Exception e) {

@@ -34,7 +34,7 @@ public class SendOtpRequest extends Request {
             headers.put("Content-Type", "application/json");
             // Uses the session authorization value as it is, with no "Bearer " prefix added,
             // unlike the calls built on the stored "url" preference.
-            headers.put("Authorization", SigningSession.authorization);
+            headers.put("Authorization", SigningSession.authorizationHeader);
             HttpClient.getInstance().setHeaders(headers);
             JSONObject data = new JSONObject();
             data.put("credentialID", credentialId);

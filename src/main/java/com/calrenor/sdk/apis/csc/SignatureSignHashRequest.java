@@ -1,7 +1,7 @@
 package com.calrenor.sdk.apis.csc;
 
 import com.google.gson.Gson;
-import com.calrenor.util.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.account.HttpClient;
 import com.calrenor.account.SigningSession;
 import com.calrenor.sdk.apis.Request;
@@ -49,7 +49,7 @@ public class SignatureSignHashRequest extends Request {
             String url = SigningSession.baseUrl + "signatures/signHash";
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Content-Type", "application/json");
-            headers.put("Authorization", SigningSession.authorization);
+            headers.put("Authorization", SigningSession.authorizationHeader);
             HttpClient.getInstance().setHeaders(headers);
 
             JSONObject data = new JSONObject();

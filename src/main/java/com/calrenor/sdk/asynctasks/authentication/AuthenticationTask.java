@@ -2,7 +2,7 @@ package com.calrenor.sdk.asynctasks.authentication;
 
 import android.os.AsyncTask;
 
-import com.calrenor.core.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.account.LoginManager;
 import com.calrenor.sdk.apis.authentication.LoginAuthentication;
 import com.calrenor.sdk.apis.authentication.responses.AuthenticationResponse;
@@ -38,7 +38,7 @@ public class AuthenticationTask   extends AsyncTask<LoginAuthentication, Void, A
     public void saveAccessToken(AuthenticationResponse result) {
         if (result != null) {
             if (result.getStatusCode() == 200) {
-                AppPreferences.putString("access_token", result.getAccessToken());
+                AppPreferences.putSecureString("access_token", result.getAccessToken());
                 Date date = new Date();
                 // Expire a little early, at 90% of the server's lifetime
                 long timeoutInMilliSeconds = (long) (Long.parseLong(result.getExpiresIn()) * 0.9);
@@ -46,7 +46,7 @@ public class AuthenticationTask   extends AsyncTask<LoginAuthentication, Void, A
                 // and stores now + 3,240,000 ms.
                 date.setTime(date.getTime() + timeoutInMilliSeconds * 1000);
                 AppPreferences.putLong("expires_in", date.getTime());
-                AppPreferences.putString("refresh_token", result.getRefreshToken());
+                AppPreferences.putSecureString("refresh_token", result.getRefreshToken());
             }
         }
     }
@@ -58,7 +58,7 @@ public class AuthenticationTask   extends AsyncTask<LoginAuthentication, Void, A
     public void saveClientCredentialAccessToken(AuthenticationResponse result) {
         if (result != null) {
             if (result.getStatusCode() == 200) {
-                AppPreferences.putSecureString("client_credential_access_token", result.getAccessToken());
+                AppPreferences.putString("client_credential_access_token", result.getAccessToken());
                 Date date = new Date();
                 long timeoutInMilliSeconds = (long) (Long.parseLong(result.getExpiresIn()) * 0.9);
                 date.setTime(date.getTime() + timeoutInMilliSeconds * 1000);

@@ -85,11 +85,11 @@ public class AccessTokenTask extends CommonAsyncTask<CSCAccessTokenRequest, Void
 
                     // documentHash and the algorithms must already be set in SigningSession, for
                     // example by GetDocumentHashTask. The list always holds exactly one hash.
-                    if(SigningSession.useSignHash){
+                    if(SigningSession.isScal2){
                         SignatureSignHashTask signatureSignHashTask = new SignatureSignHashTask(activity);
                         List<String> hashList = new ArrayList<>();
                         hashList.add(SigningSession.documentHash);
-                        signatureSignHashTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new SignatureSignHashRequest(SigningSession.credentialId, SigningSession.accessToken, hashList, SigningSession.hashingAlgorithm, SigningSession.signatureAlgorithm, ""));
+                        signatureSignHashTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new SignatureSignHashRequest(SigningSession.credentialId, SigningSession.accessToken, hashList, SigningSession.hashingAlgorithm, SigningSession.signAlgorithm, ""));
                     }else {
                         ((PackageSigner) activity).signWithSad();
                     }

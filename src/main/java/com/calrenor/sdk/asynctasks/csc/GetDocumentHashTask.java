@@ -61,7 +61,7 @@ public class GetDocumentHashTask extends CommonAsyncTask<GetDocumentHashRequest,
                 // These three fields must be set before handleAuthMode, because the sign-hash step
                 // reads documentHash and hashingAlgorithm from SigningSession.
                 SigningSession.documentHash = response.getHash();
-                SigningSession.hashState = response.getState();
+                SigningSession.signingToken = response.getState();
                 SigningSession.hashingAlgorithm = response.getHashing_algo();
                 ((PackageSigner) activity).handleAuthMode(credentialsInfoResponse);
             }else {

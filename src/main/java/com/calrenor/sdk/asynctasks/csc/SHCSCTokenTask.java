@@ -87,11 +87,11 @@ public class SHCSCTokenTask extends CommonAsyncTask<SHCSCTokenRequest, Void, Aut
                 }else {
                     // For a bearer token, the accessToken passed here is whatever SigningSession
                     // held before, because this task did not set it.
-                    if(SigningSession.useSignHash){
+                    if(SigningSession.isScal2){
                         SignatureSignHashTask signatureSignHashTask = new SignatureSignHashTask(activity);
                         List<String> hashList = new ArrayList<>();
                         hashList.add(SigningSession.documentHash);
-                        signatureSignHashTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new SignatureSignHashRequest(SigningSession.credentialId, SigningSession.accessToken, hashList, SigningSession.hashingAlgorithm, SigningSession.signatureAlgorithm, ""));
+                        signatureSignHashTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new SignatureSignHashRequest(SigningSession.credentialId, SigningSession.accessToken, hashList, SigningSession.hashingAlgorithm, SigningSession.signAlgorithm, ""));
                     }else {
                         ((PackageSigner) activity).signWithSad();
                     }

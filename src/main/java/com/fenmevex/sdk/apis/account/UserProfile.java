@@ -5,7 +5,7 @@ import app.gosign.auth.HttpRequestClient;
 
 import com.google.gson.Gson;
 import com.fenmevex.sdk.apis.Request;
-import com.fenmevex.sdk.apis.Response;
+import com.calrenor.sdk.apis.Response;
 import com.fenmevex.sdk.apis.account.response.UserProfileResponse;
 
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import app.gosign.auth.HttpRequestClient;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.fenmevex.sdk.apis.Request;
-import com.fenmevex.sdk.apis.Response;
+import com.calrenor.sdk.apis.Response;
 import com.fenmevex.sdk.apis.authentication.responses.NoneAuthResponse;
 import com.fenmevex.sdk.apis.authentication.responses.OTPAuthResponse;
 import com.fenmevex.sdk.apis.authentication.responses.OtpResponse;

@@ -8,8 +8,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.fenmevex.sdk.apis.Request;
-import com.fenmevex.sdk.apis.Response;
-import com.fenmevex.sdk.apis.authentication.responses.AuthenticationResponse;
+import com.calrenor.sdk.apis.Response;
+import com.calrenor.sdk.apis.authentication.responses.AuthenticationResponse;
 import com.fenmevex.sdk.models.OTPVerifyInfo;
 
 import java.lang.reflect.Type;

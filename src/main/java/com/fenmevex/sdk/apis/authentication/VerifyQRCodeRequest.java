@@ -6,8 +6,8 @@ import app.gosign.auth.HttpRequestClient;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.fenmevex.sdk.apis.Request;
-import com.fenmevex.sdk.apis.Response;
-import com.fenmevex.sdk.apis.authentication.responses.AuthenticationResponse;
+import com.calrenor.sdk.apis.Response;
+import com.calrenor.sdk.apis.authentication.responses.AuthenticationResponse;
 
 import java.util.HashMap;
 

@@ -6,7 +6,7 @@ import app.gosign.auth.HttpRequestClient;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fenmevex.sdk.apis.Request;
-import com.fenmevex.sdk.apis.Response;
+import com.calrenor.sdk.apis.Response;
 import com.fenmevex.sdk.apis.ras.responses.GetRegisteredDevicesResponse;
 
 import java.lang.reflect.Type;

@@ -7,7 +7,7 @@ import app.ui.AppUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.fenmevex.sdk.apis.Request;
-import com.fenmevex.sdk.apis.Response;
+import com.calrenor.sdk.apis.Response;
 
 import java.util.HashMap;
 

@@ -34,6 +34,14 @@ public class AuthenticationResponse extends Response {
         return token_type;
     }
 
+    public void setAccessToken(String access_token) {
+        this.access_token = access_token;
+    }
+
+    public void setRefreshToken(String refresh_token) {
+        this.refresh_token = refresh_token;
+    }
+
     public void setMobileNumber(String mobileNumber) {
         this.mobileNumber = mobileNumber;
     }

@@ -5,7 +5,7 @@ import android.util.Base64;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.calrenor.core.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.account.HttpClient;
 import com.calrenor.sdk.apis.Request;
 import com.calrenor.sdk.apis.Response;

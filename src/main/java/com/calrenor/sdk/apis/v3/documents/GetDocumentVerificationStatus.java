@@ -2,8 +2,8 @@ package com.calrenor.sdk.apis.v3.documents;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.calrenor.core.AppContext;
-import com.calrenor.core.AppPreferences;
+import app.session.ContextApplication;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.util.SdkLogger;
 import com.calrenor.account.HttpClient;
 import com.calrenor.sdk.apis.Request;
@@ -90,7 +90,7 @@ public class GetDocumentVerificationStatus extends Request
 			HttpClient.getInstance().setHeaders(headers);
 			Response response = HttpClient.getInstance().get(url);
 			// The whole response is logged before it is parsed.
-			SdkLogger.logInfo(AppContext.getContext(), "Result " + response);
+			SdkLogger.logInfo(ContextApplication.getContext(), "Result " + response);
 			out = (VerificationResponse.Verification) parseResponse(response);
 		} catch (Exception e)
 		{

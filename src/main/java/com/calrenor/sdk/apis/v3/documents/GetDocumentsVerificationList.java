@@ -2,8 +2,8 @@ package com.calrenor.sdk.apis.v3.documents;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.calrenor.core.AppContext;
-import com.calrenor.core.AppPreferences;
+import app.session.ContextApplication;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.util.SdkLogger;
 import com.calrenor.account.HttpClient;
 import com.calrenor.sdk.apis.Request;
@@ -78,7 +78,7 @@ public class GetDocumentsVerificationList extends Request
 			HttpClient.getInstance().setHeaders(headers);
 			// Uses a per-call timeout of 240 instead of the plain get.
 			Response response = HttpClient.getInstance().getWithTimeout(url, 240);
-			SdkLogger.logInfo(AppContext.getContext(), "Result " + response);
+			SdkLogger.logInfo(ContextApplication.getContext(), "Result " + response);
 			out = (VerificationListResponse) parseResponse(response);
 		} catch (Exception e)
 		{

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.calrenor.helpers.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.helpers.listeners.UploadProgressListener;
 import com.calrenor.account.HttpClient;
 import com.calrenor.sdk.apis.Request;

@@ -1,6 +1,6 @@
 package com.calrenor.sdk.apis.v3.global;
 
-import com.calrenor.helpers.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.account.HttpClient;
 import com.calrenor.sdk.apis.Request;
 import com.calrenor.sdk.apis.Response;

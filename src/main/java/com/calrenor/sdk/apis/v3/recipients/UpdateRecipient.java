@@ -2,8 +2,8 @@ package com.calrenor.sdk.apis.v3.recipients;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.calrenor.helpers.AppPreferences;
-import com.calrenor.helpers.models.Recipient;
+import com.calrenor.account.AppPreferences;
+import com.calrenor.account.model.Recipient;
 import com.calrenor.account.HttpClient;
 import com.calrenor.sdk.apis.Request;
 import com.calrenor.sdk.apis.Response;
@@ -60,14 +60,14 @@ public class UpdateRecipient extends Request {
             // name. A null type throws here and send returns null.
             switch (recipient.getType()) {
                 case "user":
-                    requestJsonObject.addProperty("user_name",recipient.getValue());
+                    requestJsonObject.addProperty("user_name",recipient.getName());
                     requestJsonObject.addProperty("user_email",recipient.getEmail());
                     break;
                 case "group":
-                    requestJsonObject.addProperty("group_name",recipient.getValue());
+                    requestJsonObject.addProperty("group_name",recipient.getName());
                     break;
                 case "placeholder":
-                    requestJsonObject.addProperty("placeholder",recipient.getValue());
+                    requestJsonObject.addProperty("placeholder",recipient.getName());
                     break;
             }
             // signing_order is sent only when it is positive. Zero or a negative value leaves it

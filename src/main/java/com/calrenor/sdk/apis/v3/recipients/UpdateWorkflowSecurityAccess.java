@@ -2,7 +2,7 @@ package com.calrenor.sdk.apis.v3.recipients;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.calrenor.helpers.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.account.HttpClient;
 import com.calrenor.sdk.apis.Request;
 import com.calrenor.sdk.apis.Response;
@@ -51,7 +51,7 @@ public class UpdateWorkflowSecurityAccess extends Request{
             // The builder must be configured before create(), because the Gson made from it is the
             // one that writes the request body.
             GsonBuilder gson = new GsonBuilder();
-            gson.d();
+            gson.serializeNulls();
             String requestJson = gson.create().toJson(request);
 
             responseStr = (Response) parseResponse(HttpClient.getInstance().post(UpdateWorkflowSecurityAccessUrl, requestJson));

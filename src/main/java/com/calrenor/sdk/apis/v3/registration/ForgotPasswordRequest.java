@@ -2,7 +2,7 @@ package com.calrenor.sdk.apis.v3.registration;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.calrenor.util.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.account.HttpClient;
 import com.calrenor.sdk.apis.Request;
 import com.calrenor.sdk.apis.Response;

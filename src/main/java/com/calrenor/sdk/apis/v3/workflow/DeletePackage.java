@@ -1,7 +1,7 @@
 package com.calrenor.sdk.apis.v3.workflow;
 
 import com.google.gson.Gson;
-import com.calrenor.helpers.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.account.HttpClient;
 import com.calrenor.sdk.apis.Request;
 import com.calrenor.sdk.apis.Response;

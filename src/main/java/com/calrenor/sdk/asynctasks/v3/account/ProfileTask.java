@@ -3,7 +3,7 @@ package com.calrenor.sdk.asynctasks.v3.account;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
-import com.calrenor.common.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.util.TokenUtils;
 import com.calrenor.sdk.apis.v3.account.Profile;
 import com.calrenor.sdk.apis.v3.account.responses.ProfileResponse;
@@ -45,7 +45,7 @@ public class ProfileTask extends CommonAsyncTask<Profile, Void, ProfileResponse>
             if (response.getStatusCode() ==200) {
                 AppPreferences.saveProfile(response, activity);
                 // The key "user_name" holds the email address, so readers of it get the email.
-                AppPreferences.saveString("user_name",response.getGeneral().getUserEmail());
+                AppPreferences.putString("user_name",response.getGeneral().getUserEmail());
             }
         }
     }

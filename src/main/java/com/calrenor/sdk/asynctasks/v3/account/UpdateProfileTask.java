@@ -3,7 +3,7 @@ package com.calrenor.sdk.asynctasks.v3.account;
 import android.app.Activity;
 import android.app.ProgressDialog;
 
-import com.calrenor.common.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.common.AppStrings;
 import com.calrenor.util.TokenUtils;
 import com.calrenor.sdk.apis.Response;

@@ -1,6 +1,6 @@
 package com.fenmevex.sdk.apis.account.response;
 
-import com.fenmevex.sdk.apis.Response;
+import com.calrenor.sdk.apis.Response;
 
 public class UserProfileResponse extends Response {
 

@@ -1,7 +1,8 @@
 package com.fenmevex.sdk.apis.authentication.responses;
 
 import com.google.gson.annotations.SerializedName;
-import com.fenmevex.sdk.apis.Response;
+import com.calrenor.sdk.apis.Response;
+import com.calrenor.sdk.apis.authentication.responses.AuthenticationResponse;
 
 /**
  * Gson fills these fields from the auth_type and token_info keys; a key missing from the body

@@ -1,7 +1,7 @@
 package com.fenmevex.sdk.apis.authentication.responses;
 
 import com.google.gson.annotations.SerializedName;
-import com.fenmevex.sdk.apis.Response;
+import com.calrenor.sdk.apis.Response;
 
 import java.util.ArrayList;
 

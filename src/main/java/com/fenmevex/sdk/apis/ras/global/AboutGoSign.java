@@ -4,7 +4,7 @@ import app.session.Prefs;
 import app.gosign.auth.HttpRequestClient;
 import com.google.gson.Gson;
 import com.fenmevex.sdk.apis.Request;
-import com.fenmevex.sdk.apis.Response;
+import com.calrenor.sdk.apis.Response;
 import com.fenmevex.sdk.apis.ras.global.responses.AboutResponse;
 
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.calrenor.sdk.apis.v3.account.responses;
 
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.calrenor.sdk.apis.Response;
 
 import java.io.Serializable;
@@ -14,16 +14,16 @@ import java.util.List;
  */
 public class GetUserRoleResponse extends Response implements Serializable {
 
-    @c_2("access_control")
+    @SerializedName("access_control")
     private AccessControl accessControl;
 
-    @c_2("enterprise_setting")
+    @SerializedName("enterprise_setting")
     private EnterpriseSetting enterpriseSetting;
 
-    @c_2("role_name")
+    @SerializedName("role_name")
     private String roleName;
 
-    @c_2("user_setting")
+    @SerializedName("user_setting")
     private UserSetting userSetting;
 
     public AccessControl getAccessControl() {
@@ -61,13 +61,13 @@ public class GetUserRoleResponse extends Response implements Serializable {
         private boolean name;
         private boolean text;
 
-        @c_2("radio_button")
+        @SerializedName("radio_button")
         private boolean radioButton;
 
-        @c_2("text_area")
+        @SerializedName("text_area")
         private boolean textArea;
 
-        @c_2("job_title")
+        @SerializedName("job_title")
         private boolean jobTitle;
 
         public boolean isCheckbox() {
@@ -165,13 +165,13 @@ public class GetUserRoleResponse extends Response implements Serializable {
      * other classes in this package can read and write them without the accessors.
      */
     public static class SignatureFields implements Serializable {
-        @c_2("electronic_signature")
+        @SerializedName("electronic_signature")
         boolean electronicSignature;
-        @c_2("initials")
+        @SerializedName("initials")
         boolean initials;
-        @c_2("inperson_signature")
+        @SerializedName("inperson_signature")
         boolean inpersonSignature;
-        @c_2("signature")
+        @SerializedName("signature")
         boolean signature;
 
         public boolean isElectronicSignature() {
@@ -523,17 +523,17 @@ public class GetUserRoleResponse extends Response implements Serializable {
         public class Signature implements Serializable {
             private Metadata metadata;
 
-            @c_2("signing_reason")
+            @SerializedName("signing_reason")
             private SigningReason signingReason;
 
-            @c_2("witness_signing_capacity")
+            @SerializedName("witness_signing_capacity")
             private WitnessSigningCapacity witnessSigningCapacity;
 
             /**
              * The element type is Server.SigningServer, an inner class of Server, so each element
              * needs a Server instance to be created.
              */
-            @c_2("signing_servers")
+            @SerializedName("signing_servers")
             private Server.SigningServer[] signingServers;
 
             public Metadata getMetadata() {
@@ -625,9 +625,9 @@ public class GetUserRoleResponse extends Response implements Serializable {
              * before iterating.
              */
             public class WitnessSigningCapacity implements Serializable {
-                @c_2("default_capacity")
+                @SerializedName("default_capacity")
                 private String defaultCapacity;
-                @c_2("allowed_capacity")
+                @SerializedName("allowed_capacity")
                 private List<String> allowedCapacity = null;
 
                 /**
@@ -655,7 +655,7 @@ public class GetUserRoleResponse extends Response implements Serializable {
                 /**
                  * Starts as null, and the getter returns the array itself, not a copy.
                  */
-                @c_2("signing_server")
+                @SerializedName("signing_server")
                 private SigningServer[] signingServer = null;
 
                 public SigningServer[] getSigningServer() {
@@ -666,7 +666,7 @@ public class GetUserRoleResponse extends Response implements Serializable {
                  * An inner class of Server, so creating one needs a Server instance.
                  */
                 public class SigningServer {
-                    @c_2("authentications")
+                    @SerializedName("authentications")
                     private Authentications authentications;
                     private Capacities[] capacities;
 
@@ -687,10 +687,10 @@ public class GetUserRoleResponse extends Response implements Serializable {
             }
 
             public class Info {
-                @c_2("client_id")
+                @SerializedName("client_id")
                 private String clientId;
 
-                @c_2("host_url")
+                @SerializedName("host_url")
                 private String hostUrl;
 
                 /**
@@ -699,10 +699,10 @@ public class GetUserRoleResponse extends Response implements Serializable {
                  */
                 private Long id;
 
-                @c_2("key_location")
+                @SerializedName("key_location")
                 private String keyLocation;
 
-                @c_2("level_of_assurance")
+                @SerializedName("level_of_assurance")
                 private String levelOfAssurance;
                 private String logo;
                 private String name;
@@ -754,9 +754,9 @@ public class GetUserRoleResponse extends Response implements Serializable {
             }
 
             public class Authentications implements Serializable {
-                @c_2("system_password")
+                @SerializedName("system_password")
                 private AuthenticationForPassword systemPassword;
-                @c_2("user_password")
+                @SerializedName("user_password")
                 private AuthenticationForPassword userPassword;
 
                 public AuthenticationForPassword getSystemPassword() {
@@ -777,11 +777,11 @@ public class GetUserRoleResponse extends Response implements Serializable {
                  * Both flags default to false. Nothing here stops more than one capacity from
                  * being marked as default.
                  */
-                @c_2("iscustom")
+                @SerializedName("iscustom")
                 private boolean isCustom;
-                @c_2("isdefault")
+                @SerializedName("isdefault")
                 private boolean isDefault;
-                @c_2("key_protection")
+                @SerializedName("key_protection")
                 private String keyProtection;
                 private String name;
 
@@ -812,15 +812,15 @@ public class GetUserRoleResponse extends Response implements Serializable {
             }
 
             public class Primary {
-                @c_2("app_id")
+                @SerializedName("app_id")
                 private String appId;
-                @c_2("authentication_mechanism")
+                @SerializedName("authentication_mechanism")
                 private String authenticationMechanism;
                 /**
                  * A boxed Long, so an unset id is null, not 0.
                  */
                 private Long id;
-                @c_2("profile_name")
+                @SerializedName("profile_name")
                 private String profileName;
                 private String provider;
 
@@ -972,7 +972,7 @@ public class GetUserRoleResponse extends Response implements Serializable {
         private boolean cloud_drives;
         private boolean delegate;
         private boolean emails;
-        @c_2("form_fields")
+        @SerializedName("form_fields")
         private FormFields formFields;
         private boolean groups;
 
@@ -980,7 +980,7 @@ public class GetUserRoleResponse extends Response implements Serializable {
          * The key is allow_sign_documents, while the accessors are named isSignDocumentsAllowed
          * and setSignDocumentsAllowed.
          */
-        @c_2("allow_sign_documents")
+        @SerializedName("allow_sign_documents")
         private boolean isSignDocumentsAllowed;
         private boolean legal_notices;
         private boolean library;
@@ -988,12 +988,12 @@ public class GetUserRoleResponse extends Response implements Serializable {
         /**
          * This array has no setter, and its getter returns the stored array itself.
          */
-        @c_2("level_of_assurance")
+        @SerializedName("level_of_assurance")
         private String[] listLevelOfAssurance;
 
         private Share share;
 
-        @c_2("signature_fields")
+        @SerializedName("signature_fields")
         private SignatureFields signatureFields;
 
         private boolean signatures;

@@ -1,6 +1,6 @@
 package com.calrenor.sdk.apis.v3.fields.requests;
 
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.calrenor.sdk.apis.v3.common.Dimension;
 
 /**
@@ -21,7 +21,7 @@ public class FieldRequest {
     /**
      * Null until set. DigitalSignature.setFieldData treats null as "keep the current levels".
      */
-    @c_2("level_of_assurance")
+    @SerializedName("level_of_assurance")
     private String[] listLevelOfAssurance;
 
     public Dimension getDimensions() {

@@ -1,6 +1,6 @@
 package com.calrenor.sdk.apis.v3.fields.responses;
 
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.calrenor.sdk.apis.Response;
 import com.calrenor.sdk.apis.v3.common.Dimension;
 import com.calrenor.sdk.apis.v3.common.Font;
@@ -30,7 +30,7 @@ public class GetDocumentFieldsResponse extends Response implements Serializable 
 
         private boolean     isHandSignature;
 
-        @c_2("level_of_assurance")
+        @SerializedName("level_of_assurance")
         private String[]    listLevelOfAssurance;
 
         public String[] getListLevelOfAssurance() {

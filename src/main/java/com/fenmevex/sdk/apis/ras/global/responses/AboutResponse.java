@@ -1,6 +1,6 @@
 package com.fenmevex.sdk.apis.ras.global.responses;
 
-import com.fenmevex.sdk.apis.Response;
+import com.calrenor.sdk.apis.Response;
 
 import java.io.Serializable;
 
