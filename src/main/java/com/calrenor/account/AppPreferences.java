@@ -128,4 +128,8 @@ public class AppPreferences {
     public static GetUserRoleResponse getUserRoleResponse(Context context) {
         return loadUserRoleResponse(context);
     }
+
+    public static GetUserRoleResponse getUserSettings(Context context) {
+        return loadUserRoleResponse(context);
+    }
 }
