@@ -41,7 +41,7 @@ public class AccountHelper {
 
     public static void loadUserRole(final Activity activity) {
         // A missing expires_in entry is read as 0L before the expiry check.
-        if (TokenUtils.isExpired(AppPreferences.getLong("expires_in", 0L))) {
+        if (TokenUtils.isTokenExpired(AppPreferences.getLong("expires_in", 0L))) {
             // The login is started with the refresh_token grant, and the role is loaded only from
             // onSuccess, so the role request runs after the refresh has finished.
             LoginManager.getInstance().startLoginWithUser(activity, "refresh_token");

@@ -246,7 +246,7 @@ public class BrandingController {
 
         // With an expired token the profile is fetched only after the refresh login succeeds.
         // Otherwise it is fetched straight away.
-        if (TokenUtils.isExpired(AppPreferences.getLong("expires_in", 0L))) {
+        if (TokenUtils.isTokenExpired(AppPreferences.getLong("expires_in", 0L))) {
 
             LoginManager.getInstance().startLoginWithUser(activity, "refresh_token");
 
@@ -346,7 +346,7 @@ public class BrandingController {
         // an expired token, both start a refresh login.
         refreshProfile();
 
-        if (TokenUtils.isExpired(AppPreferences.getLong("expires_in", 0L))) {
+        if (TokenUtils.isTokenExpired(AppPreferences.getLong("expires_in", 0L))) {
 
             LoginManager.getInstance().startLoginWithUser(activity, "refresh_token");
 

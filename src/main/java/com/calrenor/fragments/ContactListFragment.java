@@ -75,7 +75,7 @@ public class ContactListFragment extends Fragment {
         footerProgress = new ProgressBar(m());
         footerProgress.setVisibility(View.GONE);
 
-        TokenUtils.tintImage(((ImageView) view.findViewById(IdRes.brand_icon)),
+        TokenUtils.tintView(((ImageView) view.findViewById(IdRes.brand_icon)),
                 BrandingController.getColorOne(), m());
 
         // includeInactive must be set before the view is created, or the filter button will not

@@ -114,7 +114,7 @@ public class DrawerMenuController {
      */
     private void logout(final String token) {
         long expiresIn = AppPreferences.getLong("expires_in", 0L);
-        if (!com.calrenor.util.TokenUtils.isExpired(expiresIn)) {
+        if (!com.calrenor.util.TokenUtils.isTokenExpired(expiresIn)) {
             new LogoutTask(activity).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, new Logout(token));
         } else {

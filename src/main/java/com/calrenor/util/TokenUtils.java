@@ -5,13 +5,16 @@ import android.content.Context;
 import android.util.Patterns;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
 
 import com.google.gson.Gson;
 
 import java.io.File;
 
+import app.ui.AppUtils;
+
 /**
- * Helpers around tokens and tasks.
+ * Helpers of the calrenor screens and tasks; those app.ui.AppUtils has already are passed to it.
  */
 public class TokenUtils {
 
@@ -22,15 +25,8 @@ public class TokenUtils {
         return className.endsWith("Task") ? className.substring(0, className.length() - 4) : className;
     }
 
-    /**
-     * True once the stored expiry time (epoch milliseconds) has been reached.
-     */
     public static boolean isTokenExpired(long expiresAt) {
-        return System.currentTimeMillis() >= expiresAt;
-    }
-
-    public static boolean isExpired(long expiresAt) {
-        return isTokenExpired(expiresAt);
+        return AppUtils.isExpired(expiresAt);
     }
 
     /**
@@ -43,6 +39,14 @@ public class TokenUtils {
 
     public static boolean isValidEmail(String email) {
         return Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    public static String maskMobileNumber(String mobileNumber) {
+        return AppUtils.maskPhone(mobileNumber);
+    }
+
+    public static void tintView(ImageView imageView, int color, Context context) {
+        AppUtils.tintBackground(imageView, color, context);
     }
 
     public static String toJson(Object object) {
@@ -60,7 +64,7 @@ public class TokenUtils {
     }
 
     public static void hideKeyboard(Activity activity) {
-        hideKeyboard(activity, activity.getCurrentFocus());
+        AppUtils.hideKeyboard(activity);
     }
 
     public static void hideKeyboard(Activity activity, View view) {

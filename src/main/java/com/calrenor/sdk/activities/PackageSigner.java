@@ -304,7 +304,7 @@ public class PackageSigner extends BaseDocumentViewer {
                 }
 
             });
-            TokenUtils.applyTint(previewButton, BrandingController.getColorOne(), this);
+            TokenUtils.tintView(previewButton, BrandingController.getColorOne(), this);
         }
     }
 
@@ -592,7 +592,7 @@ public class PackageSigner extends BaseDocumentViewer {
     private void authenticateSso(String token) {
         final AuthenticateSSO request = new AuthenticateSSO(token,
                 authProvider, null);
-        if (TokenUtils.isExpired(AppPreferences.getLong("client_credential_expires_in", 0L))) {
+        if (TokenUtils.isTokenExpired(AppPreferences.getLong("client_credential_expires_in", 0L))) {
             LoginManager.getInstance().startLoginWithUser(this,
                 "client_credentials");
             LoginManager.getInstance().authenticate(new LoginManager.LoginCallback() {
@@ -710,7 +710,7 @@ public class PackageSigner extends BaseDocumentViewer {
      * with no delay until the field is signed or a request fails.
      */
     private void checkSigningStatus() {
-        if (TokenUtils.isExpired(AppPreferences.getLong("expires_in", 0L))) {
+        if (TokenUtils.isTokenExpired(AppPreferences.getLong("expires_in", 0L))) {
             LoginManager.getInstance().startLoginWithUser(this,
                 "refresh_token");
             LoginManager.getInstance().authenticate(new LoginManager.LoginCallback() {
@@ -1401,7 +1401,7 @@ public class PackageSigner extends BaseDocumentViewer {
      * are left unprocessed. An expired session is refreshed first.
      */
     public void fillInitials() {
-        if (TokenUtils.isExpired(AppPreferences.getLong("expires_in", 0L))) {
+        if (TokenUtils.isTokenExpired(AppPreferences.getLong("expires_in", 0L))) {
             LoginManager.getInstance().startLoginWithUser(this,
                 "refresh_token");
             LoginManager.getInstance().authenticate(new LoginManager.LoginCallback() {
@@ -1454,7 +1454,7 @@ public class PackageSigner extends BaseDocumentViewer {
     }
 
     public void requestSignatureOtp(final String documentId, final String fieldName) {
-        if (TokenUtils.isExpired(AppPreferences.getLong("expires_in", 0L))) {
+        if (TokenUtils.isTokenExpired(AppPreferences.getLong("expires_in", 0L))) {
             LoginManager.getInstance().startLoginWithUser(this,
                 "refresh_token");
             LoginManager.getInstance().authenticate(new LoginManager.LoginCallback() {
@@ -2163,7 +2163,7 @@ public class PackageSigner extends BaseDocumentViewer {
      * goes to handleAuthenticationResponse.
      */
     public void signWithSession(final String documentId, final String fieldName) {
-        if (TokenUtils.isExpired(AppPreferences.getLong("expires_in", 0L))) {
+        if (TokenUtils.isTokenExpired(AppPreferences.getLong("expires_in", 0L))) {
             LoginManager.getInstance().startLoginWithUser(this,
                 "refresh_token");
             LoginManager.getInstance().authenticate(new LoginManager.LoginCallback() {
