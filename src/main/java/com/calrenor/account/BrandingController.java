@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 
 import androidx.core.content.ContextCompat;
 
-import com.calrenor.app.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.app.AppStrings;
 import com.calrenor.app.ThemeColors;
 import com.calrenor.util.TokenUtils;
@@ -246,7 +246,7 @@ public class BrandingController {
 
         // With an expired token the profile is fetched only after the refresh login succeeds.
         // Otherwise it is fetched straight away.
-        if (TokenUtils.isExpired(AppPreferences.getLong("expires_in", 0L))) {
+        if (TokenUtils.isTokenExpired(AppPreferences.getLong("expires_in", 0L))) {
 
             LoginManager.getInstance().startLoginWithUser(activity, "refresh_token");
 
@@ -346,7 +346,7 @@ public class BrandingController {
         // an expired token, both start a refresh login.
         refreshProfile();
 
-        if (TokenUtils.isExpired(AppPreferences.getLong("expires_in", 0L))) {
+        if (TokenUtils.isTokenExpired(AppPreferences.getLong("expires_in", 0L))) {
 
             LoginManager.getInstance().startLoginWithUser(activity, "refresh_token");
 

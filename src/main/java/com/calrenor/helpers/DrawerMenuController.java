@@ -26,7 +26,7 @@ import com.calrenor.activities.NotificationList;
 import com.calrenor.activities.PackageListing;
 import com.calrenor.activities.UserSettings;
 import com.calrenor.adapters.DrawerAdapter;
-import com.calrenor.core.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.account.AccountHelper;
 import com.calrenor.account.BrandingController;
 import com.calrenor.account.LoginManager;
@@ -114,7 +114,7 @@ public class DrawerMenuController {
      */
     private void logout(final String token) {
         long expiresIn = AppPreferences.getLong("expires_in", 0L);
-        if (!com.calrenor.util.TokenUtils.isExpired(expiresIn)) {
+        if (!com.calrenor.util.TokenUtils.isTokenExpired(expiresIn)) {
             new LogoutTask(activity).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, new Logout(token));
         } else {
