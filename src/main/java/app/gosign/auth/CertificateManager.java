@@ -33,7 +33,7 @@ public class CertificateManager {
     private KeyStore keyStore;
     private static CertificateManager instance;
     private PKCS10CertificationRequest certificationRequest;
-    private SignatureFactory.ContentSigner2 signer;
+    private KeyStoreSigner.SignatureContentSigner signer;
 
     private CertificateManager() throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
         initKeyStore();
@@ -71,8 +71,8 @@ public class CertificateManager {
         KeyManager keyManager = KeyManager.getInstance();
         KeyPair keyPair = keyManager.getKeyPair();
 
-        SignatureFactory factory = SignatureFactory.getInstance();
-        Signature signature = factory.getSignature();
+        KeyStoreSigner factory = KeyStoreSigner.getInstance();
+        Signature signature = factory.getSignature2();
 
         String dn = "CN=" + Prefs.getUserId() + ",SerialNumber=" + serialNumber;
         // Pick the signature algorithm matching the key type, ECDSA by default
@@ -91,7 +91,7 @@ public class CertificateManager {
             default:
                 algorithm = "SHA256withECDSA";
         }
-        signer = new SignatureFactory.ContentSigner2(keyPair.getPrivate(), algorithm, signature);
+        signer = new KeyStoreSigner.SignatureContentSigner(keyPair.getPrivate(), algorithm, signature);
         X500Name name = new X500Name(dn);
         PKCS10CertificationRequestBuilder requestBuilder = new JcaPKCS10CertificationRequestBuilder(name, keyPair.getPublic());
         // Signing with the private key lets the request show possession of the key whose public

@@ -315,7 +315,7 @@ public class DrawerMenuController {
                         .equalsIgnoreCase(activity.getString(R.string.MAIN_MENU_LOGOUT))) {
                     // A non-empty value goes through the server logout path. A null or empty value
                     // skips it and logs out locally only.
-                    final String token = FirebaseInstanceId.getInstance().c();
+                    final String token = FirebaseInstanceId.getInstance().getToken();
                     if (token != null && !token.isEmpty()) {
                         logout(token);
                     } else {

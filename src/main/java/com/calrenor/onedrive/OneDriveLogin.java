@@ -2,8 +2,8 @@ package com.calrenor.onedrive;
 
 import android.app.Activity;
 
-import c.c.a.a.h;
-import c.c.a.a.q;
+import com.onedrive.sdk.extensions.IOneDriveClient;
+import com.onedrive.sdk.extensions.OneDriveClient;
 
 import com.onedrive.sdk.authentication.MSAAuthenticator;
 import com.onedrive.sdk.concurrency.ICallback;
@@ -15,7 +15,7 @@ import com.calrenor.core.AppPreferences;
  * Keeps the client from the last successful signIn in a static field shared by the whole process.
  */
 public class OneDriveLogin {
-    static h client;
+    static IOneDriveClient client;
 
     /**
      * Builds a OneDrive client when a login is stored; once done, clears the stored login flag.
@@ -39,14 +39,14 @@ public class OneDriveLogin {
                 }
             });
 
-            ICallback<h> callback = new ICallback<h>() {
+            ICallback<IOneDriveClient> callback = new ICallback<IOneDriveClient>() {
                 @Override
-                public void success(h result) {
+                public void success(IOneDriveClient result) {
 
                     // client is assigned before the follow-up call, so it is set even if that call
                     // fails.
                     client = result;
-                    result.c().a(new ICallback<Void>() {
+                    result.getAuthenticator().logout(new ICallback<Void>() {
                         @Override
                         public void success(Void response) {
                             // The flag is cleared only on success. If the call fails, the flag
@@ -65,9 +65,9 @@ public class OneDriveLogin {
                 }
             };
 
-            q.a_2 clientAuth = new q.a_2();
-            clientAuth.e(log);
-            clientAuth.i(activity, callback);
+            OneDriveClient.Builder clientAuth = new OneDriveClient.Builder();
+            clientAuth.fromConfig(log);
+            clientAuth.loginAndBuildClient(activity, callback);
         }
     }
 }

@@ -23,7 +23,7 @@ public class SdkLogger {
         // Messages mentioning either token name skip the Crashlytics call entirely. They still
         // reach Logcat when debugEnabled is set. string must be non-null.
         if (!string.contains("refresh_token") && !string.contains("access_token")) {
-            FirebaseCrashlytics.getInstance().c("Info " + getContextName(context) + " - " + string);
+            FirebaseCrashlytics.getInstance().log("Info " + getContextName(context) + " - " + string);
         }
         if (debugEnabled) {
             Log.i("CalreNorSDK", string);
@@ -32,7 +32,7 @@ public class SdkLogger {
 
     public static void logError(Context context, String string) {
         if (!string.contains("refresh_token") && !string.contains("access_token")) {
-            FirebaseCrashlytics.getInstance().c("Error " + getContextName(context) + " - " + string);
+            FirebaseCrashlytics.getInstance().log("Error " + getContextName(context) + " - " + string);
         }
         if (debugEnabled) {
             Log.e("CalreNorSDK", string);
@@ -41,7 +41,7 @@ public class SdkLogger {
 
     public static void logDebug(Context context, String string) {
         if (!string.contains("refresh_token") && !string.contains("access_token")) {
-            FirebaseCrashlytics.getInstance().c("Debug " + getContextName(context) + " - " + string);
+            FirebaseCrashlytics.getInstance().log("Debug " + getContextName(context) + " - " + string);
         }
         if (debugEnabled) {
             Log.d("CalreNorSDK", string);
