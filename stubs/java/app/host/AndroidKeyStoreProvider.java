@@ -2,7 +2,9 @@
 // memory for the life of the process. The host (tests, start command) installs it before the app runs.
 package app.host;
 
+import android.security.KeyPairGeneratorSpec;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -160,32 +162,41 @@ public class AndroidKeyStoreProvider extends Provider {
 
     public static class Rsa extends Pairs {
         public Rsa() {
-            super("RSA", "SHA256withRSA");
+            super("RSA");
         }
     }
 
     public static class Ec extends Pairs {
         public Ec() {
-            super("EC", "SHA256withECDSA");
+            super("EC");
         }
     }
 
     /** Key pairs get a self-signed certificate from the spec's subject, serial and dates. */
     abstract static class Pairs extends KeyPairGeneratorSpi {
-        private final String algorithm;
-        private final String signatureAlgorithm;
+        private String algorithm;
         private KeyGenParameterSpec spec;
 
-        Pairs(String algorithm, String signatureAlgorithm) {
+        Pairs(String algorithm) {
             this.algorithm = algorithm;
-            this.signatureAlgorithm = signatureAlgorithm;
         }
 
         public void initialize(int keySize, SecureRandom random) {
             throw new UnsupportedOperationException("KeyGenParameterSpec required");
         }
 
+        // The legacy KeyPairGeneratorSpec's key type, when set, overrides the generator's algorithm.
         public void initialize(AlgorithmParameterSpec params, SecureRandom random) {
+            if (params instanceof KeyPairGeneratorSpec) {
+                KeyPairGeneratorSpec legacy = (KeyPairGeneratorSpec) params;
+                if (legacy.getKeyType() != null) {
+                    algorithm = legacy.getKeyType();
+                }
+                params = new KeyGenParameterSpec.Builder(legacy.getKeystoreAlias(), KeyProperties.PURPOSE_SIGN)
+                        .setKeySize(legacy.getKeySize()).setCertificateSubject(legacy.getSubjectDN())
+                        .setCertificateSerialNumber(legacy.getSerialNumber())
+                        .setCertificateNotBefore(legacy.getStartDate()).setCertificateNotAfter(legacy.getEndDate()).build();
+            }
             spec = (KeyGenParameterSpec) params;
         }
 
@@ -199,7 +210,7 @@ public class AndroidKeyStoreProvider extends Provider {
                 Certificate cert = new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(
                         spec.getCertificateSubject(), spec.getCertificateSerialNumber(), spec.getCertificateNotBefore(),
                         spec.getCertificateNotAfter(), spec.getCertificateSubject(), pair.getPublic())
-                        .build(new JcaContentSignerBuilder(signatureAlgorithm).build(pair.getPrivate())));
+                        .build(new JcaContentSignerBuilder(algorithm.equals("EC") ? "SHA256withECDSA" : "SHA256withRSA").build(pair.getPrivate())));
                 ENTRIES.put(spec.getKeystoreAlias(), new KeyStore.PrivateKeyEntry(pair.getPrivate(), new Certificate[]{cert}));
                 return pair;
             } catch (Exception e) {
