@@ -46,7 +46,7 @@ class PackageApi {
             s.col("packages").put(String.valueOf(id), p);
             return obj("package_id", String.valueOf(id), "workflow_mode", mode, "workflow_type", "SERIAL");
         });
-        s.on("GET", "/v4/packages/{status}/{page}/{n}", x -> {
+        s.on("GET", "/v4/packages/{status}/(\\d+)/(\\d+)", x -> {
             String status = x.g(1).toUpperCase(), q = x.search();
             boolean archive = "ARCHIVED".equals(status) || "ARCHIVE".equalsIgnoreCase(x.h("x-folder"));
             List<JsonObject> all = visible(x).filter(p -> "ARCHIVE".equals(str(p, "folder")) == archive)
@@ -323,7 +323,7 @@ class PackageApi {
         });
 
         // v2 API: a package is a "document" there
-        s.on("GET", "/v2/documents/{status}/{n}/{page}", x -> {
+        s.on("GET", "/v2/documents/{status}/(\\d+)/(\\d+)", x -> {
             String status = x.g(1).toUpperCase(), q = x.search();
             return x.page(visible(x).map(p -> v2(x, p)).filter(d -> "ALL".equals(status) || status.equals(str(d, "document_status")))
                     .filter(d -> q == null || str(d, "document_name").toLowerCase().contains(q)).collect(Collectors.toList()), x.g(2), x.g(3));

@@ -22,6 +22,10 @@ import java.util.regex.Pattern;
  * reason, location and hand-signature image on the field and on the document's verification list, which is what
  * the app reads back; the uploaded PDF itself is left unchanged.
  * SMS stand-in: every one-time code the server makes is written to its log (stderr).
+ * Calls whose request classes the first commit lacks take these paths: POST /v4/packages/{p}/workflow/{order}/approve
+ * {note} and .../decline {reason}; GET /v4/settings/branding and /v4/settings/branding/logo (PNG); page images GET
+ * /v4/packages/{p}/documents/{d}/images/{page}/{width}x{quality} (PNG). Microsoft sign-in stand-in page:
+ * GET /{tenant}/oauth2/v2.0/authorize, which redirects to redirect_uri#access_token=..&code=.. for /authenticate/sso.
  */
 public class PlatformServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -29,7 +33,8 @@ public class PlatformServer {
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     final List<Route> routes = new ArrayList<>();
     final SecureRandom random = new SecureRandom();
-    long tokenSeconds = 3600;
+    /** Lifetime of access tokens; an expired token gets 401. */
+    public long tokenSeconds = 3600;
     final HttpServer http;
 
     interface H { Object run(Ex x) throws Exception; }
@@ -127,15 +132,25 @@ public class PlatformServer {
         return u;
     }
 
+    /** A library document, also a template under templateName when that is set; its AcroForm fields come along. */
+    public String addLibraryDocument(String name, String templateName, byte[] pdf) throws Exception { return PackageApi.addLibraryDocument(this, name, templateName, pdf); }
+
+    /** A contact group of owner's. */
+    public void addGroup(String owner, String name, String... members) {
+        col("groups").put(owner + "/" + name, obj("owner", owner, "group_name", name, "group_members", Arrays.stream(members).map(m -> obj("user_email", m)).toArray()));
+    }
+
     /** An invitation to join an enterprise, as an enterprise admin would send it. */
     public void invite(String email, String enterprise, String role, String invitedBy) {
         col("invitations").put(email.toLowerCase() + "/" + enterprise, obj("user_email", email.toLowerCase(), "enterprise_name", enterprise, "enterprise_role", role, "invited_by", invitedBy));
     }
 
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        String[] users = args.length > 1 ? Arrays.copyOfRange(args, 1, args.length) : new String[]{"alice@example.com:alice-pass", "bob@example.com:bob-pass:+15550100"};
-        new PlatformServer(port, users);
+    /** Arguments: port, then seed users (email:password[:mobile]) and PDF files for the library (each also a template under its file name). */
+    public static void main(String[] args) throws Exception {
+        List<String> rest = args.length > 1 ? Arrays.asList(args).subList(1, args.length) : List.of("alice@example.com:alice-pass", "bob@example.com:bob-pass:+15550100");
+        PlatformServer s = new PlatformServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080, rest.stream().filter(a -> !a.endsWith(".pdf")).toArray(String[]::new));
+        for (String a : rest) if (a.endsWith(".pdf"))
+            s.addLibraryDocument(new java.io.File(a).getName(), new java.io.File(a).getName().replaceFirst("\\.pdf$", ""), java.nio.file.Files.readAllBytes(java.nio.file.Path.of(a)));
     }
 
     // ---- plumbing ----------------------------------------------------------------------------------------
@@ -169,13 +184,27 @@ public class PlatformServer {
             status = ex instanceof JsonParseException || ex instanceof IllegalStateException || ex instanceof NumberFormatException ? 400 : 500;
             result = obj("Message", String.valueOf(ex.getMessage()));
         }
-        out.forEach((k, v) -> e.getResponseHeaders().add(k, v));
+        headers(e.getResponseHeaders()).putAll(out.entrySet().stream().collect(java.util.stream.Collectors.toMap(Map.Entry::getKey, o -> List.of(o.getValue()))));
         byte[] bytes = result == null ? new byte[0] : result instanceof byte[] b ? b
                 : (result instanceof String s ? s : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
         if (!out.containsKey("Content-Type")) e.getResponseHeaders().add("Content-Type", result instanceof byte[] ? "image/png" : "application/json");
         e.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) e.getResponseBody().write(bytes);
         e.close();
+    }
+
+    /** The map behind the JDK's Headers, which writes names as stored but capitalises them on put: the app reads x-* in lower case. */
+    @SuppressWarnings("unchecked")
+    static Map<String, List<String>> headers(com.sun.net.httpserver.Headers h) {
+        try {
+            java.lang.reflect.Field f = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+            f.setAccessible(true);
+            Object u = f.get(null);
+            long off = (long) u.getClass().getMethod("objectFieldOffset", java.lang.reflect.Field.class).invoke(u, h.getClass().getDeclaredField("map"));
+            return (Map<String, List<String>>) u.getClass().getMethod("getObject", Object.class, long.class).invoke(u, h, off);
+        } catch (ReflectiveOperationException ex) {
+            return h;
+        }
     }
 
     static JsonObject obj(Object... kv) {
@@ -297,7 +326,7 @@ public class PlatformServer {
             col("sso").put(token, obj("user_email", email));
             x.status = 302;
             x.out.put("Location", redirect + (redirect.contains("#") ? "&" : "#") + "access_token=" + token + "&token_type=Bearer&code=" + token
-                    + (x.query("state") == null ? "" : "&state=" + x.query("state")));
+                    + (x.query("state") == null || x.query("state").isEmpty() ? "" : "&state=" + x.query("state")));
             return null;
         };
         on("GET", "/oauth2/v2.0/authorize", msPage);
