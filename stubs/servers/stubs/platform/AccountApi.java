@@ -20,11 +20,18 @@ class AccountApi {
             JsonObject u = s.addUser(email, x.s("user_name"), s.id(), x.s("mobile_number"));
             u.addProperty("sms_otp", false);
             u.addProperty("status", "INACTIVE");
+            u.addProperty("terms_required", !flag(x.obj(), "service_agreements"));
             for (String k : new String[]{"user_national_id", "job_title", "company_name"}) if (x.s(k) != null) u.addProperty(k, x.s(k));
-            activationMail(u);
+            activationMail(s, u);
             return obj("user_email", email, "user_name", x.s("user_name"), "service_plan", "INDIVIDUAL");
         });
-        s.on("POST", "/v4/account/activation/resend", x -> { x.token(); activationMail(s.userByEmail(x.s("user_email"))); return null; });
+        s.on("POST", "/v4/account/activation/resend", x -> { x.token(); activationMail(s, s.userByEmail(x.s("user_email"))); return null; });
+        s.on("GET", "/v4/account/activate/{code}", x -> {
+            JsonObject a = s.col("activations").remove(x.g(1));
+            if (a == null) throw new Fail(404, "Unknown or used activation link");
+            s.userByEmail(str(a, "user_email")).addProperty("status", "ACTIVE");
+            return obj("Message", "Account activated");
+        });
         s.on("POST", "/v4/account/password/reset", x -> {
             x.token();
             JsonObject u = s.userByEmail(x.s("user_email"));
@@ -197,9 +204,12 @@ class AccountApi {
     static final List<String> REASONS = List.of("I approve this document", "I have reviewed this document", "I am the author of this document");
     static final List<String> METHODS = List.of("draw", "text", "upload");
 
-    static void activationMail(JsonObject u) {
-        log("mail to " + str(u, "user_email") + ": your account is active once you sign in with the password " + str(u, "password"));
-        u.addProperty("status", "ACTIVE");
+    /** The activation mail, written to the log: a link that activates the account, and its first password. */
+    static void activationMail(PlatformServer s, JsonObject u) {
+        if (!"INACTIVE".equals(str(u, "status"))) throw new Fail(409, "The account is active already");
+        String code = s.id();
+        s.col("activations").put(code, obj("user_email", str(u, "user_email")));
+        log("mail to " + str(u, "user_email") + ": activate at " + s.baseUrl() + "/v4/account/activate/" + code + " then sign in with the password " + str(u, "password"));
     }
     static String plan(JsonObject u) { return str(u, "enterprise_name") == null ? "INDIVIDUAL" : "ENTERPRISE"; }
     static JsonObject use(String allowed, long consumed) { return obj("allowed", allowed, "consumed", String.valueOf(consumed)); }

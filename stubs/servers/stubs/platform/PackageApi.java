@@ -221,6 +221,7 @@ class PackageApi {
             if (fields(x.g(2)).containsKey(name)) throw new Fail(409, "A field named " + name + " exists already");
             f.addProperty("field_name", name);
             f.addProperty("kind", x.g(3));
+            if (!f.has("visible")) f.addProperty("visible", true);
             if (SIGNATURE_KINDS.contains(x.g(3))) f.addProperty("process_status", "PENDING");
             f.add("dimensions", obj("field", f.get("dimensions"), "page", pageSize(doc(pkg(x), x.g(2)))));
             fields(x.g(2)).put(name, f);
@@ -260,9 +261,9 @@ class PackageApi {
                     if (f.has("choices") && str(v, "value") != null && !str(v, "value").isEmpty() && !f.getAsJsonArray("choices").contains(v.get("value")))
                         throw new Fail(400, str(v, "value") + " is not a choice of " + str(f, "field_name"));
                     if (kind.equals("radio")) fields(x.g(2)).values().stream().filter(o -> Objects.equals(str(o, "radio_group_name"), str(f, "radio_group_name")) && "radio".equals(str(o, "kind")))
-                            .forEach(o -> o.addProperty("checked", "false"));
+                            .forEach(o -> o.addProperty("checked", false));
                     f.add("value", v.get("value"));
-                    if (kind.equals("checkbox") || kind.equals("radio")) f.addProperty("checked", kind.equals("radio") ? "true" : str(v, "value"));
+                    if (kind.equals("checkbox") || kind.equals("radio")) f.addProperty("checked", kind.equals("radio") || !String.valueOf(str(v, "value")).matches("(?i)|null|false|off|no"));
                 }
             }
             p.addProperty("modified_on", now());
@@ -533,7 +534,7 @@ class PackageApi {
                 PDAnnotationWidget w = f.getWidgets().get(0);
                 PDRectangle r = w.getRectangle();
                 int page = Math.max(0, doc.getPages().indexOf(w.getPage())) + 1;
-                JsonObject o = obj("field_name", f.getFullyQualifiedName(), "kind", kind, "page_no", page, "order", 0, "read_only", f.isReadOnly(), "embedded", true,
+                JsonObject o = obj("field_name", f.getFullyQualifiedName(), "kind", kind, "page_no", page, "order", 0, "read_only", f.isReadOnly(), "embedded", true, "visible", true,
                         "value", kind.equals("signature") ? null : f.getValueAsString(), "dimensions", obj("field", obj("x", r.getLowerLeftX(), "y", box.getHeight() - r.getUpperRightY(),
                                 "width", r.getWidth(), "height", r.getHeight()), "page", obj("width", box.getWidth(), "height", box.getHeight())));
                 if (kind.equals("signature")) o.addProperty("process_status", "PENDING");
