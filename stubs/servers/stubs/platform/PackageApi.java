@@ -37,7 +37,7 @@ class PackageApi {
         String P = "/v4/packages/{p}", D = P + "/documents/{d}";
         s.on("POST", "/v4/packages", x -> {
             JsonObject u = x.user();
-            long id = 1000 + s.col("packages").size() + s.random.nextInt(1000) * 10_000L;
+            long id = s.seq.incrementAndGet();
             String mode = x.s("workflow_mode");
             JsonObject p = obj("package_id", id, "package_name", Optional.ofNullable(x.s("package_name")).filter(n -> !n.isEmpty()).orElse("Package " + id),
                     "package_owner", x.email(), "owner_name", str(u, "user_name"), "state", "DRAFT", "folder", "INBOX", "uploaded_on", now(), "modified_on", now(),

@@ -33,6 +33,7 @@ public class PlatformServer {
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     final List<Route> routes = new ArrayList<>();
     final SecureRandom random = new SecureRandom();
+    final java.util.concurrent.atomic.AtomicLong seq = new java.util.concurrent.atomic.AtomicLong(1000);
     /** Lifetime of access tokens; an expired token gets 401. */
     public long tokenSeconds = 3600;
     final HttpServer http;
@@ -181,7 +182,7 @@ public class PlatformServer {
             result = o;
         } catch (Exception ex) {
             ex.printStackTrace();
-            status = ex instanceof JsonParseException || ex instanceof IllegalStateException || ex instanceof NumberFormatException ? 400 : 500;
+            status = ex instanceof IOException ? 500 : 400;
             result = obj("Message", String.valueOf(ex.getMessage()));
         }
         headers(e.getResponseHeaders()).putAll(out.entrySet().stream().collect(java.util.stream.Collectors.toMap(Map.Entry::getKey, o -> List.of(o.getValue()))));
@@ -351,7 +352,7 @@ public class PlatformServer {
                     "allow_changing_country", true, "allow_changing_timezone", true, "allow_marketing_emails", false, "allow_national_id", true);
         });
         on("GET", "/v4/about", x -> obj("build", "7760", "version", "7760", "copyright", "stand-in", "installation_name", "Platform stand-in", "patents", obj("us_patent_no", "")));
-        on("GET", "(/v4)?", x -> "Success");
+        on("GET", "/|/v4", x -> "Success");
         on("GET", "/v4/terms", x -> obj("name", "Terms of service", "description", "Terms of the platform stand-in",
                 "privacy_policy", baseUrl() + "/privacy", "terms_of_service", baseUrl() + "/terms"));
         on("GET", "/v4/util/location", x -> {
