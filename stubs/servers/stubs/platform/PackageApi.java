@@ -611,7 +611,7 @@ class PackageApi {
     }
     /** Records the signing of a field (the stand-in for a PDF signature): on the field and on the document's verification list. */
     JsonObject sign(PlatformServer.Ex x, JsonObject f, JsonObject b, JsonArray certs) throws Exception {
-        JsonObject u = x.user(), dim = f.getAsJsonObject("dimensions");
+        JsonObject u = x.user();
         String subject = "CN=" + str(u, "user_name") + ", E=" + str(u, "user_email"), issuer = "CN=Platform stand-in", from = null, to = null;
         if (certs != null && certs.size() > 0) {
             X509Certificate c = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(Base64.getMimeDecoder().decode(certs.get(0).getAsString())));
@@ -629,7 +629,6 @@ class PackageApi {
         f.add("verification", v);
         s.col("verifications").put(x.g(2) + "/" + str(f, "field_name"), obj("document_id", x.g(2), "verification", v, "signer_email", str(u, "user_email")));
         pkg(x).addProperty("modified_on", now());
-        if (dim == null) f.add("dimensions", new JsonObject());
         return obj("field_name", str(f, "field_name"), "status", "SIGNED", "verification", v, "verifications", verifications(x.g(2)));
     }
     JsonArray verifications(String doc) {
