@@ -172,14 +172,14 @@ class AccountApi {
         });
 
         // branding, invitations
-        s.on("GET", "/v4/settings/branding", x -> {
+        s.on("GET", "/v4/enterprise/branding", x -> {
             JsonObject colors = new JsonObject();
             String[] n = {"one", "two", "three", "four", "five", "six", "seven", "eight", "nine", "ten", "eleven", "twelve", "thirteen"};
             int seed = Objects.hashCode(str(x.user(), "enterprise_name"));
             for (int i = 0; i < n.length; i++) colors.addProperty("level_" + n[i], String.format("#%06X", (seed * 31 + i * 0x111111) & 0xFFFFFF));
             return obj("colors", colors, "logo", str(x.user(), "photo"));
         });
-        s.on("GET", "/v4/settings/branding/logo", x -> {
+        for (String logo : new String[]{"/v3/enterprise/branding/logo", "/v3/system/configurations/branding/logo"}) s.on("GET", logo, x -> {
             String photo = str(x.user(), "photo");
             if (photo == null) throw new Fail(404, "No logo");
             return Base64.getMimeDecoder().decode(photo);

@@ -74,8 +74,8 @@ class PackageApi {
             return null;
         });
         s.on("POST", P + "/submit", x -> process(x, "SIGNED", null));
-        s.on("POST", P + "/workflow/{order}/approve", x -> process(x, "APPROVED", x.s("note")));
-        s.on("POST", P + "/workflow/{order}/decline", x -> process(x, "DECLINED", x.s("reason")));
+        s.on("POST", P + "/approve", x -> process(x, "APPROVED", x.s("note")));
+        s.on("POST", P + "/decline", x -> process(x, "DECLINED", x.s("reason")));
         s.on("GET", P + "/workflow", x -> details(x, pkg(x)));
         s.on("POST", P + "/workflow", x -> {
             JsonObject w = owned(x).getAsJsonObject("workflow"), b = x.obj();

@@ -22,8 +22,8 @@ import java.util.regex.Pattern;
  * reason, location and hand-signature image on the field and on the document's verification list, which is what
  * the app reads back; the uploaded PDF itself is left unchanged.
  * SMS stand-in: every one-time code the server makes is written to its log (stderr).
- * Calls whose request classes the first commit lacks take these paths: POST /v4/packages/{p}/workflow/{order}/approve
- * {note} and .../decline {reason}; GET /v4/settings/branding and /v4/settings/branding/logo (PNG); page images GET
+ * Calls whose request classes the first commit lacks take these paths: POST /v4/packages/{p}/approve
+ * {note} and .../decline {reason}; GET /v4/enterprise/branding and the logos the drawer loads (PNG); page images GET
  * /v4/packages/{p}/documents/{d}/images/{page}/{width}x{quality} (PNG). Microsoft sign-in stand-in page:
  * GET /{tenant}/oauth2/v2.0/authorize, which redirects to redirect_uri#access_token=..&code=.. for /authenticate/sso.
  */
@@ -185,27 +185,13 @@ public class PlatformServer {
             status = ex instanceof IOException ? 500 : 400;
             result = obj("Message", String.valueOf(ex.getMessage()));
         }
-        headers(e.getResponseHeaders()).putAll(out.entrySet().stream().collect(java.util.stream.Collectors.toMap(Map.Entry::getKey, o -> List.of(o.getValue()))));
+        out.forEach(e.getResponseHeaders()::add);
         byte[] bytes = result == null ? new byte[0] : result instanceof byte[] b ? b
                 : (result instanceof String s ? s : GSON.toJson(result)).getBytes(StandardCharsets.UTF_8);
         if (!out.containsKey("Content-Type")) e.getResponseHeaders().add("Content-Type", result instanceof byte[] ? "image/png" : "application/json");
         e.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) e.getResponseBody().write(bytes);
         e.close();
-    }
-
-    /** The map behind the JDK's Headers, which writes names as stored but capitalises them on put: the app reads x-* in lower case. */
-    @SuppressWarnings("unchecked")
-    static Map<String, List<String>> headers(com.sun.net.httpserver.Headers h) {
-        try {
-            java.lang.reflect.Field f = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-            f.setAccessible(true);
-            Object u = f.get(null);
-            long off = (long) u.getClass().getMethod("objectFieldOffset", java.lang.reflect.Field.class).invoke(u, h.getClass().getDeclaredField("map"));
-            return (Map<String, List<String>>) u.getClass().getMethod("getObject", Object.class, long.class).invoke(u, h, off);
-        } catch (ReflectiveOperationException ex) {
-            return h;
-        }
     }
 
     static JsonObject obj(Object... kv) {
