@@ -158,7 +158,7 @@ public class AuthManager {
             @Override
             public void onSuccess(Response result) {
                 String accessToken = ((AuthenticationResponse) result).getAccessToken();
-                Prefs.setAccessToken(accessToken);
+                Prefs.setClientAccessToken(accessToken);
                 generateLoginAuthentication(activity);
             }
 

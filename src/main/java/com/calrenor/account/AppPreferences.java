@@ -3,7 +3,10 @@ package com.calrenor.account;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.calrenor.sdk.apis.v3.account.responses.GetAccountDetailResponse;
 import com.calrenor.sdk.apis.v3.account.responses.GetUserRoleResponse;
+import com.calrenor.sdk.apis.v3.account.responses.ProfileResponse;
+import com.calrenor.sdk.apis.v3.global.responses.SystemSettingsResponse;
 import com.google.gson.Gson;
 
 import app.session.ContextApplication;
@@ -131,5 +134,48 @@ public class AppPreferences {
 
     public static GetUserRoleResponse getUserSettings(Context context) {
         return loadUserRoleResponse(context);
+    }
+
+    public static void saveAccountDetail(GetAccountDetailResponse accountDetail, Context context) {
+        putString("account_detail", new Gson().toJson(accountDetail));
+    }
+
+    public static GetAccountDetailResponse loadAccountDetail(Context context) {
+        return new Gson().fromJson(getString("account_detail", null), GetAccountDetailResponse.class);
+    }
+
+    public static GetAccountDetailResponse getAccountDetails(Context context) {
+        return loadAccountDetail(context);
+    }
+
+    public static GetAccountDetailResponse getAppConfig(Context context) {
+        return loadAccountDetail(context);
+    }
+
+    public static GetAccountDetailResponse getAccountSettings(Context context) {
+        return loadAccountDetail(context);
+    }
+
+    public static void saveProfile(ProfileResponse profile, Context context) {
+        putString("profile", new Gson().toJson(profile));
+    }
+
+    public static ProfileResponse loadProfile(Context context) {
+        return new Gson().fromJson(getString("profile", null), ProfileResponse.class);
+    }
+
+    public static ProfileResponse getUserProfile(Context context) {
+        return loadProfile(context);
+    }
+
+    public static ProfileResponse getUserDetails(Context context) {
+        return loadProfile(context);
+    }
+
+    /**
+     * The system settings AppSession.saveSystemSettings stores as JSON under "system_settings".
+     */
+    public static SystemSettingsResponse getServerConfig(Context context) {
+        return new Gson().fromJson(getString("system_settings", null), SystemSettingsResponse.class);
     }
 }

@@ -2,6 +2,7 @@ package com.calrenor.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
@@ -30,6 +31,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.HashMap;
 
+import app.host.AndroidKeyStoreProvider;
 import app.session.ContextApplication;
 
 /** The request classes through HttpClient against a local server, and the stored settings. */
@@ -129,5 +131,13 @@ public class HttpClientTest {
         AppPreferences.putLong("expires_in", System.currentTimeMillis() + 60000);
         assertFalse(TokenUtils.isTokenExpired(AppPreferences.getLong("expires_in", 0L)));
         assertTrue(TokenUtils.isTokenExpired(AppPreferences.getLong("missing", 0L)));
+    }
+
+    @Test
+    public void secureValueIsStoredEncryptedAndReadBack() {
+        AndroidKeyStoreProvider.install();
+        AppPreferences.putSecureString("refresh_token", "R1");
+        assertNotEquals("R1", AppPreferences.getString("refresh_token", null));
+        assertEquals("R1", AppPreferences.getSecureString("refresh_token", null));
     }
 }
