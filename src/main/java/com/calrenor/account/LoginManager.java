@@ -26,11 +26,11 @@ public class LoginManager {
 	}
 
 	public void startLoginWithUserAndPassword(Activity activity, String grantType, String tenantUrl) {
-		authentication = new LoginAuthentication(activity, grantType, tenantUrl);
+		authentication = new LoginAuthentication(activity, tenantUrl, grantType);
 	}
 
 	public void startLoginWithOtp(Activity activity, String grantType, String username, String password, String domain, String elmId) {
-		authentication = new LoginAuthentication(activity, grantType, username, password, domain);
+		authentication = new LoginAuthentication(activity, domain, username, password, grantType);
 		authentication.setOtp(otp);
 		authentication.setTermsAgreed(termsAgreed);
 	}
