@@ -16,6 +16,13 @@ public class ContextApplication extends Application
     public static Context getAppContext() {
         return ContextApplication.context;
     }
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+        setContext(this);
+    }
+
     public static void setContext(Context context)
     {
         ContextApplication.context = context;

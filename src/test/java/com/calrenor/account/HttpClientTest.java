@@ -32,7 +32,6 @@ import java.nio.file.Files;
 import java.util.HashMap;
 
 import app.host.AndroidKeyStoreProvider;
-import app.session.ContextApplication;
 
 /** The request classes through HttpClient against a local server, and the stored settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +58,6 @@ public class HttpClientTest {
             ex.close();
         });
         server.start();
-        ContextApplication.setContext(RuntimeEnvironment.getApplication());
         AppPreferences.putString("url", "http://127.0.0.1:" + server.getAddress().getPort());
         AppPreferences.putSecureString("access_token", "T1");
     }

@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.session.ContextApplication;
 import stubs.ras.RasServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -18,7 +17,6 @@ public class LoginAuthenticationTest {
 
     @Test
     public void clientCredentialsFormLoginGetsTokenOrErrorDescription() throws Exception {
-        ContextApplication.setContext(RuntimeEnvironment.getApplication());
         RasServer ras = new RasServer(0);
         String url = ras.baseUrl + "adss/service/ras";
         AuthenticationResponse r = (AuthenticationResponse) new LoginAuthentication(null, url, ras.clientId, ras.clientSecret, "client_credentials").send();
