@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.calrenor.app.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.core.AppStrings;
 import com.calrenor.app.permission.Permissions;
 import com.calrenor.util.DialogUtils;
@@ -41,7 +41,7 @@ public class AccountHelper {
 
     public static void loadUserRole(final Activity activity) {
         // A missing expires_in entry is read as 0L before the expiry check.
-        if (TokenUtils.isExpired(AppPreferences.getLong("expires_in", 0L))) {
+        if (TokenUtils.isTokenExpired(AppPreferences.getLong("expires_in", 0L))) {
             // The login is started with the refresh_token grant, and the role is loaded only from
             // onSuccess, so the role request runs after the refresh has finished.
             LoginManager.getInstance().startLoginWithUser(activity, "refresh_token");

@@ -16,7 +16,7 @@ import com.calrenor.core.AppStrings;
 import com.calrenor.core.IdRes;
 import com.calrenor.core.LayoutRes;
 import com.calrenor.core.MenuRes;
-import com.calrenor.app.PackageStatus;
+import com.calrenor.core.PackageStatus;
 import com.calrenor.util.DialogUtils;
 import com.calrenor.util.TokenUtils;
 import com.calrenor.sdk.activities.DocumentList;

@@ -26,7 +26,7 @@ import com.calrenor.activities.NotificationList;
 import com.calrenor.activities.PackageListing;
 import com.calrenor.activities.UserSettings;
 import com.calrenor.adapters.DrawerAdapter;
-import com.calrenor.core.AppPreferences;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.account.AccountHelper;
 import com.calrenor.account.BrandingController;
 import com.calrenor.account.LoginManager;
@@ -114,7 +114,7 @@ public class DrawerMenuController {
      */
     private void logout(final String token) {
         long expiresIn = AppPreferences.getLong("expires_in", 0L);
-        if (!com.calrenor.util.TokenUtils.isExpired(expiresIn)) {
+        if (!com.calrenor.util.TokenUtils.isTokenExpired(expiresIn)) {
             new LogoutTask(activity).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, new Logout(token));
         } else {
@@ -315,7 +315,7 @@ public class DrawerMenuController {
                         .equalsIgnoreCase(activity.getString(R.string.MAIN_MENU_LOGOUT))) {
                     // A non-empty value goes through the server logout path. A null or empty value
                     // skips it and logs out locally only.
-                    final String token = FirebaseInstanceId.getInstance().c();
+                    final String token = FirebaseInstanceId.getInstance().getToken();
                     if (token != null && !token.isEmpty()) {
                         logout(token);
                     } else {
