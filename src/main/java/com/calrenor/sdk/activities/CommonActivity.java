@@ -25,6 +25,8 @@ public abstract class CommonActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The colour getters read the activity of the last controller made.
+        new BrandingController(this);
         themeColor = BrandingController.getColorOne();
     }
 
