@@ -40,7 +40,7 @@ public class Start {
     @Test
     public void run() throws Exception {
         PlatformServer platform = new PlatformServer(0);
-        new CscServer(0);
+        platform.cscUrl = new CscServer(0).baseUrl;
         new RasServer(0);
         AndroidKeyStoreProvider.install();
         AppPreferences.putString("url", platform.baseUrl());

@@ -184,7 +184,8 @@ class AccountApi {
             if (photo == null) throw new Fail(404, "No logo");
             return Base64.getMimeDecoder().decode(photo);
         });
-        s.on("GET", "/v4/account/invitations", x -> {
+        H invitations;
+        s.on("GET", "/v4/account/invitations", invitations = x -> {
             JsonObject t = x.token();
             String email = str(t, "user") != null ? str(t, "user") : x.s("user_email");
             JsonArray a = new JsonArray();
@@ -192,6 +193,8 @@ class AccountApi {
             return a;
         });
         s.on("POST", "/v4/account/invitations", x -> {
+            // Invitations' GET with a body arrives as a POST (the JDK's HttpURLConnection sends GET with output as POST).
+            if (x.s("enterprise_name") == null) return invitations.run(x);
             JsonObject i = s.col("invitations").remove(x.email().toLowerCase() + "/" + x.s("enterprise_name"));
             if (i == null) throw new Fail(404, "No such invitation");
             x.user().addProperty("enterprise_name", str(i, "enterprise_name"));

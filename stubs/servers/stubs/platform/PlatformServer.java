@@ -36,6 +36,8 @@ public class PlatformServer {
     final java.util.concurrent.atomic.AtomicLong seq = new java.util.concurrent.atomic.AtomicLong(1000);
     /** Lifetime of access tokens; an expired token gets 401. */
     public long tokenSeconds = 3600;
+    /** Base URL (ending in "/") of the CSC signing service the platform offers as its signing server, e.g. CscServer.baseUrl; null: none. */
+    public String cscUrl;
     final HttpServer http;
 
     interface H { Object run(Ex x) throws Exception; }
@@ -168,11 +170,13 @@ public class PlatformServer {
         Object result; int status; Map<String, String> out = Map.of();
         try {
             Ex x = null; H h = null;
+            // The app's HttpClient sends PATCH as a POST with X-HTTP-Method-Override.
+            String method = Optional.ofNullable(e.getRequestHeaders().getFirst("X-HTTP-Method-Override")).orElse(e.getRequestMethod());
             for (Route r : routes) {
                 Matcher m = r.path.matcher(path);
-                if (r.method.equals(e.getRequestMethod()) && m.matches()) { x = new Ex(e, m, body); h = r.h; break; }
+                if (r.method.equals(method) && m.matches()) { x = new Ex(e, m, body); h = r.h; break; }
             }
-            if (x == null) throw new Fail(404, "No such endpoint: " + e.getRequestMethod() + " " + path);
+            if (x == null) throw new Fail(404, "No such endpoint: " + method + " " + path);
             result = h.run(x);
             status = x.status; out = x.out;
         } catch (Fail f) {
@@ -337,6 +341,24 @@ public class PlatformServer {
                     "term_of_services_webpage", baseUrl() + "/terms", "support_email", "support@localhost", "system_error_email", "errors@localhost",
                     "allow_changing_country", true, "allow_changing_timezone", true, "allow_marketing_emails", false, "allow_national_id", true);
         });
+        on("GET", "/v4/system/signing/servers", x -> {
+            x.user();
+            if (cscUrl == null) throw new Fail(404, "No signing server " + x.query("signing_server"));
+            return obj("client_id", CSC_CLIENT, "host_url", cscUrl, "time_out", 60, "authorization_required", false, "authentication_required", true);
+        });
+        on("GET", "/v4/csc/accountToken", x -> {
+            String t = id() + id();
+            col("account_tokens").put(t, obj("user", x.email(), "signing_server", x.query("signing_server")));
+            return obj("account_token", t);
+        });
+        // The platform trades the app's authorisation code for the service's token, and revokes it, as the service's client.
+        on("POST", "/v4/csc/token", x -> { x.user(); return csc(x, "oauth2/token", "grant_type=authorization_code&code=" + enc(x.s("code"))); });
+        on("POST", "/v4/csc/token/revoke", x -> {
+            x.user();
+            csc(x, "oauth2/revoke", "token_type_hint=access_token&token=" + enc(x.s("access_token")));
+            if (x.status < 300) x.status = 200;
+            return null;
+        });
         on("GET", "/v4/about", x -> obj("build", "7760", "version", "7760", "copyright", "stand-in", "installation_name", "Platform stand-in", "patents", obj("us_patent_no", "")));
         on("GET", "/|/v4", x -> "Success");
         on("GET", "/v4/terms", x -> obj("name", "Terms of service", "description", "Terms of the platform stand-in",
@@ -346,6 +368,22 @@ public class PlatformServer {
             if (!x.e.getRemoteAddress().getAddress().isLoopbackAddress()) throw new Fail(404, "Location unknown for this address");
             return obj("country", Locale.getDefault().getCountry(), "time_zone", java.time.ZoneId.systemDefault().getId());
         });
+    }
+
+    static final String CSC_CLIENT = "platform";
+    static String enc(String v) { return java.net.URLEncoder.encode(String.valueOf(v), StandardCharsets.UTF_8); }
+    /** A form POST to the CSC service at cscUrl as its client; its status and JSON answer become the call's. */
+    JsonElement csc(Ex x, String path, String form) throws IOException {
+        if (cscUrl == null) throw new Fail(404, "No signing server");
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(cscUrl + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write((form + "&client_id=" + CSC_CLIENT).getBytes(StandardCharsets.UTF_8));
+        x.status = c.getResponseCode();
+        java.io.InputStream in = x.status < 400 ? c.getInputStream() : c.getErrorStream();
+        String body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        return body.isBlank() ? null : JsonParser.parseString(body);
     }
 
     static JsonObject passwordPolicy() {
