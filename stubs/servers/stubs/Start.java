@@ -41,7 +41,7 @@ public class Start {
     public void run() throws Exception {
         PlatformServer platform = new PlatformServer(0);
         platform.cscUrl = new CscServer(0).baseUrl;
-        new RasServer(0);
+        platform.ras = new RasServer(0);
         AndroidKeyStoreProvider.install();
         AppPreferences.putString("url", platform.baseUrl());
 

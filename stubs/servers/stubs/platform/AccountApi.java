@@ -63,7 +63,11 @@ class AccountApi {
         s.on("PUT", "/v4/account/password_policy", x -> { x.user(); return passwordPolicy(); });
 
         // account and profile
-        s.on("GET", "/v4/account", x -> accountDetail(x.user()));
+        s.on("GET", "/v4/account", x -> {
+            JsonObject d = accountDetail(x.user());
+            if (s.ras != null) d.getAsJsonObject("service_plan").add("ras", obj("url", s.ras.baseUrl, "client_id", s.ras.clientId, "client_secret", s.ras.clientSecret));
+            return d;
+        });
         s.on("GET", "/v2/account", x -> {
             JsonObject u = x.user();
             return obj("name", str(u, "user_name"), "email", str(u, "user_email"), "created_on", str(u, "created_on"), "status", str(u, "status"),
@@ -79,11 +83,16 @@ class AccountApi {
             return obj("storage", use("unlimited", bytes), "signature", use("unlimited", signed), "template", use("unlimited", s.col("library").size()),
                     "user", use("1", 1), "workflow", use("unlimited", pkgs));
         });
-        s.on("GET", "/v4/account/role", x -> role(x.user()));
+        s.on("GET", "/v4/account/role", x -> {
+            JsonObject r = role(x.user());
+            r.getAsJsonObject("access_control").getAsJsonObject("signature").add("signing_servers", GSON.toJsonTree(signingServers(s)));
+            return r;
+        });
         s.on("GET", "/v4/settings/profile", x -> {
             JsonObject u = x.user();
             JsonObject g = new JsonObject();
             for (String k : new String[]{"user_email", "user_name", "job_title", "company_name", "mobile_number", "user_national_id"}) g.add(k, u.get(k));
+            g.add("ra_user_id", u.get("user_email"));
             return obj("general", g, "locale", obj("country", str(u, "country"), "timezone", str(u, "timezone")), "security", obj("question", str(u, "security_question")));
         });
         s.on("POST", "/v4/settings/profile/general", x -> copy(x.obj(), x.user(), "user_name", "job_title", "company_name", "mobile_number", "user_national_id"));
@@ -116,7 +125,7 @@ class AccountApi {
             return obj("appearance", obj("hand_signature", obj("mobile", appearance(u, "mobile"), "web_browser", appearance(u, "mobile")),
                     "initials", appearance(u, "initials"), "appearance_design", obj("allowed_design", List.of(obj("design_name", "standard"), obj("design_name", "compact")), "default_design", design)),
                     "signature", obj("metadata", obj("contact_information", true, "signing_location", true, "signing_reason", true),
-                            "signing_reason", obj("list", REASONS, "selection", "list", "value", REASONS.get(0)), "signing_servers", List.of(),
+                            "signing_reason", obj("list", REASONS, "selection", "list", "value", REASONS.get(0)), "signing_servers", signingServers(s),
                             "witness_signing_capacity", obj("allowed_capacity", List.of("Witness"), "default_capacity", "Witness")));
         });
         for (String kind : new String[]{"mobile", "initials"})
@@ -239,6 +248,13 @@ class AccountApi {
         return obj("user_email", str(u, "user_email"), "user_name", str(u, "user_name"), "fonts", fonts,
                 "service_plan", obj("type", plan(u), "name", plan(u), "features", List.of("CLOUD_DRIVES"), "fonts", fonts,
                         "settings", obj("sms_otp", flag(u, "sms_otp"), "signature_type", "ELECTRONIC", "authorized_signing", false)));
+    }
+    /** With a remote-authorisation server: one signing server whose capacity needs the device's approval (PackageApi's /sign). */
+    static List<JsonObject> signingServers(PlatformServer s) {
+        if (s.ras == null) return List.of();
+        return List.of(obj("info", obj("id", 1, "name", "Remote authorisation", "provider", "RAS", "key_location", "REMOTE", "level_of_assurance", "ADVANCED_ELECTRONIC_SIGNATURE"),
+                "capacities", List.of(obj("id", 1, "name", PackageApi.REMOTE_CAPACITY, "key_protection", "REMOTE_AUTHORISATION", "level_of_assurance", "ADVANCED_ELECTRONIC_SIGNATURE", "isdefault", true)),
+                "authentications", obj("no_password", true)));
     }
     static JsonObject role(JsonObject u) {
         boolean ent = str(u, "enterprise_name") != null, admin = "admin".equalsIgnoreCase(str(u, "enterprise_role"));

@@ -296,9 +296,28 @@ class PackageApi {
             JsonObject f = signable(x);
             if (flag(f.getAsJsonObject("authentication"), "enabled") && !s.codeOk("sign/" + x.g(2) + "/" + str(f, "field_name"), x.h("x-otp")))
                 throw new Fail(403, "Wrong or missing one-time code");
+            if (s.ras != null && REMOTE_CAPACITY.equals(str(b, "signing_capacity"))) {
+                // The device approves first: the field waits, and /field/status completes it once the request is approved.
+                f.addProperty("ras_request", s.ras.openRequest(str(x.user(), "user_email"), str(doc(pkg(x), x.g(2)), "document_name"),
+                        MessageDigest.getInstance("SHA-256").digest(s.files.get(x.g(2)))));
+                f.add("ras_sign", b);
+                f.add("status_before_ras", f.get("process_status"));
+                f.addProperty("process_status", "PENDING");
+                return obj("field_name", str(f, "field_name"), "status", "PENDING");
+            }
             return sign(x, f, b, null);
         });
-        s.on("POST", D + "/field/status", x -> { pkg(x); return obj("status", str(field(x.g(2), x.s("field_name")), "process_status")); });
+        s.on("POST", D + "/field/status", x -> {
+            pkg(x);
+            JsonObject f = field(x.g(2), x.s("field_name"));
+            String state = f.has("ras_request") ? s.ras.state(str(f, "ras_request")) : null;
+            if ("APPROVED".equals(state) || "DECLINED".equals(state)) {
+                f.remove("ras_request");
+                f.add("process_status", f.remove("status_before_ras"));
+                if (state.equals("APPROVED")) sign(x, f, f.getAsJsonObject("ras_sign"), null);
+            }
+            return obj("status", str(f, "process_status"));
+        });
         s.on("GET", D + "/verification", x -> { doc(pkg(x), x.g(2)); return verifications(x.g(2)); });
         String C = "/v4/csc/packages/{p}/documents/{d}";
         s.on("POST", C + "/hash", x -> {
@@ -610,6 +629,7 @@ class PackageApi {
         f.addProperty("processed_on", now());
     }
     /** Records the signing of a field (the stand-in for a PDF signature): on the field and on the document's verification list. */
+    static final String REMOTE_CAPACITY = "Remote authorised";
     JsonObject sign(PlatformServer.Ex x, JsonObject f, JsonObject b, JsonArray certs) throws Exception {
         JsonObject u = x.user();
         String subject = "CN=" + str(u, "user_name") + ", E=" + str(u, "user_email"), issuer = "CN=Platform stand-in", from = null, to = null;

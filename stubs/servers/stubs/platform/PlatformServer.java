@@ -38,6 +38,8 @@ public class PlatformServer {
     public long tokenSeconds = 3600;
     /** Base URL (ending in "/") of the CSC signing service the platform offers as its signing server, e.g. CscServer.baseUrl; null: none. */
     public String cscUrl;
+    /** The remote-authorisation server (stubs.ras.RasServer) that approves signatures on the REMOTE_AUTHORISATION capacity; null: none. */
+    public stubs.ras.RasServer ras;
     final HttpServer http;
 
     interface H { Object run(Ex x) throws Exception; }
