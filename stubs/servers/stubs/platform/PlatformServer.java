@@ -156,6 +156,8 @@ public class PlatformServer {
         PlatformServer s = new PlatformServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080, rest.stream().filter(a -> !a.endsWith(".pdf")).toArray(String[]::new));
         for (String a : rest) if (a.endsWith(".pdf"))
             s.addLibraryDocument(new java.io.File(a).getName(), new java.io.File(a).getName().replaceFirst("\\.pdf$", ""), java.nio.file.Files.readAllBytes(java.nio.file.Path.of(a)));
+        s.cscUrl = new stubs.csc.CscServer(0).baseUrl;
+        s.ras = new stubs.ras.RasServer(0);
     }
 
     // ---- plumbing ----------------------------------------------------------------------------------------
