@@ -44,6 +44,8 @@ public class Start {
         platform.ras = new RasServer(0);
         AndroidKeyStoreProvider.install();
         AppPreferences.putString("url", platform.baseUrl());
+        // The app's client token (its own request stops at the hidden client id; README).
+        AppPreferences.putString("client_credential_access_token", platform.token(null));
 
         File dir = new File(System.getProperty("screens", "target/screens"));
         dir.mkdirs();

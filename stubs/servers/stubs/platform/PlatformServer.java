@@ -128,6 +128,8 @@ public class PlatformServer {
     public int port() { return http.getAddress().getPort(); }
     public String baseUrl() { return "http://127.0.0.1:" + port(); }
     public void stop() { http.stop(0); }
+    /** An access token for a user (null: the app's client), as a sign-in hands out. */
+    public String token(String email) { return str(grant(email, false), "access_token"); }
 
     public JsonObject addUser(String email, String name, String password, String mobile) {
         JsonObject u = obj("user_email", email, "user_name", name, "password", password, "mobile_number", mobile,

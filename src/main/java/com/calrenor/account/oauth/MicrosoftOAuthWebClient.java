@@ -77,7 +77,8 @@ public class MicrosoftOAuthWebClient {
             }
         });
 
-        String loginUrl = "https://login.microsoftonline.com/common/oauth2/v2.0/authorize?client_id=" + clientId
+        // The sign-in address is a setting ("microsoft_login_url"), Microsoft's own by default.
+        String loginUrl = AppPreferences.getString("microsoft_login_url", "https://login.microsoftonline.com/") + "common/oauth2/v2.0/authorize?client_id=" + clientId
                 + "&response_type=token&scope=openid&redirect_uri=urn:ietf:wg:oauth:2.0:oob";
         if (tenantId != null && !tenantId.isEmpty()) {
             // The tenant ID takes the place of the common authority in the URL.
