@@ -1,0 +1,41 @@
+package com.calrenor.sdk.asynctasks.v3.documents;
+
+import com.calrenor.sdk.activities.BaseDocumentViewer;
+import com.calrenor.sdk.apis.v3.documents.DocumentImage;
+import com.calrenor.sdk.apis.v3.documents.responses.DocumentImageResponse;
+import com.calrenor.sdk.asynctasks.CommonAsyncTask;
+
+/**
+ * Reloads the page image of the selected field. A full refresh (all initials signed), or a signing
+ * whose verification is fetched separately, takes the viewer's refresh branch, which needs no
+ * verification response.
+ */
+public class DocumentImageTask extends CommonAsyncTask<DocumentImage, Void, DocumentImageResponse> {
+    private boolean refreshAll;
+    private boolean separateVerificationCall;
+
+    public DocumentImageTask(BaseDocumentViewer viewer) {
+        super(viewer);
+    }
+
+    public void setRefreshAll(boolean refreshAll) {
+        this.refreshAll = refreshAll;
+    }
+
+    public void setSeparateVerificationCall(boolean separateVerificationCall) {
+        this.separateVerificationCall = separateVerificationCall;
+    }
+
+    @Override
+    protected DocumentImageResponse doInBackground(DocumentImage... requests) {
+        return (DocumentImageResponse) requests[0].send();
+    }
+
+    @Override
+    protected void onPostExecute(DocumentImageResponse response) {
+        super.onPostExecute(response);
+        if (response != null) {
+            ((BaseDocumentViewer) activity).handleSignatureResponse(response, refreshAll || separateVerificationCall);
+        }
+    }
+}
