@@ -9,7 +9,7 @@ import com.calrenor.sdk.apis.Response;
 import com.calrenor.sdk.asynctasks.CommonAsyncTask;
 
 /**
- * Sends the reviewer's approval; on success the user is marked REVIEWED and the signing round is finished.
+ * Sends the reviewer's approval; on success the user is marked PROCESSED and the signing round is finished.
  */
 public class ApproveDocumentTask extends CommonAsyncTask<ApproveDocument, Void, Response> {
     public ApproveDocumentTask(Activity activity) {
@@ -25,7 +25,7 @@ public class ApproveDocumentTask extends CommonAsyncTask<ApproveDocument, Void, 
     protected void onPostExecute(Response response) {
         super.onPostExecute(response);
         if (isProcessWillContinue) {
-            ((DocumentSigningActivity) activity).updateUserStatuses("REVIEWED");
+            ((DocumentSigningActivity) activity).updateUserStatuses("PROCESSED");
             ((DocumentSigningActivity) activity).refreshViewerState(true, true);
         }
     }

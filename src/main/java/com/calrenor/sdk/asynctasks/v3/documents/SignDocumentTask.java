@@ -21,8 +21,15 @@ public class SignDocumentTask extends CommonAsyncTask<SignDocument, Void, Verifi
     }
 
     @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        ((PackageSigner) activity).showProgress();
+    }
+
+    @Override
     protected void onPostExecute(VerificationResponse response) {
         super.onPostExecute(response);
+        ((PackageSigner) activity).dismissProgress();
         if (response != null) {
             if (response.getStatusCode() == 200) {
                 ((PackageSigner) activity).finishWithVerification(response);

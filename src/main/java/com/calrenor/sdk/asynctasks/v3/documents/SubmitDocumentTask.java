@@ -9,7 +9,7 @@ import com.calrenor.sdk.apis.Response;
 import com.calrenor.sdk.asynctasks.CommonAsyncTask;
 
 /**
- * Submits the editor's changes; on success the user is marked EDITED and the signing round is finished.
+ * Submits the editor's changes; on success the user is marked PROCESSED and the signing round is finished.
  */
 public class SubmitDocumentTask extends CommonAsyncTask<SubmitDocument, Void, Response> {
     public SubmitDocumentTask(Activity activity) {
@@ -25,7 +25,7 @@ public class SubmitDocumentTask extends CommonAsyncTask<SubmitDocument, Void, Re
     protected void onPostExecute(Response response) {
         super.onPostExecute(response);
         if (isProcessWillContinue) {
-            ((DocumentSigningActivity) activity).updateUserStatuses("EDITED");
+            ((DocumentSigningActivity) activity).updateUserStatuses("PROCESSED");
             ((DocumentSigningActivity) activity).refreshViewerState(true, true);
         }
     }

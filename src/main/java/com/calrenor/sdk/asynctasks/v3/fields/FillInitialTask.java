@@ -26,13 +26,18 @@ public class FillInitialTask extends CommonAsyncTask<FillInitials, Void, Respons
     }
 
     @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        ((PackageSigner) activity).showProgress();
+    }
+
+    @Override
     protected void onPostExecute(Response response) {
         super.onPostExecute(response);
+        ((PackageSigner) activity).dismissProgress();
         if (isProcessWillContinue) {
             activity.setResult(Activity.RESULT_OK, new Intent().putExtra("key_sign_all_initials", request.isApplyToAll()));
             activity.finish();
-        } else {
-            ((PackageSigner) activity).dismissProgress();
         }
     }
 }

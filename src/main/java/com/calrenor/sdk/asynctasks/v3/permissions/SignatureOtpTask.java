@@ -21,8 +21,15 @@ public class SignatureOtpTask extends CommonAsyncTask<SignatureOtp, Void, OtpRes
     }
 
     @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        ((PackageSigner) activity).showProgress();
+    }
+
+    @Override
     protected void onPostExecute(OtpResponse response) {
         super.onPostExecute(response);
+        ((PackageSigner) activity).dismissProgress();
         ((PackageSigner) activity).onOtpVerified(response);
     }
 }
