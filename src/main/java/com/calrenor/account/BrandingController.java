@@ -138,6 +138,11 @@ public class BrandingController {
 
     }
 
+    /** Dialog titles take the primary branding colour. */
+    public static int getTitleColor() {
+        return getColorOne();
+    }
+
     public static int getColorOne() {
 
         int colorId = ContextCompat.getColor(activity, ThemeColors.level_one);

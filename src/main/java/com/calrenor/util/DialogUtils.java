@@ -44,20 +44,20 @@ public class DialogUtils {
             DialogInterface.OnClickListener listener) {
         androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
 
-        alertDialogBuilder.k(title);
-        alertDialogBuilder.g(message);
-        alertDialogBuilder.d(isCancelable);
+        alertDialogBuilder.setTitle(title);
+        alertDialogBuilder.setMessage(message);
+        alertDialogBuilder.setCancelable(isCancelable);
         // This listener only dismisses. The caller's listener is passed with positiveButtonName
         // and receives only that click.
-        alertDialogBuilder.h(negativeButtonName, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(negativeButtonName, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        alertDialogBuilder.j(positiveButtonName, listener);
+        alertDialogBuilder.setPositiveButton(positiveButtonName, listener);
 
-        androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.a();
+        androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
 
