@@ -168,6 +168,11 @@ public class PendingViewBinder {
 		TokenUtils.loadLogo(topLogo, ApiClient.getBrandingUrl(), pendingViewer);
 	}
 
+	/** Re-reads the viewer's state into the action buttons, e.g. after a signature. */
+	public void refresh() {
+		bindViews(rootView);
+	}
+
 	public View getDeclineButton() {
 		return declineButton;
 	}
@@ -176,7 +181,7 @@ public class PendingViewBinder {
 		return menuButton;
 	}
 
-	public void setVerificationVisible(boolean visible) {
+	public void setVerificationState(boolean visible) {
 		verificationsButton = pendingViewer.findViewById(IdRes.verificationsButton);
 		if (verificationsButton != null) {
 			if (visible) {

@@ -10,6 +10,7 @@ public final class LayoutRes {
     public static final int activity_templates = R.layout.activity_templates;
     public static final int activity_verification_detail = R.layout.activity_verification_detail;
     public static final int activity_verification_list = R.layout.activity_verification_list;
+    public static final int documentViewer = R.layout.activity_document_viewer;
     public static final int dialog = R.layout.dialog;
     public static final int dropdown = R.layout.dropdown;
     public static final int fragment_contact_list = R.layout.fragment_contact_list;

@@ -1440,6 +1440,13 @@ public abstract class BaseDocumentViewer extends CommonActivity {
 
     public abstract void refreshViewerState(boolean fromAction, boolean cancelledSigning);
 
+    /** The concrete viewers show the signer choice and the page label. */
+    public void setupSignerSpinner() {
+    }
+
+    public void setPageIndicator(String indicator) {
+    }
+
     public ImageLoader getImageLoader() {
         return imageLoader;
     }

@@ -1206,7 +1206,7 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
     public void openPackageInfo(boolean fromUpdate) {
         Intent intent = new Intent(this, PackageInfo.class);
         intent.putExtra("workflow_details", getWorkflowDetails());
-        intent.putExtra("current_logged_in_user_order", getCurrentUserOrder());
+        intent.putExtra("current_logged_in_user_order", getSigningOrder());
         intent.putExtra("is_sent_fromUpdate_placeholder", fromUpdate);
         startActivityForResult(intent, 16);
     }

@@ -504,7 +504,7 @@ public class SignatureFieldView extends BaseFieldView {
             setIconVisibility(GONE);
         }
 
-        ArrayList<BaseFieldView> datafields = ((DraftViewer) viewer).getFieldViewMap().get(fields.getDocumentID() + fields.getOrder() + "signature");
+        ArrayList<SignatureFieldView> datafields = ((DraftViewer) viewer).getFieldViewMap().get(fields.getDocumentID() + fields.getOrder() + "signature");
 
         if (datafields == null) {
             datafields = new ArrayList<>();
@@ -538,7 +538,7 @@ public class SignatureFieldView extends BaseFieldView {
 
                     // The last remaining entry for the document is marked as not a hand signature.
                     responseDoc.getDigitalSignatures().get(responseDoc.getDigitalSignatures().size() - 1).setHandSignature(false);
-                    ArrayList<BaseFieldView> datafields = ((DraftViewer) viewer).getFieldViewMap().get(fieldResponse.getDocumentID() + fieldResponse.getOrder() + "signature");
+                    ArrayList<SignatureFieldView> datafields = ((DraftViewer) viewer).getFieldViewMap().get(fieldResponse.getDocumentID() + fieldResponse.getOrder() + "signature");
 
                     if (datafields == null) {
                         datafields = new ArrayList<>();

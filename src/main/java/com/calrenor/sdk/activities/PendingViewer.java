@@ -1,0 +1,249 @@
+package com.calrenor.sdk.activities;
+
+import android.app.Fragment;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import com.calrenor.account.PendingViewBinder;
+import com.calrenor.app.adapters.DocumentPagerAdapter;
+import com.calrenor.app.fragments.dialogs.DeclineReasonDialog;
+import com.calrenor.core.AppStrings;
+import com.calrenor.core.IdRes;
+import com.calrenor.core.LayoutRes;
+import com.calrenor.core.PackageStatus;
+import com.calrenor.fragments.BaseFieldFragment;
+import com.calrenor.sdk.apis.v3.fields.responses.GetDocumentFieldsResponse;
+import com.calrenor.sdk.apis.v3.recipients.responses.GetWorkflowDetailsResponse;
+import com.calrenor.sdk.views.DragViews.DocumentFieldView;
+import com.calrenor.sdk.views.DragViews.ScalableFrameLayout;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Viewer of a package that is not a draft: the recipient fills and signs its fields, declines,
+ * or opens package info, documents and verifications through the PendingViewBinder actions.
+ */
+public class PendingViewer extends DocumentSigningActivity {
+    /** Sent by DocumentOpeningOtp as x-password / x-otp when the package is protected. */
+    public static String password, otp;
+
+    private PendingViewBinder viewBinder;
+    private final HashMap<String, ArrayList<GetDocumentFieldsResponse.FieldResponse>> fieldResponseMap = new HashMap<>();
+    private boolean refreshRequired;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setupViewer(this);
+        viewBinder = new PendingViewBinder(this);
+        if (password != null || otp != null) {
+            openPackage(password, otp);
+        } else {
+            loadDocumentFields();
+        }
+    }
+
+    /** Content view, toolbar and pager shared by both viewers. */
+    static void setupViewer(final DocumentSigningActivity viewer) {
+        viewer.setContentView(LayoutRes.documentViewer);
+        Toolbar toolbar = viewer.findViewById(IdRes.toolbar);
+        viewer.setSupportActionBar(toolbar);
+        viewer.applyToolbarStyle(toolbar);
+        viewer.setTitle(viewer.getWorkflowDetails().getPackageName());
+        viewer.viewPager = viewer.findViewById(IdRes.viewPager);
+        viewer.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                viewer.currentPage = position;
+                viewer.setCurrentPage(position);
+                viewer.updatePageIndicator();
+            }
+        });
+    }
+
+    /** Fills the pager with one page fragment per page of every document, in document order. */
+    static void showPages(DocumentSigningActivity viewer, boolean editable) {
+        List<Fragment> pages = new ArrayList<>();
+        for (GetWorkflowDetailsResponse.Documents document : viewer.getWorkflowDetails().getDocuments()) {
+            for (int page = 1; page <= document.getDocumentPages(); page++) {
+                Bundle args = new Bundle();
+                args.putInt("position", pages.size());
+                args.putString("packageID", viewer.getWorkflowDetails().getPackageId());
+                args.putString("documentID", document.getDocumentId());
+                args.putInt("pageNumber", page);
+                args.putBoolean("editable", editable);
+                PageFragment fragment = new PageFragment();
+                fragment.setArguments(args);
+                pages.add(fragment);
+            }
+        }
+        viewer.pagerAdapter = new DocumentPagerAdapter(viewer.getFragmentManager(), pages);
+        viewer.viewPager.setAdapter(viewer.pagerAdapter);
+        viewer.viewPager.setCurrentItem(viewer.currentPage);
+        viewer.updatePageIndicator();
+    }
+
+    @Override
+    protected void onPackageLoaded() {
+        super.onPackageLoaded();
+        showPages(this, false);
+        viewBinder.attachView();
+    }
+
+    @Override
+    public GetDocumentFieldsResponse processFieldResponse(GetDocumentFieldsResponse response) {
+        return response;
+    }
+
+    /** Keeps each document's initials as its pending fields; removePendingInitial drops the done ones. */
+    @Override
+    public void distributePageFields(GetWorkflowDetailsResponse.Documents document, GetDocumentFieldsResponse response) {
+        fieldResponseMap.put(document.getDocumentId(), new ArrayList<GetDocumentFieldsResponse.FieldResponse>(response.getInitials()));
+        super.distributePageFields(document, response);
+    }
+
+    /** True while the order still has fields to complete in any document, so it cannot sign yet. */
+    @Override
+    public boolean handleFieldAction(int order, String documentId, boolean haveInPersonFields) {
+        return hasUnprocessedInitials(order) || (haveInPersonFields && hasUnprocessedInPerson(order))
+                || hasEmptyMandatoryInput(order) || hasMandatoryRadioUnchecked(order) || hasMandatoryCheckBox(order);
+    }
+
+    @Override
+    public void setPageIndicator(String indicator) {
+        getSupportActionBar().setSubtitle(indicator);
+    }
+
+    public PackageStatus getStatus() {
+        return getPackageStatus2();
+    }
+
+    public boolean canShowMenu() {
+        return !isEmbeddedMode();
+    }
+
+    public boolean isVerificationsEnabled() {
+        return isSignatureVerified();
+    }
+
+    /** A decline that continues the workflow needs a notice when the next recipient is a placeholder. */
+    public boolean isDeclineNoticeRequired() {
+        return hasNextPlaceholder();
+    }
+
+    /** Asks for the reason; its confirm declines, and the decline result finishes the round. */
+    public void declineAndFinish() {
+        declineReasonDialog = new DeclineReasonDialog();
+        declineReasonDialog.show(getFragmentManager(), DeclineReasonDialog.class.getCanonicalName());
+    }
+
+    /** Reloads fields (and with them pages and verifications); a required refresh drops the cached page images first. */
+    public void refreshViews(boolean fields, boolean pages, boolean verifications) {
+        if (refreshRequired) {
+            clearTempImages();
+            refreshRequired = false;
+        }
+        if (fields) {
+            loadDocumentFields();
+        } else {
+            if (pages) showPages(this, false);
+            if (verifications) reloadVerifications();
+        }
+    }
+
+    public void setRefreshRequired(boolean refreshRequired) {
+        this.refreshRequired = refreshRequired;
+    }
+
+    public ArrayList<GetWorkflowDetailsResponse.Documents> getDocumentList() {
+        return getSignedDocuments();
+    }
+
+    public int getCurrentLoggedInUserOrder() {
+        return getSigningOrder();
+    }
+
+    /** The action bar overlays the pages' top, so the pages start below it. */
+    public void setRootHeight(int height) {
+        viewPager.setPadding(0, height, 0, 0);
+    }
+
+    public PendingViewBinder getFieldHelper() {
+        return viewBinder;
+    }
+
+    public HashMap<String, ArrayList<GetDocumentFieldsResponse.FieldResponse>> getFieldResponseMap() {
+        return fieldResponseMap;
+    }
+
+    /** One document page with its fields; editable pages let fields be dragged. */
+    public static class PageFragment extends BaseFieldFragment {
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            editable = getArguments().getBoolean("editable");
+        }
+
+        @Override
+        public void loadCachedImage() {
+            loadPageBitmap();
+            showPage();
+        }
+
+        /** The image is cached where loadPageBitmap and the signed-image refresh expect it. */
+        @Override
+        public void onImageLoaded(Bitmap bitmap) {
+            try (FileOutputStream out = new FileOutputStream(new File(getActivity().getFilesDir(), "AppTempImages/image" + pageIndex + ".png"))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            pageBitmap = bitmap;
+            pageImageView = new ImageView(host);
+            pageImageView.setImageBitmap(bitmap);
+            showPage();
+        }
+
+        @Override
+        public void onImageFailed() {
+            host.showErrorMessage(getString(AppStrings.genericError));
+        }
+
+        @Override
+        public void onFieldSelected(DocumentFieldView view) {
+            setCurrentField(view);
+            host.setActiveView(view);
+        }
+
+        @Override
+        public void onFieldMoved(DocumentFieldView view) {
+            setCurrentField(view);
+        }
+
+        private void showPage() {
+            pageImageView.setAdjustViewBounds(true);
+            pageImageView.setScaleType(ImageView.ScaleType.FIT_START);
+            pageLayout.addView(pageImageView, 0);
+            fieldLayout = (RelativeLayout) rootView.findViewById(IdRes.field_layout_container);
+            dragListener = new ScalableFrameLayout(host);
+            addDigitalSignatures();
+            addInPersonSignatures();
+            addInitials();
+            addCheckBoxes();
+            addRadioBoxes();
+            addDropDowns();
+            addListBoxes();
+            addInputFields();
+        }
+    }
+}
