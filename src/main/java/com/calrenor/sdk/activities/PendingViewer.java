@@ -3,6 +3,8 @@ package com.calrenor.sdk.activities;
 import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -15,6 +17,7 @@ import com.calrenor.app.fragments.dialogs.DeclineReasonDialog;
 import com.calrenor.core.AppStrings;
 import com.calrenor.core.IdRes;
 import com.calrenor.core.LayoutRes;
+import com.calrenor.core.MenuRes;
 import com.calrenor.core.PackageStatus;
 import com.calrenor.fragments.BaseFieldFragment;
 import com.calrenor.sdk.apis.v3.fields.responses.GetDocumentFieldsResponse;
@@ -97,6 +100,27 @@ public class PendingViewer extends DocumentSigningActivity {
         super.onPackageLoaded();
         showPages(this, false);
         viewBinder.attachView();
+    }
+
+    /** Save is the reviewer's approval (with a note) and the editor's submit. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(MenuRes.saveMenu, menu);
+        menu.findItem(IdRes.actionSave).setVisible(pendingMessage.equalsIgnoreCase("REVIEWER") || pendingMessage.equalsIgnoreCase("EDITOR"));
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == IdRes.actionSave) {
+            if (pendingMessage.equalsIgnoreCase("REVIEWER")) {
+                showSignatureDialog();
+            } else {
+                fillFormFields(false, false, false);
+                refreshViewerState(false, true);
+            }
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
