@@ -61,8 +61,8 @@ public class ContactListFragment extends Fragment {
     public boolean loading = false;
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -72,11 +72,11 @@ public class ContactListFragment extends Fragment {
         listView = (ListView) view.findViewById(IdRes.contact_list);
         emptyView = (TextView) view.findViewById(IdRes.empty_view);
 
-        footerProgress = new ProgressBar(m());
+        footerProgress = new ProgressBar(getContext());
         footerProgress.setVisibility(View.GONE);
 
         TokenUtils.tintView(((ImageView) view.findViewById(IdRes.brand_icon)),
-                BrandingController.getColorOne(), m());
+                BrandingController.getColorOne(), getContext());
 
         // includeInactive must be set before the view is created, or the filter button will not
         // reflect it.
@@ -87,9 +87,9 @@ public class ContactListFragment extends Fragment {
             view.findViewById(IdRes.filter_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FragmentTransaction ft = f().getFragmentManager().beginTransaction();
+                    FragmentTransaction ft = getActivity().getFragmentManager().beginTransaction();
                     filterDialog = new ContactFilterDialog();
-                    android.app.Fragment prev = f().getFragmentManager().findFragmentByTag(filterDialog.getClass().getCanonicalName());
+                    android.app.Fragment prev = getActivity().getFragmentManager().findFragmentByTag(filterDialog.getClass().getCanonicalName());
                     if (prev != null) {
                         ft.remove(prev);
                     }
@@ -99,12 +99,12 @@ public class ContactListFragment extends Fragment {
             });
         }
 
-        progressDialog = ProgressDialog.show(m(), "", D(AppStrings.loading));
+        progressDialog = ProgressDialog.show(getContext(), "", getString(AppStrings.loading));
 
         // An expired token is refreshed first, and the first page is requested only after
         // authentication succeeds.
         if (TokenUtils.isTokenExpired(AppPreferences.getLong("expires_in", 0))) {
-            LoginManager.getInstance().startLoginWithUser(f(), "refresh_token");
+            LoginManager.getInstance().startLoginWithUser(getActivity(), "refresh_token");
             LoginManager.getInstance().authenticate(new LoginManager.LoginCallback() {
                 @Override
                 public void onSuccess(AuthenticationResponse authenticationResponse) {
@@ -114,7 +114,7 @@ public class ContactListFragment extends Fragment {
 
                 @Override
                 public void onFailure(AuthenticationResponse authenticationResponse) {
-                    ((CommonActivity)f()).handleAuthenticationFailure(authenticationResponse);
+                    ((CommonActivity)getActivity()).handleAuthenticationFailure(authenticationResponse);
                 }
             });
         } else {
@@ -128,7 +128,7 @@ public class ContactListFragment extends Fragment {
     private void populateList(ArrayList<ContactListResponse.Contact> list) {
         contacts = new ArrayList<>();
         contacts.addAll(list);
-        adapter = new ContactListAdapter(f(), contacts);
+        adapter = new ContactListAdapter(getActivity(), contacts);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -167,26 +167,26 @@ public class ContactListFragment extends Fragment {
         footerProgress.setVisibility(View.VISIBLE);
 
         if (TokenUtils.isTokenExpired(AppPreferences.getLong("expires_in", 0))) {
-            LoginManager.getInstance().startLoginWithUser(f(), "refresh_token");
+            LoginManager.getInstance().startLoginWithUser(getActivity(), "refresh_token");
             LoginManager.getInstance().authenticate(new LoginManager.LoginCallback() {
                 @Override
                 public void onSuccess(AuthenticationResponse authenticationResponse) {
                     GetContactList request = new GetContactList(String.valueOf(currentPage), String.valueOf(20), includeInactive);
                     // The search query goes into the request only while the host ContactList
                     // reports an active search.
-                    if (f() instanceof ContactList && ((ContactList) f()).isSearchActive())
+                    if (getActivity() instanceof ContactList && ((ContactList) getActivity()).isSearchActive())
                         request.setSearchQuery(searchQuery);
                     new ContactListTask(ContactListFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
                 }
 
                 @Override
                 public void onFailure(AuthenticationResponse authenticationResponse) {
-                    ((CommonActivity)f()).handleAuthenticationFailure(authenticationResponse);
+                    ((CommonActivity)getActivity()).handleAuthenticationFailure(authenticationResponse);
                 }
             });
         } else {
             GetContactList request = new GetContactList(String.valueOf(currentPage), String.valueOf(20), includeInactive);
-            if (f() instanceof ContactList && ((ContactList) f()).isSearchActive())
+            if (getActivity() instanceof ContactList && ((ContactList) getActivity()).isSearchActive())
                 request.setSearchQuery(searchQuery);
             new ContactListTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
         }
@@ -198,7 +198,7 @@ public class ContactListFragment extends Fragment {
 
         // The progress dialog is dismissed before validation, so it closes even for rejected
         // responses.
-        if (!TokenUtils.isValidResponse(response, f())) {
+        if (!TokenUtils.isValidResponse(response, getActivity())) {
             return;
         }
 
@@ -268,14 +268,14 @@ public class ContactListFragment extends Fragment {
         currentPage = 1;
         lastPageReached = false;
 
-        progressDialog = ProgressDialog.show(m(), "", D(AppStrings.loading));
+        progressDialog = ProgressDialog.show(getContext(), "", getString(AppStrings.loading));
         // The request is built before authentication, so the callback sends the same query for
         // page 1.
         final GetContactList request = new GetContactList(String.valueOf(currentPage), String.valueOf(20), includeInactive);
         request.setSearchQuery(query);
 
         if (TokenUtils.isTokenExpired(AppPreferences.getLong("expires_in", 0))) {
-            LoginManager.getInstance().startLoginWithUser(f(), "refresh_token");
+            LoginManager.getInstance().startLoginWithUser(getActivity(), "refresh_token");
             LoginManager.getInstance().authenticate(new LoginManager.LoginCallback() {
                 @Override
                 public void onSuccess(AuthenticationResponse authenticationResponse) {
@@ -284,7 +284,7 @@ public class ContactListFragment extends Fragment {
 
                 @Override
                 public void onFailure(AuthenticationResponse authenticationResponse) {
-                    ((CommonActivity)f()).handleAuthenticationFailure(authenticationResponse);
+                    ((CommonActivity)getActivity()).handleAuthenticationFailure(authenticationResponse);
                 }
             });
         } else {
