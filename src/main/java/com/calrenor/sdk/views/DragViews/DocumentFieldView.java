@@ -16,7 +16,7 @@ import com.calrenor.core.DimensionResources;
 import com.calrenor.core.DragResources;
 import com.calrenor.core.PackageStatus;
 import com.calrenor.core.ThemeColors;
-import com.calrenor.core.listeners.ActivityCallback;
+import com.calrenor.core.interfaces.ActivityCallback;
 import com.calrenor.account.BrandingController;
 import com.calrenor.account.DragScaleManager;
 import com.calrenor.util.TokenUtils;
@@ -177,7 +177,7 @@ public abstract class DocumentFieldView extends RelativeLayout implements Serial
 
     public abstract void onUpdate();
 
-    public abstract UpdateFieldRequest createUpdateRequest(int version, int width, int height, float x, float y);
+    public abstract UpdateFieldRequest createUpdateFieldRequest(int version, int width, int height, float x, float y);
 
     public abstract void onRelease();
 
