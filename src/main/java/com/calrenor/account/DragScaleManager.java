@@ -18,7 +18,6 @@ public class DragScaleManager {
     /** Which way the holder may be resized: NONE keeps its size, HORIZONTAL only its width. */
     public enum DragState {NONE, HORIZONTAL, BOTH}
 
-    private final Activity activity;
     private final DocumentFieldView fieldView;
     private final ScalableFrameLayout container;
     private final int handleSize;
@@ -33,7 +32,6 @@ public class DragScaleManager {
     private float lastX, lastY;
 
     public DragScaleManager(Activity activity, DocumentFieldView fieldView, ScalableFrameLayout container, int handleSize) {
-        this.activity = activity;
         this.fieldView = fieldView;
         this.container = container;
         this.handleSize = handleSize;
