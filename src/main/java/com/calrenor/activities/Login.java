@@ -17,12 +17,14 @@ import com.calrenor.sdk.activities.CommonActivity;
 import com.calrenor.sdk.apis.Response;
 import com.calrenor.sdk.apis.authentication.AuthenticatePre;
 import com.calrenor.sdk.apis.authentication.AuthenticateSSO;
+import com.calrenor.sdk.apis.authentication.AuthenticationViaOTP;
 import com.calrenor.sdk.apis.authentication.responses.AuthenticationResponse;
 import com.calrenor.sdk.apis.v3.global.responses.AuthProfilesResponse;
 import com.calrenor.sdk.apis.v3.registration.Reactivation;
 import com.calrenor.sdk.asynctasks.authentication.AuthenticationTask;
 import com.calrenor.tasks.AuthenticatePreTask;
 import com.calrenor.tasks.BaseTask;
+import com.calrenor.tasks.OtpAuthenticationTask;
 import com.calrenor.tasks.SsoAuthenticationTask;
 import com.calrenor.util.DialogUtils;
 
@@ -114,13 +116,13 @@ public class Login extends CommonActivity implements LoginManager.LoginCallback 
         finish();
     }
 
-    /** An SMS OTP user is asked for the code the server sent; terms not yet agreed go to their screen. */
+    /** An SMS OTP user gets an OTP-step token; the code is asked for with it. Terms go to their screen. */
     @Override
     public void onFailure(AuthenticationResponse response) {
         if (response != null && response.getOtpAccessToken() != null) {
-            // The server has sent the code with this answer. (Asking again goes through
-            // OtpAuthenticationTask, which compiles once EditGeneral exists.)
-            showOtpVerification(null, response.getMobileNumber());
+            AuthenticationViaOTP request = new AuthenticationViaOTP(null);
+            request.setOtpToken(response.getOtpAccessToken());
+            new OtpAuthenticationTask(this, response.getMobileNumber()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
         } else if (response != null && "terms_not_agreed".equals(response.getError())) {
             startActivityForResult(new Intent(this, TermsAndConditions.class), REQUEST_TERMS);
         } else {
