@@ -1,5 +1,6 @@
 package com.calrenor.account;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -177,5 +178,25 @@ public class AppPreferences {
      */
     public static SystemSettingsResponse getServerConfig(Context context) {
         return new Gson().fromJson(getString("system_settings", null), SystemSettingsResponse.class);
+    }
+
+    /**
+     * Removes the stored tokens and their expiry times.
+     */
+    public static void clearAuthData(Activity activity, Context context) {
+        for (String key : new String[] {"access_token", "refresh_token", "expires_in", "grant_type",
+                "client_credential_access_token", "client_credential_expires_in"}) {
+            remove(key);
+        }
+    }
+
+    /**
+     * Removes the stored role, account detail, profile and settings.
+     */
+    public static void clearUserSettings(Activity activity, Context context) {
+        for (String key : new String[] {"user_role", "account_detail", "profile", "system_settings",
+                "signature_settings", "enterprise_branding", "document_statistics", "selected_tab"}) {
+            remove(key);
+        }
     }
 }

@@ -209,7 +209,7 @@ public class DrawerMenuController {
         AppSession.updateSession(activity);
 
         OAuthConsentLauncher.resetOAuthState();
-        androidx.core.app.a_2.k(activity);
+        androidx.core.app.ActivityCompat.finishAffinity(activity);
 
         Intent intent = new Intent(activity, Login.class);
         // If Login is already in the back stack, the activities above it are finished instead of

@@ -46,14 +46,14 @@ public class FileDownloadTask extends AsyncTask<Void, Long, Void> {
             ResponseBody body = response.body();
             long contentLength = body.contentLength();
             Source source = body.source();
-            BufferedSink sink = Okio.buffer(Okio.f(destination));
+            BufferedSink sink = Okio.buffer(Okio.sink(destination));
             Buffer sinkBuffer = sink.buffer();
             long totalRead = 0;
             long bytesRead = 0;
             // Each pass reads up to 8192 bytes into the sink's buffer; -1 marks the end of the
             // stream.
             while ((bytesRead = source.read(sinkBuffer, 8192)) != -1) {
-                sink.v();
+                sink.emit();
                 totalRead += bytesRead;
                 // Percentage of bytes read so far, e.g. 4096 of 16384 gives 25.
                 long progress = (totalRead * 100) / contentLength;

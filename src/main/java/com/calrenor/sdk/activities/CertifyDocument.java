@@ -82,8 +82,8 @@ public class CertifyDocument extends CommonActivity {
             ((RadioButton) findViewById(IdRes.firstPermissionButton)).setButtonTintList(getRadioTintList());
 
         }
-        androidx.core.graphics.drawable.a_2.o(enabledSwitch.getThumbDrawable(), themeColor);
-        androidx.core.graphics.drawable.a_2.o(lockSwitch.getThumbDrawable(), themeColor);
+        androidx.core.graphics.drawable.DrawableCompat.setTint(enabledSwitch.getThumbDrawable(), themeColor);
+        androidx.core.graphics.drawable.DrawableCompat.setTint(lockSwitch.getThumbDrawable(), themeColor);
 
 
     }

@@ -49,7 +49,7 @@ public class ChangeLevelOfAssurance extends CommonActivity {
 
         setSupportActionBar(toolbar);
         applyToolbarStyle(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).t(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 
         setTitle(getString(AppStrings.changeLevelOfAssuranceTitle).toUpperCase());
 

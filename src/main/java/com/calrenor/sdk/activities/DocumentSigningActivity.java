@@ -80,6 +80,7 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
      * requested.
      */
     private boolean hasToCallVerification = false;
+    private boolean restarting;
 
     /**
      * Checks if OAuth token is expired, refreshes it if needed,
@@ -512,7 +513,7 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
 
     /**
      * Returns false when the current order already has a non-hand digital signature SIGNED, or an
-     * in-person signature SIGNED or PROCESSED with a verification attached. MEETING HOST defers to
+     * in-person signature SIGNED or PROCESSED with a verification attached. INPERSON_HOST defers to
      * the in-person check. Other roles always get true.
      */
     public boolean canSign(String documentID) {
@@ -551,7 +552,7 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
                 }
 
                 break;
-            case "MEETING HOST":
+            case "INPERSON_HOST":
                 if (fieldsResponse != null) {
                     if (fieldsResponse.getInPersonSignatures() != null &&
                             !fieldsResponse.getInPersonSignatures().isEmpty()) {
@@ -1259,7 +1260,7 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
                 object = SharedDataStore.getInstance().get("key_verification_response");
                 if (object != null && ((VerificationResponse) object).getVerification() != null) {
                     if (SharedDataStore.getInstance().contains("key_has_to_call_verification")) {
-                        SharedDataStore.getInstance().get("key_has_to_call_verification");
+                        hasToCallVerification = (Boolean) SharedDataStore.getInstance().get("key_has_to_call_verification");
                     }
                 } else if (SharedDataStore.getInstance().contains("key_has_to_call_verification")) {
                     hasToCallVerification = (Boolean) SharedDataStore.getInstance().get("key_has_to_call_verification");
@@ -1508,7 +1509,7 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
             SigningSession.credentialIds = Arrays.asList(credentialsListResponse.getCredentialIDs());
             // Certificates load only for a digital signature field.
             if (selectedField instanceof GetDocumentFieldsResponse.DigitalSignature)
-                ((SignatureFieldView) activeView).loadCredentials();
+                ((SignatureFieldView) activeView).startPackageSigner();
         } else {
             DialogUtils.showInfoDialog(DocumentSigningActivity.this, getString(AppStrings.no_credentials_found));
         }

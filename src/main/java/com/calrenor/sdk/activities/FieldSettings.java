@@ -153,15 +153,15 @@ public class FieldSettings extends CommonActivity
 		// signature layouts.
 		if (requiredSwitch != null)
 		{
-			androidx.core.graphics.drawable.a_2.o(requiredSwitch.getThumbDrawable(), themeColor);
+			androidx.core.graphics.drawable.DrawableCompat.setTint(requiredSwitch.getThumbDrawable(), themeColor);
 		}
 		if (smsOtpSwitch != null)
 		{
-			androidx.core.graphics.drawable.a_2.o(smsOtpSwitch.getThumbDrawable(), themeColor);
+			androidx.core.graphics.drawable.DrawableCompat.setTint(smsOtpSwitch.getThumbDrawable(), themeColor);
 		}
 		if (displaySwitch != null)
 		{
-			androidx.core.graphics.drawable.a_2.o(displaySwitch.getThumbDrawable(), themeColor);
+			androidx.core.graphics.drawable.DrawableCompat.setTint(displaySwitch.getThumbDrawable(), themeColor);
 		}
 	}
 

@@ -54,7 +54,7 @@ public class VerificationList extends CommonActivity {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         applyToolbarStyle(toolbar);
-        G().w(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Both extras are expected from the caller. The list is cast without a check to the
         // documents type.
         workflowDetails = (GetWorkflowDetailsResponse) getIntent().getSerializableExtra("workflow_details");

@@ -357,9 +357,9 @@ public abstract class DocumentFieldView extends RelativeLayout implements Serial
                     if (fieldResponse instanceof GetDocumentFieldsResponse.DigitalSignature) {
                         if (((GetDocumentFieldsResponse.DigitalSignature) fieldResponse).getProcessStatus().equalsIgnoreCase("SIGNED")) {
                         } else {
-                            // Order 0 never matches here, whatever hasToCallVerification returns.
+                            // Order 0 never matches here.
                             if (fieldResponse.getOrder() != 0) {
-                                if (fieldResponse.getOrder() == ((DocumentSigningActivity) activity).hasToCallVerification()) {
+                                if (fieldResponse.getOrder() == ((DocumentSigningActivity) activity).getSigningOrder()) {
                                     applyActiveStyle();
                                 }
                             }
@@ -368,7 +368,7 @@ public abstract class DocumentFieldView extends RelativeLayout implements Serial
                         if (((GetDocumentFieldsResponse.InPersonSignature) fieldResponse).getProcessStatus().equalsIgnoreCase("SIGNED") || ((GetDocumentFieldsResponse.InPersonSignature) fieldResponse).getProcessStatus().equalsIgnoreCase("PROCESSED")) {
                         } else {
                             if (fieldResponse.getOrder() != 0) {
-                                if (fieldResponse.getOrder() == ((DocumentSigningActivity) activity).hasToCallVerification()) {
+                                if (fieldResponse.getOrder() == ((DocumentSigningActivity) activity).getSigningOrder()) {
                                     applyActiveStyle();
                                 }
                             }
@@ -377,7 +377,7 @@ public abstract class DocumentFieldView extends RelativeLayout implements Serial
                         if (((GetDocumentFieldsResponse.Initial) fieldResponse).getProcessStatus().equalsIgnoreCase("SIGNED") || ((GetDocumentFieldsResponse.Initial) fieldResponse).getProcessStatus().equalsIgnoreCase("PROCESSED")) {
                         } else {
                             if (fieldResponse.getOrder() != 0) {
-                                if (fieldResponse.getOrder() == ((DocumentSigningActivity) activity).hasToCallVerification()) {
+                                if (fieldResponse.getOrder() == ((DocumentSigningActivity) activity).getSigningOrder()) {
                                     applyActiveStyle();
                                 }
                             }

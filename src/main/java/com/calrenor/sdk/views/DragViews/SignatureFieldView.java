@@ -361,7 +361,7 @@ public class SignatureFieldView extends BaseFieldView {
                     viewer.getWorkflowDetails().getWorkflow().getWorkflowType().equalsIgnoreCase("INDIVIDUAL")) {
                 DialogUtils.showInfoDialog(viewer, viewer.getString(AppStrings.individualDraftMessage));
             } else if (!viewer.canSignAtOrder(fieldResponse.getOrder())) {
-                viewer.setPackageStatus(viewer.getString(AppStrings.cannotSignAtOrderMessage));
+                viewer.showMessage(viewer.getString(AppStrings.cannotSignAtOrderMessage));
             } else if (viewer.hasEmptyMandatoryInputField(fieldResponse.getOrder(), fieldResponse.getDocumentID())) {
                 if (viewer.getWorkflowDetails().getWorkflow().getWorkflowStatus().equalsIgnoreCase("DRAFT")) {
                     DialogUtils.showInfoDialog(viewer, viewer.getString(AppStrings.mandatoryInputDraftMessage));
@@ -402,7 +402,7 @@ public class SignatureFieldView extends BaseFieldView {
             } else if (viewer.getSignatureSettings().getStatusCode() != 200) {
                 DialogUtils.showInfoDialog(viewer, viewer.getSignatureSettings().getMessage());
             } else if (AppPreferences.getAccountSettings(viewer).getServicePlan().getType().equalsIgnoreCase("ENTERPRISE") && !AppPreferences.getUserSettings(viewer).getUserSetting().isSignDocumentsAllowed()) {
-                viewer.setPackageStatus(viewer.getString(AppStrings.signingNotAllowedMessage));
+                viewer.showMessage(viewer.getString(AppStrings.signingNotAllowedMessage));
             } else {
                 legalNoticeRequired = false;
                 // The legal notice is needed only when the user's permission enables it, the
@@ -446,7 +446,7 @@ public class SignatureFieldView extends BaseFieldView {
                 }
             }
         } else if (viewer.getPackageStatus2() == PackageStatus.DRAFT) {
-            viewer.setPackageStatus(viewer.getString(AppStrings.inactiveOrderMessage));
+            viewer.showMessage(viewer.getString(AppStrings.inactiveOrderMessage));
         }
     }
 
