@@ -173,9 +173,10 @@ public class TokenUtils {
 
     /** "QUALIFIED_ELECTRONIC_SIGNATURE, ELECTRONIC_SEAL" shown as "Qualified Electronic Signature, Electronic Seal". */
     public static String formatLevelOfAssurance(Context context, String levels) {
-        StringBuilder out = new StringBuilder();
-        for (String word : levels.toLowerCase().replace('_', ' ').split(" ", -1))
-            out.append(out.length() > 0 ? " " : "").append(word.isEmpty() ? word : Character.toUpperCase(word.charAt(0)) + word.substring(1));
+        StringBuilder out = new StringBuilder(levels.toLowerCase().replace('_', ' '));
+        for (int i = 0; i < out.length(); i++)
+            if (i == 0 || out.charAt(i - 1) == ' ')
+                out.setCharAt(i, Character.toUpperCase(out.charAt(i)));
         return out.toString();
     }
 
