@@ -2246,7 +2246,7 @@ public class PackageSigner extends BaseDocumentViewer {
     }
 
     @Override
-    public GetDocumentFieldsResponse filterDocumentFields(GetDocumentFieldsResponse response) {
+    public GetDocumentFieldsResponse processFieldResponse(GetDocumentFieldsResponse response) {
         return response;
     }
 
