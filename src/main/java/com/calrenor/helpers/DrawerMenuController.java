@@ -80,7 +80,7 @@ public class DrawerMenuController {
 
     private BrandingController createWorkflowTask() {
         BrandingController task = new BrandingController(activity);
-        task.setLocaleTag(AppSession.getLanguage(activity));
+        task.setLanguage(AppSession.getLanguage(activity));
         return task;
     }
 
@@ -209,7 +209,7 @@ public class DrawerMenuController {
         AppSession.updateSession(activity);
 
         OAuthConsentLauncher.resetOAuthState();
-        androidx.core.app.a_2.k(activity);
+        androidx.core.app.ActivityCompat.finishAffinity(activity);
 
         Intent intent = new Intent(activity, Login.class);
         // If Login is already in the back stack, the activities above it are finished instead of

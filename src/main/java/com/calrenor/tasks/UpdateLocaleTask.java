@@ -44,7 +44,7 @@ public class UpdateLocaleTask extends BaseTask<UpdateLocale, Void, Response>
             {
                 // Any activity other than Locale is treated as DashBoard. It shows the geolocation
                 // success message and is told geolocation handling is done.
-                activity.showMessage(activity.getString(R.string.UPDATE_GEOLOCATION_SUCCESS_MSG));
+                ((DashBoard) activity).showMessage(activity.getString(R.string.UPDATE_GEOLOCATION_SUCCESS_MSG));
                 ((DashBoard) activity).onGeoLocationHandled();
             }
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 
-import com.calrenor.data.LocalDataCleaner;
+import com.calrenor.storage.LocalDataCleaner;
 import com.calrenor.sdk.apis.Response;
 import com.calrenor.sdk.apis.v3.notifications.UpdateNotification;
 

@@ -12,7 +12,7 @@ import com.calrenor.core.AppStrings;
 import com.calrenor.core.PackageStatus;
 import com.calrenor.app.adapters.DocumentPagerAdapter;
 import com.calrenor.fragments.BaseFieldFragment;
-import com.calrenor.app.imaging.loader.ImageLoader;
+import com.calrenor.core.image.loader.ImageLoader;
 import com.calrenor.account.AccountHelper;
 import com.calrenor.account.LoginManager;
 import com.calrenor.account.OverlayManager;

@@ -19,7 +19,7 @@ import com.calrenor.account.oauth.OAuthConsentLauncher;
 import com.calrenor.fragments.BaseFieldFragment;
 import com.calrenor.app.fragments.dialogs.ApprovalDialog;
 import com.calrenor.app.fragments.dialogs.DeclineReasonDialog;
-import com.calrenor.app.images.cache.ImageLoader;
+import com.calrenor.core.image.loader.ImageLoader;
 import com.calrenor.util.DialogUtils;
 import com.calrenor.util.TokenUtils;
 import com.calrenor.sdk.apis.authentication.responses.AuthenticationResponse;

@@ -36,7 +36,7 @@ import com.calrenor.core.LayoutRes;
 import com.calrenor.core.MenuRes;
 import com.calrenor.core.PackageStatus;
 import com.calrenor.core.adapters.StyledArrayAdapter;
-import com.calrenor.core.images.loader.ImageLoader;
+import com.calrenor.core.image.loader.ImageLoader;
 import com.calrenor.account.AccountFetcher;
 import com.calrenor.account.AccountHelper;
 import com.calrenor.account.BrandingController;
@@ -847,7 +847,7 @@ public class PackageSigner extends BaseDocumentViewer {
                 length = inPersonSignature.getAuthentication().getSmsOtp().getOtpLength();
                 break;
             default:
-                length = AccountHelper.getAccountDetails(this).getServicePlan().getSettings()
+                length = AccountHelper.getAccountDetail(this).getServicePlan().getSettings()
                         .getSmsOtpLength();
         }
         return length;
@@ -860,7 +860,7 @@ public class PackageSigner extends BaseDocumentViewer {
                 duration = inPersonSignature.getAuthentication().getSmsOtp().getRetryDuration();
                 break;
             default:
-                duration = AccountHelper.getAccountDetails(this).getServicePlan().getSettings()
+                duration = AccountHelper.getAccountDetail(this).getServicePlan().getSettings()
                         .getSmsOtpRetryDuration();
         }
         return duration;
@@ -1702,7 +1702,7 @@ public class PackageSigner extends BaseDocumentViewer {
         title.setText(title.getText());
         TextView subtitle = (TextView) findViewById(IdRes.subtitle_text);
         subtitle.setText(subtitle.getText());
-        if (AccountHelper.getAccountDetails(this).getServicePlan().getType().equals("ENTERPRISE")
+        if (AccountHelper.getAccountDetail(this).getServicePlan().getType().equals("ENTERPRISE")
                 && !AccountHelper.isSigningReasonEnabled(this)) {
             subtitle.setVisibility(View.INVISIBLE);
         }
@@ -1911,7 +1911,7 @@ public class PackageSigner extends BaseDocumentViewer {
         switch (signatureSettings2.getSignature() != null ? signatureSettings2.getSignature()
                 .getSigningReason().getSelection() : "") {
             case "user_defined":
-                if (AccountHelper.getAccountDetails(this).getServicePlan().getType()
+                if (AccountHelper.getAccountDetail(this).getServicePlan().getType()
                         .equals("INDIVIDUAL") || AccountHelper.isSigningReasonEnabled(this)) {
                     fixedReasonText.setVisibility(View.GONE);
                     userReasonInput.setVisibility(View.VISIBLE);
@@ -1924,7 +1924,7 @@ public class PackageSigner extends BaseDocumentViewer {
                 signingReason = userReasonInput.getText().toString();
                 break;
             case "fixed":
-                if (AccountHelper.getAccountDetails(this).getServicePlan().getType()
+                if (AccountHelper.getAccountDetail(this).getServicePlan().getType()
                         .equals("INDIVIDUAL") || AccountHelper.isSigningReasonEnabled(this)) {
                     fixedReasonText.setVisibility(View.VISIBLE);
                     userReasonInput.setVisibility(View.GONE);
@@ -1934,7 +1934,7 @@ public class PackageSigner extends BaseDocumentViewer {
                 signingReason = fixedReasonText.getText().toString();
                 break;
             case "pre_defined":
-                if (AccountHelper.getAccountDetails(this).getServicePlan().getType()
+                if (AccountHelper.getAccountDetail(this).getServicePlan().getType()
                         .equals("INDIVIDUAL") || AccountHelper.isSigningReasonEnabled(this)) {
                     fixedReasonText.setVisibility(View.GONE);
                     userReasonInput.setVisibility(View.GONE);

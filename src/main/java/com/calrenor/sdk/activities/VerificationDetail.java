@@ -15,7 +15,7 @@ import com.calrenor.core.DragResources;
 import com.calrenor.core.IdRes;
 import com.calrenor.core.LayoutRes;
 import com.calrenor.core.adapters.DetailAdapter;
-import com.calrenor.core.imaging.loader.ImageLoader;
+import com.calrenor.core.image.loader.ImageLoader;
 import com.calrenor.account.BrandingController;
 import com.calrenor.core.models.DetailItem;
 import com.calrenor.util.TokenUtils;

@@ -1,43 +1,43 @@
-package com.calrenor.permissions;
+package com.calrenor.app.permission;
 
 import com.calrenor.sdk.apis.v3.account.responses.GetUserRoleResponse;
 
 import java.util.List;
 
 /**
- * Holds the share settings and the assurance-level list for signing. Both stay null until their
+ * Holds the user permissions and the plan feature list. Both stay null until their
  * setters are called.
  */
-public class SigningPermissions {
-    private ShareSettings shareSettings;
-    private List<String> levels;
+public class Permissions {
+    private UserPermissions userPermissions;
+    private List<String> features;
 
-    public List<String> getLevels() {
-        return levels;
+    public List<String> getFeatures() {
+        return features;
     }
 
-    public ShareSettings getShareSettings() {
-        return shareSettings;
+    public UserPermissions getUserPermissions() {
+        return userPermissions;
     }
 
     /**
      * Keeps the caller's list itself rather than a copy, so later changes to that list show
-     * through getLevels.
+     * through getFeatures.
      */
-    public void setLevels(List<String> levels) {
-        this.levels = levels;
+    public void setFeatures(List<String> features) {
+        this.features = features;
     }
 
-    public void setShareSettings(ShareSettings shareSettings) {
-        this.shareSettings = shareSettings;
+    public void setUserPermissions(UserPermissions userPermissions) {
+        this.userPermissions = userPermissions;
     }
 
-    public void applyFlags(PermissionFlags permissionFlags){
+    public void setEnterprisePermissions(EnterprisePermissions enterprisePermissions){
 
     }
 
-    public static class PermissionFlags{
-        public PermissionFlags(boolean enter_notice, boolean ask_tax_document, boolean ask_address_country,
+    public static class EnterprisePermissions{
+        public EnterprisePermissions(boolean enter_notice, boolean ask_tax_document, boolean ask_address_country,
                                boolean edit, boolean ask_company_document, boolean write_on_document,
                                boolean ask_document, boolean show_gender, boolean can_download,
                                boolean can_share) {
@@ -45,9 +45,9 @@ public class SigningPermissions {
     }
 
     /**
-     * Has getters only, so a ShareSettings never changes once it is built.
+     * Has getters only, so a UserPermissions never changes once it is built.
      */
-    public static class ShareSettings {
+    public static class UserPermissions {
 
         private boolean canSign;
         private boolean canEdit;
@@ -55,7 +55,7 @@ public class SigningPermissions {
         private boolean canDownload;
         private GetUserRoleResponse.Share share;
 
-        public ShareSettings(boolean enter_notice, boolean ask_tax_document, boolean can_sign,
+        public UserPermissions(boolean enter_notice, boolean ask_tax_document, boolean can_sign,
                              boolean ask_address_country, boolean can_edit, boolean ask_company_document,
                              boolean write_on_document, boolean can_view, boolean can_download, GetUserRoleResponse.Share share) {
             canSign = can_sign;

@@ -1,0 +1,64 @@
+package com.calrenor.activities;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.calrenor.helpers.DrawerMenuController;
+import com.calrenor.sdk.apis.authentication.responses.AuthenticationResponse;
+import com.calrenor.sdk.apis.v2.responses.DocumentStatisticsResponse;
+import com.shub779app.R;
+
+/**
+ * Base of the screens that host the navigation drawer: the drawer layout with the screen's own
+ * view below the toolbar, the drawer's controller, and what the drawer asks of its host.
+ */
+public abstract class DrawerActivity extends AppActivity implements MenuActions {
+    protected DrawerMenuController drawerMenu;
+
+    protected void setUpDrawer(View content, CharSequence title) {
+        setContentView(R.layout.drawer);
+        ((ViewGroup) findViewById(R.id.drawer_content)).addView(content);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(title);
+        applyToolbarStyle(toolbar);
+        final DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
+        toolbar.setNavigationIcon(R.drawable.app_my_desk);
+        toolbar.setNavigationOnClickListener(v -> drawerLayout.openDrawer(GravityCompat.START));
+        drawerMenu = new DrawerMenuController(this, drawerLayout);
+        drawerMenu.setListeners();
+        drawerMenu.applyBranding();
+        drawerMenu.setStatistics((DocumentStatisticsResponse) getIntent().getSerializableExtra("document_statistics"));
+        drawerMenu.setUnreadCount(getIntent().getStringExtra("unread_notification"));
+        drawerMenu.updateNotificationBadge();
+    }
+
+    public DrawerMenuController getDrawerMenu() {
+        return drawerMenu;
+    }
+
+    @Override
+    public void onAuthFailure(AuthenticationResponse response) {
+        handleAuthenticationFailure(response);
+    }
+
+    @Override
+    public void openFirst() {
+    }
+
+    @Override
+    public void openSecond() {
+    }
+
+    @Override
+    public void openThird() {
+    }
+
+    @Override
+    public CharSequence formatUnreadCount(String count) {
+        return Integer.parseInt(count) > 99 ? "99+" : count;
+    }
+}

@@ -1,0 +1,111 @@
+package com.calrenor.activities;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calrenor.account.BrandingController;
+import com.calrenor.sdk.apis.Response;
+import com.calrenor.sdk.apis.v2.DocumentStatistics;
+import com.calrenor.sdk.apis.v2.responses.DocumentStatisticsResponse;
+import com.calrenor.sdk.apis.v3.recipients.responses.GetWorkflowDetailsResponse;
+import com.calrenor.sdk.apis.v3.workflow.DeletePackage;
+import com.calrenor.sdk.apis.v3.workflow.GetPackages;
+import com.calrenor.sdk.apis.v3.workflow.responses.PackageListResponse;
+import com.calrenor.sdk.apis.v3.workflow.responses.PackageResponse;
+import com.calrenor.tasks.BaseTask;
+import com.calrenor.tasks.DeletePackageTask;
+import com.calrenor.tasks.DocumentStatisticsTask;
+import com.calrenor.util.DialogUtils;
+import com.shub779app.R;
+
+import java.util.ArrayList;
+
+/**
+ * The documents of one status (document_type extra), a page at a time: "more" loads the next page
+ * until a page comes back short. A tap opens the package, a long tap offers to delete it.
+ */
+public class PackageListing extends DrawerActivity {
+    static final int PAGE_SIZE = 10;
+    private final ArrayList<PackageResponse> packages = new ArrayList<>();
+    private ArrayAdapter<PackageResponse> adapter;
+    private Button more;
+    private String type;
+    private int page;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        type = getIntent().getStringExtra("document_type");
+        ListView list = new ListView(this);
+        more = new Button(this);
+        more.setText("+");
+        more.setOnClickListener(v -> loadPage(page + 1));
+        list.addFooterView(more);
+        adapter = new ArrayAdapter<PackageResponse>(this, android.R.layout.simple_list_item_1, packages) {
+            @Override
+            public View getView(int position, View view, ViewGroup parent) {
+                TextView row = (TextView) super.getView(position, view, parent);
+                row.setText(getItem(position).getPackageName());
+                return row;
+            }
+        };
+        list.setAdapter(adapter);
+        list.setOnItemClickListener((p, v, position, id) -> new BrandingController(this)
+                .loadWorkflowDetails(String.valueOf(packages.get(position).getPackageId())));
+        list.setOnItemLongClickListener((p, v, position, id) -> {
+            final PackageResponse item = packages.get(position);
+            DialogUtils.showConfirmDialog(this, item.getPackageName(), getString(R.string.confirm), true,
+                    getString(R.string.cancel), getString(R.string.confirm),
+                    (dialog, which) -> new DeletePackageTask(this).executeOnExecutor(
+                            AsyncTask.THREAD_POOL_EXECUTOR, new DeletePackage(item)));
+            return true;
+        });
+        setUpDrawer(list, getIntent().getStringExtra("localised_type"));
+        loadPage(1);
+    }
+
+    private void loadPage(final int number) {
+        new BaseTask<GetPackages, Void, PackageListResponse>(this) {
+            @Override
+            protected PackageListResponse doInBackground(GetPackages... params) {
+                return params[0].send();
+            }
+
+            @Override
+            protected void onPostExecute(PackageListResponse response) {
+                super.onPostExecute(response);
+                if (isConnected) {
+                    page = number;
+                    ArrayList<PackageResponse> got = response.getPackages() == null ? new ArrayList<>() : response.getPackages();
+                    packages.addAll(got);
+                    more.setVisibility(got.size() < PAGE_SIZE ? View.GONE : View.VISIBLE);
+                    adapter.notifyDataSetChanged();
+                }
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new GetPackages(type, String.valueOf(number), String.valueOf(PAGE_SIZE)));
+    }
+
+    public void onPackageDeleted(PackageResponse deleted, Response response) {
+        for (int i = 0; i < packages.size(); i++) {
+            if (packages.get(i).getPackageId() == deleted.getPackageId()) {
+                packages.remove(i);
+            }
+        }
+        adapter.notifyDataSetChanged();
+        new DocumentStatisticsTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new DocumentStatistics());
+    }
+
+    public void onDocumentStatisticsLoaded(DocumentStatisticsResponse response) {
+        drawerMenu.setStatistics(response);
+    }
+
+    /** The package screen of the workflow opened from this list takes it from here. */
+    public void onWorkflowDetailsLoaded(GetWorkflowDetailsResponse response) {
+    }
+}

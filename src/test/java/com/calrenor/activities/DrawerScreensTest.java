@@ -1,0 +1,165 @@
+package com.calrenor.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.calrenor.AppSession;
+import com.calrenor.account.AppPreferences;
+import com.calrenor.account.HttpClient;
+import com.calrenor.sdk.apis.authentication.LoginAuthentication;
+import com.calrenor.sdk.apis.authentication.responses.AuthenticationResponse;
+import com.calrenor.sdk.apis.v2.DocumentStatistics;
+import com.calrenor.sdk.apis.authentication.Logout;
+import com.calrenor.sdk.apis.v3.workflow.AddPackage;
+import com.calrenor.sdk.asynctasks.authentication.AuthenticationTask;
+import com.google.gson.JsonObject;
+import com.shub779app.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.host.AndroidKeyStoreProvider;
+import stubs.platform.PlatformServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawerScreensTest {
+    private PlatformServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        AndroidKeyStoreProvider.install();
+        AppSession.serverUrl = null;
+        server = new PlatformServer(0, "ann@example.com:secret");
+        AppPreferences.putString("url", server.baseUrl());
+        // The app's client id is sealed under its own key; the form is otherwise the app's password grant.
+        HashMap<String, String> form = new HashMap<>();
+        form.put("Content-Type", "application/x-www-form-urlencoded");
+        HttpClient.getInstance().setHeaders(form);
+        AuthenticationResponse r = (AuthenticationResponse) new LoginAuthentication(null, "password").parseResponse(HttpClient.getInstance().post(
+                server.baseUrl() + "/authenticate", "grant_type=password&client_id=app&client_secret=s&username=ann%40example.com&password=secret"));
+        new AuthenticationTask(null).saveAccessToken(r);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static void clickDrawer(Activity a, int title) {
+        ExpandableListView list = a.findViewById(R.id.expandable_list_drawer);
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            View row = list.getExpandableListAdapter().getGroupView(i, false, null, list);
+            if (((TextView) row).getText().toString().startsWith(a.getString(title))) {
+                list.performItemClick(row, i, i);
+            }
+        }
+    }
+
+    static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder s = new StringBuilder();
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) s.append(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        return s.toString();
+    }
+
+    @Test
+    public void dashboardShowsStatistics() throws Exception {
+        new AddPackage("SIGN").send();
+        new AddPackage("SIGN").send();
+        DashBoard d = Robolectric.setupActivity(DashBoard.class);
+        await(() -> texts(d.findViewById(R.id.drawer_content)).contains("draft: 2"));
+    }
+
+    @Test
+    public void drawerItemsOpenTheirScreens() {
+        DashBoard d = Robolectric.setupActivity(DashBoard.class);
+        int[] titles = {R.string.MAIN_MENU_DOCUMENTS, R.string.MAIN_MENU_NOTIFICATIONS, R.string.MENU_SETTINGS, R.string.MAIN_MENU_ABOUT};
+        Class<?>[] screens = {PackageListing.class, NotificationList.class, UserSettings.class, About.class};
+        for (int i = 0; i < titles.length; i++) {
+            clickDrawer(d, titles[i]);
+            assertEquals(screens[i].getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void documentListPagesAndDeletes() throws Exception {
+        for (int i = 0; i < 12; i++) new AddPackage("SIGN").send();
+        PackageListing l = Robolectric.buildActivity(PackageListing.class,
+                new Intent().putExtra("document_type", "all").putExtra("localised_type", "All")).setup().get();
+        ListView list = (ListView) ((android.view.ViewGroup) l.findViewById(R.id.drawer_content)).getChildAt(0);
+        await(() -> list.getAdapter().getCount() == 11);
+        list.getAdapter().getView(10, null, list).performClick();
+        await(() -> list.getAdapter().getCount() == 13);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> list.getAdapter().getCount() == 12);
+        assertEquals(11, ((com.calrenor.sdk.apis.v2.responses.DocumentStatisticsResponse) new DocumentStatistics().send()).getDraft());
+    }
+
+    @Test
+    public void notificationsListedAndCleared() throws Exception {
+        java.lang.reflect.Method col = PlatformServer.class.getDeclaredMethod("col", String.class);
+        col.setAccessible(true);
+        JsonObject n = new JsonObject();
+        n.addProperty("user_email", "ann@example.com");
+        n.addProperty("sender_name", "bob");
+        n.addProperty("activity_label", "signed");
+        n.addProperty("date_time", "2026-01-01");
+        n.addProperty("unread", true);
+        n.add("information", new JsonObject());
+        ((Map<String, JsonObject>) col.invoke(server, "notifications")).put("1", n);
+        NotificationList l = Robolectric.setupActivity(NotificationList.class);
+        ListView list = (ListView) ((android.view.ViewGroup) l.findViewById(R.id.drawer_content)).getChildAt(0);
+        await(() -> list.getAdapter().getCount() == 1);
+        await(() -> !n.get("unread").getAsBoolean());
+    }
+
+    @Test
+    public void aboutShowsServerVersion() throws Exception {
+        About a = Robolectric.setupActivity(About.class);
+        await(() -> texts(a.findViewById(R.id.drawer_content)).contains("7760"));
+    }
+
+    @Test
+    public void logoutRevokesTokenAndReturnsToLogin() throws Exception {
+        DashBoard d = Robolectric.setupActivity(DashBoard.class);
+        String token = AppPreferences.getSecureString("access_token", "");
+        clickDrawer(d, R.string.MAIN_MENU_LOGOUT);
+        await(() -> d.isFinishing());
+        Intent next;
+        while ((next = shadowOf(d).getNextStartedActivity()) != null && !next.getComponent().getClassName().equals(Login.class.getName())) { }
+        assertEquals(Login.class.getName(), next.getComponent().getClassName());
+        AppPreferences.putSecureString("access_token", token);
+        assertEquals(401, new Logout("x").send().getStatusCode());
+    }
+}
