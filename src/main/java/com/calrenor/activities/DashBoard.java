@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.calrenor.account.AppPreferences;
 import com.calrenor.account.BrandingController;
+import com.calrenor.helpers.RoleAccountLoader;
 import com.calrenor.sdk.apis.v2.DocumentStatistics;
 import com.calrenor.sdk.apis.v2.responses.DocumentStatisticsResponse;
 import com.calrenor.sdk.apis.v3.account.DeviceRegistrationPushNotification;
@@ -26,9 +27,9 @@ import com.google.gson.Gson;
 import com.shub779app.R;
 
 /**
- * Home screen after sign-in: the document counts by status (each opens the document list of that
- * status), the drawer, the enterprise branding, the device's push registration and, once per
- * sign-in, the account's country and time zone from the device's location.
+ * Home screen after sign-in: the user's role and account details, the document counts by status
+ * (each opens the document list of that status), the drawer, the enterprise branding, the
+ * device's push registration and, once, the account's country and time zone from its location.
  */
 public class DashBoard extends DrawerActivity {
     static final String[] TYPES = {"pending", "draft", "shared", "completed", "declined", "archived"};
@@ -41,6 +42,8 @@ public class DashBoard extends DrawerActivity {
         counts = new LinearLayout(this);
         counts.setOrientation(LinearLayout.VERTICAL);
         setUpDrawer(counts, getString(R.string.MAIN_MENU_DASHBOARD));
+        RoleAccountLoader.loadUserRole(this);
+        RoleAccountLoader.loadAccountDetail(this);
         new EnterpriseBrandingTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new EnterpriseBranding());
         PushNotificationRegistrationTask push = new PushNotificationRegistrationTask(this);
         push.setShowProgress(false);

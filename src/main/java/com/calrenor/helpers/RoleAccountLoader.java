@@ -6,8 +6,8 @@ import android.os.AsyncTask;
 import com.calrenor.account.AccountHelper;
 import com.calrenor.sdk.apis.v3.account.GetAccountDetail;
 import com.calrenor.sdk.apis.v3.account.GetUserRole;
-import com.calrenor.tasks.AccountDetailTask;
-import com.calrenor.tasks.UserRoleTask;
+import com.calrenor.sdk.asynctasks.v3.account.GetAccountDetailTask;
+import com.calrenor.sdk.asynctasks.v3.account.GetUserRoleTask;
 
 /**
  * Starts background loads of the user role and account details. The task classes handle the
@@ -17,7 +17,7 @@ public class RoleAccountLoader extends AccountHelper {
 
     public static void loadUserRole(Activity activity) {
         GetUserRole getUserRole = new GetUserRole();
-        UserRoleTask roleTask = new UserRoleTask(activity);
+        GetUserRoleTask roleTask = new GetUserRoleTask(activity);
         roleTask.setShowProgress(false);
         // The thread pool executor lets this run alongside other AsyncTasks instead of queuing
         // behind them on the default serial executor.
@@ -26,8 +26,8 @@ public class RoleAccountLoader extends AccountHelper {
 
     public static void loadAccountDetail(Activity activity) {
         GetAccountDetail getAccountDetail = new GetAccountDetail();
-        AccountDetailTask accountDetailTask = new AccountDetailTask(activity);
-        accountDetailTask.setShowProgress(false);
+        GetAccountDetailTask accountDetailTask = new GetAccountDetailTask(activity);
+        accountDetailTask.setShowProgressDialog(false);
         accountDetailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getAccountDetail);
     }
 }

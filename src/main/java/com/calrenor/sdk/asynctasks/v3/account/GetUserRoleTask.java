@@ -18,6 +18,7 @@ public class GetUserRoleTask extends CommonAsyncTask<GetUserRole, Void, GetUserR
     protected ProgressDialog dialog;
     private GetUserRole request;
     protected Activity activity;
+    private boolean showProgress = true;
 
     public GetUserRoleTask(Activity act) {
         super(act);
@@ -25,11 +26,15 @@ public class GetUserRoleTask extends CommonAsyncTask<GetUserRole, Void, GetUserR
         setLogMsg(TokenUtils.formatLogTag(getClass().getSimpleName()));
     }
 
+    public void setShowProgress(boolean showProgress) {
+        this.showProgress = showProgress;
+    }
+
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // Only CommonActivity hosts that are still alive get a dialog.
-        if (activity instanceof CommonActivity) {
+        // Only CommonActivity hosts that are still alive get a dialog, unless setShowProgress(false).
+        if (showProgress && activity instanceof CommonActivity) {
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 dialog = ProgressDialog.show(activity, "", activity.getString(AppStrings.LOADING));
             }
@@ -49,7 +54,7 @@ public class GetUserRoleTask extends CommonAsyncTask<GetUserRole, Void, GetUserR
         super.onPostExecute(response);
 
         // Same guard as onPreExecute, so the dismiss follows the show.
-        if (activity instanceof CommonActivity) {
+        if (dialog != null && activity instanceof CommonActivity) {
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 dialog.dismiss();
             }
