@@ -30,8 +30,8 @@ public class AccountHelper {
      * Clear auth data and user settings.
      */
     public static void clearSessionData(Context context) {
-        AppPreferences.saveAccountDetail(null, context);
-        AppPreferences.saveUserRole(null, context);
+        AppPreferences.clearAuthData(null, context);
+        AppPreferences.clearUserSettings(null, context);
     }
 
     /**
