@@ -13,7 +13,6 @@ import com.calrenor.account.BrandingController;
 import com.calrenor.sdk.apis.Response;
 import com.calrenor.sdk.apis.v2.DocumentStatistics;
 import com.calrenor.sdk.apis.v2.responses.DocumentStatisticsResponse;
-import com.calrenor.sdk.apis.v3.recipients.responses.GetWorkflowDetailsResponse;
 import com.calrenor.sdk.apis.v3.workflow.DeletePackage;
 import com.calrenor.sdk.apis.v3.workflow.GetPackages;
 import com.calrenor.sdk.apis.v3.workflow.responses.PackageListResponse;
@@ -103,9 +102,5 @@ public class PackageListing extends DrawerActivity {
 
     public void onDocumentStatisticsLoaded(DocumentStatisticsResponse response) {
         drawerMenu.setStatistics(response);
-    }
-
-    /** The package screen of the workflow opened from this list takes it from here. */
-    public void onWorkflowDetailsLoaded(GetWorkflowDetailsResponse response) {
     }
 }

@@ -2,16 +2,18 @@ package com.calrenor.sdk.asynctasks.v3.recipients;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Intent;
 
-import com.calrenor.activities.PackageListing;
 import com.calrenor.core.AppStrings;
+import com.calrenor.sdk.activities.DraftViewer;
+import com.calrenor.sdk.activities.PendingViewer;
 import com.calrenor.sdk.apis.v3.recipients.GetWorkflowDetails;
 import com.calrenor.sdk.apis.v3.recipients.responses.GetWorkflowDetailsResponse;
 import com.calrenor.sdk.asynctasks.CommonAsyncTask;
 
 /**
- * Loads a package's workflow (documents, recipients, state) for the screen that opens it. With
- * setDialogShow(true) a loading dialog shows while it runs.
+ * Loads a package's workflow (documents, recipients, state) and opens it: a draft in DraftViewer,
+ * any other package in PendingViewer. With setDialogShow(true) a loading dialog shows while it runs.
  */
 public class GetWorkflowDetailsTask extends CommonAsyncTask<GetWorkflowDetails, Void, GetWorkflowDetailsResponse> {
     private boolean dialogShow;
@@ -45,8 +47,10 @@ public class GetWorkflowDetailsTask extends CommonAsyncTask<GetWorkflowDetails, 
             dialog.dismiss();
         }
         super.onPostExecute(response);
-        if (isProcessWillContinue && activity instanceof PackageListing) {
-            ((PackageListing) activity).onWorkflowDetailsLoaded(response);
+        if (isProcessWillContinue) {
+            boolean draft = "DRAFT".equalsIgnoreCase(response.getWorkflow().getWorkflowStatus());
+            activity.startActivity(new Intent(activity, draft ? DraftViewer.class : PendingViewer.class)
+                    .putExtra("workflow_details", response));
         }
     }
 }
