@@ -113,6 +113,7 @@ public class Login extends CommonActivity implements LoginManager.LoginCallback 
         AppSession.sessionActive = true;
         AppSession.updateSession(this);
         AppPreferences.putString("user_name", user);
+        startActivity(new Intent(this, DashBoard.class));
         finish();
     }
 

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.shub779app.R;
+import com.calrenor.AppSession;
 import com.calrenor.account.AppPreferences;
 import com.calrenor.account.LoginManager;
 import com.calrenor.helpers.AppRestrictions;
@@ -17,7 +18,8 @@ import com.calrenor.util.TokenUtils;
 
 /**
  * Launcher: applies managed settings, renews the app's client-credentials token when it has
- * expired, loads the system settings and then moves on to Login.
+ * expired, loads the system settings and then moves on to the home screen (DashBoard) when a
+ * session is active, else to Login.
  */
 public class Splash extends CommonActivity implements LoginManager.LoginCallback {
 
@@ -50,7 +52,7 @@ public class Splash extends CommonActivity implements LoginManager.LoginCallback
             @Override
             protected void onPostExecute(SystemSettingsResponse response) {
                 super.onPostExecute(response);
-                startActivity(new Intent(Splash.this, Login.class));
+                startActivity(new Intent(Splash.this, AppSession.sessionActive ? DashBoard.class : Login.class));
                 finish();
             }
         };

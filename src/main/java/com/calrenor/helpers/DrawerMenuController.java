@@ -80,7 +80,7 @@ public class DrawerMenuController {
 
     private BrandingController createWorkflowTask() {
         BrandingController task = new BrandingController(activity);
-        task.setLocaleTag(AppSession.getLanguage(activity));
+        task.setLanguage(AppSession.getLanguage(activity));
         return task;
     }
 
