@@ -22,10 +22,10 @@ import app.session.dialogs.DialogFragmentFactory;
 
 public class DialogHelper {
 
-    public static void showFragmentDialog(final Activity activity, String title, int icon, int icon_background, final String message, final DialogInterface.OnClickListener listener) {
+    public static void showFragmentDialog(final Activity activity, String title, int icon, int icon_background, final String buttonText, final DialogInterface.OnClickListener listener) {
 
         FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
-        final DialogFragment newFragment = DialogFragmentFactory.createCustomDialog(title, message, icon, icon_background, listener);
+        final DialogFragment newFragment = DialogFragmentFactory.createCustomDialog(title, buttonText, icon, icon_background, listener);
 
         Fragment previous = activity.getFragmentManager().findFragmentByTag(newFragment.getClass().getCanonicalName());
         if (previous != null) {

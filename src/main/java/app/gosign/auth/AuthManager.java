@@ -48,9 +48,9 @@ public class AuthManager {
     private AuthResultListener authListener;
 
     public interface AuthResultListener {
-        void onAuthResult(Activity activity, Response resp);
+        void onCertificateError(Activity activity, Response resp);
 
-        void onAuthCancelled(Activity activity);
+        void onCertificateActivated(Activity activity);
     }
 
     public interface AuthCallback {
@@ -246,6 +246,10 @@ public class AuthManager {
 
     public AuthResultListener getAuthListener() {
         return authListener;
+    }
+
+    public void setAuthListener(AuthResultListener authListener) {
+        this.authListener = authListener;
     }
 
     public void createLoginRequest(Context context, String grantType) {

@@ -209,7 +209,7 @@ public class SigningAuthorizer {
             AuthManager.getInstance().createLoginRequest(activity, "refresh_token");
             AuthManager.getInstance().requestAuthorization(new AuthManager.AuthCallback() {
                 @Override
-                public void onFailure(Response res) {
+                public void onError(Response res) {
                     ((BaseActivity)activity).handleErrorResponse(res);
                 }
                 @Override
@@ -255,7 +255,7 @@ public class SigningAuthorizer {
             AuthManager.getInstance().createLoginRequest(activity, "refresh_token");
             AuthManager.getInstance().requestAuthorization(new AuthManager.AuthCallback() {
                 @Override
-                public void onFailure(Response res) {
+                public void onError(Response res) {
                     ((BaseActivity)activity).handleErrorResponse(res);
                 }
                 @Override
@@ -375,7 +375,7 @@ public class SigningAuthorizer {
             AuthManager.getInstance().createLoginRequest(activity, "refresh_token");
             AuthManager.getInstance().requestAuthorization(new AuthManager.AuthCallback() {
                 @Override
-                public void onFailure(Response res) {
+                public void onError(Response res) {
                     ((BaseActivity)activity).handleErrorResponse(res);
                 }
                 @Override
@@ -399,7 +399,7 @@ public class SigningAuthorizer {
             AuthManager.getInstance().createLoginRequest(activity, "refresh_token");
             AuthManager.getInstance().requestAuthorization(new AuthManager.AuthCallback() {
                 @Override
-                public void onFailure(Response res) {
+                public void onError(Response res) {
                     ((BaseActivity)activity).handleErrorResponse(res);
                 }
                 @Override
@@ -437,7 +437,7 @@ public class SigningAuthorizer {
         }
         if (activity instanceof PendingAuthorizationRequest)
             ((PendingAuthorizationRequest)activity).getTitleBar().setTitle(activity.getString(R.string.dashboard).toUpperCase());
-        DialogHelper.showFragmentDialog(activity, activity.getString(R.string.certificate_activated), ResourceIds.fourthResId,
+        DialogHelper.showFragmentDialog(activity, activity.getString(R.string.certificate_activated), ResourceIds.accentIcon,
                 AuthManager.getButtonColor(),
                 activity.getString(R.string.dialog_yes_btn_text), new DialogInterface.OnClickListener() {
                     @Override
