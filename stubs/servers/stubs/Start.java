@@ -40,8 +40,8 @@ public class Start {
     @Test
     public void run() throws Exception {
         PlatformServer platform = new PlatformServer(0);
-        new CscServer(0);
-        new RasServer(0);
+        platform.cscUrl = new CscServer(0).baseUrl;
+        platform.ras = new RasServer(0);
         AndroidKeyStoreProvider.install();
         AppPreferences.putString("url", platform.baseUrl());
 
