@@ -76,7 +76,7 @@ public class PendingAuthorizationRequestTest {
 
     private AlertDialog dialog(String tag) {
         DialogFragment f = (DialogFragment) screen.getFragmentManager().findFragmentByTag(tag);
-        return f == null || !f.isAdded() ? null : (AlertDialog) f.getDialog();
+        return f == null || !f.isAdded() || !f.getDialog().isShowing() ? null : (AlertDialog) f.getDialog();
     }
 
     private AlertDialog await(String tag) throws InterruptedException {
@@ -144,7 +144,7 @@ public class PendingAuthorizationRequestTest {
         try {
             open();
             enterOtp("wrong");
-            await(DialogFragmentFactory.AppDialog.class.getCanonicalName());
+            await(ResponseDialog.class.getCanonicalName());
             assertEquals("", Prefs.getAccessToken());
             Matcher otp = Pattern.compile("OTP for alice: (\\d+)").matcher(log.toString());
             assertTrue(otp.find());
