@@ -16,7 +16,7 @@ import com.calrenor.core.DimensionResources;
 import com.calrenor.core.DragResources;
 import com.calrenor.core.PackageStatus;
 import com.calrenor.core.ThemeColors;
-import com.calrenor.core.listeners.ActivityCallback;
+import com.calrenor.core.interfaces.ActivityCallback;
 import com.calrenor.account.BrandingController;
 import com.calrenor.account.DragScaleManager;
 import com.calrenor.util.TokenUtils;
@@ -177,7 +177,7 @@ public abstract class DocumentFieldView extends RelativeLayout implements Serial
 
     public abstract void onUpdate();
 
-    public abstract UpdateFieldRequest createUpdateRequest(int version, int width, int height, float x, float y);
+    public abstract UpdateFieldRequest createUpdateFieldRequest(int version, int width, int height, float x, float y);
 
     public abstract void onRelease();
 
@@ -357,9 +357,9 @@ public abstract class DocumentFieldView extends RelativeLayout implements Serial
                     if (fieldResponse instanceof GetDocumentFieldsResponse.DigitalSignature) {
                         if (((GetDocumentFieldsResponse.DigitalSignature) fieldResponse).getProcessStatus().equalsIgnoreCase("SIGNED")) {
                         } else {
-                            // Order 0 never matches here, whatever hasToCallVerification returns.
+                            // Order 0 never matches here.
                             if (fieldResponse.getOrder() != 0) {
-                                if (fieldResponse.getOrder() == ((DocumentSigningActivity) activity).hasToCallVerification()) {
+                                if (fieldResponse.getOrder() == ((DocumentSigningActivity) activity).getSigningOrder()) {
                                     applyActiveStyle();
                                 }
                             }
@@ -368,7 +368,7 @@ public abstract class DocumentFieldView extends RelativeLayout implements Serial
                         if (((GetDocumentFieldsResponse.InPersonSignature) fieldResponse).getProcessStatus().equalsIgnoreCase("SIGNED") || ((GetDocumentFieldsResponse.InPersonSignature) fieldResponse).getProcessStatus().equalsIgnoreCase("PROCESSED")) {
                         } else {
                             if (fieldResponse.getOrder() != 0) {
-                                if (fieldResponse.getOrder() == ((DocumentSigningActivity) activity).hasToCallVerification()) {
+                                if (fieldResponse.getOrder() == ((DocumentSigningActivity) activity).getSigningOrder()) {
                                     applyActiveStyle();
                                 }
                             }
@@ -377,7 +377,7 @@ public abstract class DocumentFieldView extends RelativeLayout implements Serial
                         if (((GetDocumentFieldsResponse.Initial) fieldResponse).getProcessStatus().equalsIgnoreCase("SIGNED") || ((GetDocumentFieldsResponse.Initial) fieldResponse).getProcessStatus().equalsIgnoreCase("PROCESSED")) {
                         } else {
                             if (fieldResponse.getOrder() != 0) {
-                                if (fieldResponse.getOrder() == ((DocumentSigningActivity) activity).hasToCallVerification()) {
+                                if (fieldResponse.getOrder() == ((DocumentSigningActivity) activity).getSigningOrder()) {
                                     applyActiveStyle();
                                 }
                             }
