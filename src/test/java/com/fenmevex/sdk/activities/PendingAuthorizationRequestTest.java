@@ -48,10 +48,13 @@ import stubs.ras.RasServer;
 public class PendingAuthorizationRequestTest {
     private RasServer ras;
     private PendingAuthorizationRequest screen;
+    private final PrintStream out = System.out;
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
 
     @Before
     public void setUp() throws Exception {
         AndroidKeyStoreProvider.install();
+        System.setOut(new PrintStream(log, true));
         ras = new RasServer(0);
         ras.defaultAuth = "NO_AUTHENTICATION";
         KeyguardManager keyguard = RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class);
@@ -64,6 +67,7 @@ public class PendingAuthorizationRequestTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         ras.stop();
+        System.setOut(out);
     }
 
     private void until(BooleanSupplier done) throws InterruptedException {
@@ -138,25 +142,30 @@ public class PendingAuthorizationRequestTest {
     @Test
     public void otpEnrolmentRefusesAWrongOtpAndGoesOnWithTheRightOne() throws Exception {
         ras.defaultAuth = "OTP";
-        PrintStream out = System.out;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(log, true));
-        try {
-            open();
-            enterOtp("wrong");
-            await(ResponseDialog.class.getCanonicalName());
-            assertEquals("", Prefs.getAccessToken());
-            Matcher otp = Pattern.compile("OTP for alice: (\\d+)").matcher(log.toString());
-            assertTrue(otp.find());
-            enterOtp(otp.group(1));
-        } finally {
-            System.setOut(out);
-        }
+        open();
+        enter("wrong");
+        await(ResponseDialog.class.getCanonicalName());
+        assertEquals("", Prefs.getAccessToken());
+        enter(logged("OTP for alice: (\\d+)"));
         until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
         assertFalse(Prefs.getAccessToken().isEmpty());
     }
 
-    private void enterOtp(String otp) throws InterruptedException {
+    @Test
+    public void qrEnrolmentTakesTheCodeShownToTheUser() throws Exception {
+        ras.defaultAuth = "QR_CODE";
+        open();
+        enter(logged("QR code for alice: (\\S+)"));
+        until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+    }
+
+    private String logged(String pattern) {
+        Matcher m = Pattern.compile(pattern).matcher(log.toString());
+        assertTrue(m.find());
+        return m.group(1);
+    }
+
+    private void enter(String otp) throws InterruptedException {
         AlertDialog entry = await(ResponseDialog.class.getCanonicalName());
         ViewGroup custom = entry.findViewById(android.R.id.custom);
         ((EditText) ((ViewGroup) custom.getChildAt(0)).getChildAt(0)).setText(otp);
