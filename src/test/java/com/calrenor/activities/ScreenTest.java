@@ -28,6 +28,7 @@ public abstract class ScreenTest {
         platform = new PlatformServer(0, "alice@example.com:alice-pass", "bob@example.com:bob-pass:+15550100");
         AndroidKeyStoreProvider.install();
         AppSession.serverUrl = null;
+        AppSession.resetSession();
         AppPreferences.putString("url", platform.baseUrl());
         AppPreferences.putString("client_credential_access_token", platform.token(null));
     }
