@@ -159,9 +159,10 @@ public class PendingAuthorizationRequestTest {
         until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
     }
 
-    private String logged(String pattern) {
+    private String logged(String pattern) throws InterruptedException {
+        until(() -> Pattern.compile(pattern).matcher(log.toString()).find());
         Matcher m = Pattern.compile(pattern).matcher(log.toString());
-        assertTrue(m.find());
+        m.find();
         return m.group(1);
     }
 
