@@ -18,6 +18,7 @@ import com.calrenor.account.SigningSession;
 import com.calrenor.core.AppStrings;
 import com.calrenor.core.interfaces.FieldListener;
 import com.calrenor.dialogs.MessageDialog;
+import com.calrenor.sdk.activities.CommonActivity;
 import com.calrenor.sdk.apis.Response;
 import com.calrenor.sdk.apis.v3.common.Page;
 import com.calrenor.sdk.apis.v3.settings.responses.SignatureSettingsResponse;
@@ -93,9 +94,8 @@ public class TokenUtils {
     }
 
     /**
-     * True for a 200 or 201 response. A 401 goes to the screen's handleUnauthorized (CommonActivity,
-     * reached by name, so this class builds without the screens); any other failure shows the
-     * server's message, or the generic error when there is none.
+     * True for a 200 or 201 response. A 401 goes to the screen's handleUnauthorized (CommonActivity);
+     * any other failure shows the server's message, or the generic error when there is none.
      */
     public static boolean isResponseValid(Response response, Activity activity) {
         if (response != null && (response.getStatusCode() == 200 || response.getStatusCode() == 201))
@@ -103,10 +103,7 @@ public class TokenUtils {
         if (activity == null || activity.isFinishing() || activity.isDestroyed())
             return false;
         if (response != null && response.getStatusCode() == 401) {
-            try {
-                activity.getClass().getMethod("handleUnauthorized", Response.class).invoke(activity, response);
-            } catch (ReflectiveOperationException ignored) {
-            }
+            if (activity instanceof CommonActivity) ((CommonActivity) activity).handleUnauthorized(response);
         } else {
             new MessageDialog(activity, response != null && response.getMessage() != null ? response.getMessage()
                     : activity.getString(AppStrings.genericError), activity.getString(AppStrings.ok)).show();
