@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.calrenor.account.SigningSession;
 import com.calrenor.core.AppStrings;
 import com.calrenor.core.interfaces.FieldListener;
-import com.calrenor.dialogs.MessageDialog;
 import com.calrenor.sdk.activities.CommonActivity;
 import com.calrenor.sdk.apis.Response;
 import com.calrenor.sdk.apis.v3.common.Page;
@@ -105,8 +104,8 @@ public class TokenUtils {
         if (response != null && response.getStatusCode() == 401) {
             if (activity instanceof CommonActivity) ((CommonActivity) activity).handleUnauthorized(response);
         } else {
-            new MessageDialog(activity, response != null && response.getMessage() != null ? response.getMessage()
-                    : activity.getString(AppStrings.genericError), activity.getString(AppStrings.ok)).show();
+            DialogUtils.showInfoDialog(activity, response != null && response.getMessage() != null ? response.getMessage()
+                    : activity.getString(AppStrings.genericError));
         }
         return false;
     }

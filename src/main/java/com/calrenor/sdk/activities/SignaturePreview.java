@@ -1,14 +1,12 @@
 package com.calrenor.sdk.activities;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.calrenor.core.AppStrings;
-
-import java.io.InputStream;
-import java.net.URL;
+import com.calrenor.core.interfaces.FieldListener;
+import com.calrenor.sdk.views.FieldViewHelper;
 
 /**
  * Shows the image at extra image_url under the extra title.
@@ -21,27 +19,15 @@ public class SignaturePreview extends CommonActivity {
         setTitle(getIntent().getStringExtra("title"));
         final ImageView image = new ImageView(this);
         setContentView(image);
-        final String url = getIntent().getStringExtra("image_url");
-        new Thread(new Runnable() {
+        new FieldViewHelper().loadImage(getIntent().getStringExtra("image_url"), image, new FieldListener() {
             @Override
-            public void run() {
-                Bitmap bitmap = null;
-                try (InputStream in = new URL(url).openStream()) {
-                    bitmap = BitmapFactory.decodeStream(in);
-                } catch (Exception ignored) {
-                }
-                final Bitmap loaded = bitmap;
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (loaded == null) {
-                            showErrorMessage(getString(AppStrings.genericError));
-                        } else {
-                            image.setImageBitmap(loaded);
-                        }
-                    }
-                });
+            public void onImageLoaded(Bitmap bitmap) {
             }
-        }).start();
+
+            @Override
+            public void onImageFailed() {
+                showErrorMessage(getString(AppStrings.genericError));
+            }
+        });
     }
 }
