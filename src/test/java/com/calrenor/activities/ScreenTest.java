@@ -7,12 +7,17 @@ import android.os.Looper;
 
 import com.calrenor.AppSession;
 import com.calrenor.account.AppPreferences;
+import com.calrenor.account.HttpClient;
+import com.calrenor.sdk.apis.authentication.LoginAuthentication;
+import com.calrenor.sdk.apis.authentication.responses.AuthenticationResponse;
+import com.calrenor.sdk.asynctasks.authentication.AuthenticationTask;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import app.host.AndroidKeyStoreProvider;
@@ -21,7 +26,7 @@ import stubs.platform.PlatformServer;
 /** The platform stand-in in-process, the app pointed at it with the client token a start would hold. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
-    PlatformServer platform;
+    protected PlatformServer platform;
 
     @Before
     public void startPlatform() throws Exception {
@@ -38,7 +43,16 @@ public abstract class ScreenTest {
         platform.stop();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    /** Stores the tokens a password sign-in of this user stores (the form is the app's password grant; its client id is sealed). */
+    protected void signIn(String email, String password) throws Exception {
+        HashMap<String, String> form = new HashMap<>();
+        form.put("Content-Type", "application/x-www-form-urlencoded");
+        HttpClient.getInstance().setHeaders(form);
+        new AuthenticationTask(null).saveAccessToken((AuthenticationResponse) new LoginAuthentication(null, "password").parseResponse(HttpClient.getInstance().post(
+                platform.baseUrl() + "/authenticate", "grant_type=password&client_id=app&client_secret=s&username=" + email + "&password=" + password)));
+    }
+
+    protected static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
