@@ -641,7 +641,7 @@ class PackageApi {
         processed(x, f);
         f.add("hand_signature_image", b.get("hand_signature_image"));
         JsonObject v = obj("field_name", str(f, "field_name"), "display", str(f, "display"), "field_display", str(f, "display"), "page_number", f.has("page_no") ? f.get("page_no").getAsInt() : 1,
-                "signer_name", str(u, "user_name"), "signer_email", str(u, "user_email"), "signer_photo", str(u, "photo"), "signing_time", str(f, "processed_on"),
+                "signer_name", subject, "signer_email", str(u, "user_email"), "signer_photo", str(u, "photo"), "signing_time", str(f, "processed_on"),
                 "signing_reason", str(b, "signing_reason"), "signing_location", str(b, "signing_location"), "contact_information", str(b, "contact_information"),
                 "signature_type", str(f, "kind"), "signature_status", "RECORDED", "subject_dn", subject, "issuer_dn", issuer, "cert_valid_from", from, "cert_valid_to", to,
                 "signature_algorithm", str(b, "signing_algo"), "signature_application", "platform stand-in (no PDF signature)", "certified", false, "qualified", false, "ltv", false,

@@ -303,7 +303,7 @@ public class VerificationDetail extends CommonActivity {
         if (subject != null && !subject.isEmpty()) {
             DetailItem authorityDetailItem1 = new DetailItem();
             authorityDetailItem1.setLabel(getString(AppStrings.subject));
-            authorityDetailItem1.setValue(verification.getSignerName());
+            authorityDetailItem1.setValue(subject);
             certificateDetails.add(authorityDetailItem1);
         }
 
