@@ -80,7 +80,7 @@ public class DelegateSigning extends AppActivity {
     }
 
     public void onDelegateSigningUpdated(Response response) {
-        showMessage(response.getMessage());
+        showMessage(getString(R.string.settings_saved));
         finish();
     }
 }

@@ -16,8 +16,12 @@ import com.calrenor.account.AppPreferences;
 import com.calrenor.sdk.apis.Response;
 import com.calrenor.sdk.apis.authentication.AuthenticationViaOTP;
 import com.calrenor.sdk.apis.authentication.OtpVerification;
+import com.calrenor.sdk.apis.v3.account.Profile;
+import com.calrenor.sdk.apis.v3.account.UpdateProfile;
 import com.calrenor.sdk.apis.v3.account.UpdateProfileImage;
 import com.calrenor.sdk.apis.v3.account.responses.ProfileResponse;
+import com.calrenor.sdk.asynctasks.v3.account.ProfileTask;
+import com.calrenor.sdk.asynctasks.v3.account.UpdateProfileTask;
 import com.calrenor.tasks.OtpAuthenticationTask;
 import com.calrenor.tasks.OtpVerificationTask;
 import com.calrenor.tasks.UpdateProfileImageTask;
@@ -27,12 +31,13 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Profile: a new profile photo (picked image, sent as base64) and verification of the mobile
+ * Profile: job title, company and mobile number (filled from the stored profile, refreshed on
+ * opening), a new profile photo (picked image, sent as base64) and verification of the mobile
  * number by an SMS OTP.
  */
 public class EditGeneral extends AppActivity {
     private static final int PICK_IMAGE = 1;
-    private EditText mobileNumber;
+    private EditText mobileNumber, jobTitle, company;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,9 +56,6 @@ public class EditGeneral extends AppActivity {
         mobileNumber = new EditText(this);
         mobileNumber.setHint(R.string.otpMobileNumberLabel);
         mobileNumber.setInputType(InputType.TYPE_CLASS_PHONE);
-        ProfileResponse profile = AppPreferences.loadProfile(this);
-        if (profile != null && profile.getGeneral() != null)
-            mobileNumber.setText(profile.getGeneral().getMobileNumber());
         root.addView(mobileNumber);
         Button verify = new Button(this);
         verify.setText(R.string.submit);
@@ -69,7 +71,40 @@ public class EditGeneral extends AppActivity {
             }
         });
         root.addView(verify);
+        jobTitle = new EditText(this);
+        jobTitle.setHint(R.string.job_title);
+        root.addView(jobTitle);
+        company = new EditText(this);
+        company.setHint(R.string.company_name);
+        root.addView(company);
+        Button save = new Button(this);
+        save.setText(R.string.SETTINGS_PAGE_BUTTON_SAVE);
+        save.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new UpdateProfileTask(EditGeneral.this).execute(new UpdateProfile(null, jobTitle.getText().toString(),
+                        company.getText().toString(), mobileNumber.getText().toString()));
+            }
+        });
+        root.addView(save);
         setContentView(root);
+        showProfile();
+        new ProfileTask(this) {
+            @Override
+            protected void onPostExecute(ProfileResponse response) {
+                super.onPostExecute(response);
+                showProfile();
+            }
+        }.execute(new Profile());
+    }
+
+    private void showProfile() {
+        ProfileResponse profile = AppPreferences.loadProfile(this);
+        if (profile != null && profile.getGeneral() != null) {
+            mobileNumber.setText(profile.getGeneral().getMobileNumber());
+            jobTitle.setText(profile.getGeneral().getJobTitle());
+            company.setText(profile.getGeneral().getCompanyName());
+        }
     }
 
     @Override
@@ -108,6 +143,6 @@ public class EditGeneral extends AppActivity {
     }
 
     public void onProfileUpdated(Response response) {
-        showMessage(response.getMessage());
+        showMessage(getString(R.string.settings_saved));
     }
 }

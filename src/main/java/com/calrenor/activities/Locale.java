@@ -50,7 +50,7 @@ public class Locale extends AppActivity {
      * refresh: the caller asked to leave the screen once the locale is saved.
      */
     public void onLocaleUpdated(Response response, boolean refresh) {
-        showMessage(response.getMessage());
+        showMessage(getString(R.string.settings_saved));
         if (refresh) {
             setResult(RESULT_OK);
             finish();

@@ -60,7 +60,7 @@ public class PasswordChanger extends AppActivity {
     }
 
     public void onPasswordChanged(Response response) {
-        showMessage(response.getMessage());
+        showMessage(getString(R.string.settings_saved));
         finish();
     }
 }

@@ -92,7 +92,7 @@ public class SignatureAppearance extends AppActivity {
     }
 
     public void onAppearanceUpdated(Response response) {
-        showMessage(response.getMessage());
+        showMessage(getString(R.string.settings_saved));
         new SignatureSettingsTask2(this).execute(new SignatureSettings());
     }
 }

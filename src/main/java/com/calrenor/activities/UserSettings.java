@@ -10,9 +10,9 @@ import android.widget.ListView;
 import com.shub779app.R;
 
 /**
- * Settings menu: each entry opens its settings screen.
+ * Settings menu under the drawer: each entry opens its settings screen.
  */
-public class UserSettings extends AppActivity {
+public class UserSettings extends DrawerActivity {
     private static final Class<?>[] SCREENS = {EditGeneral.class, PasswordChanger.class, Locale.class,
             SignatureAppearance.class, DelegateSigning.class};
     private static final int[] LABELS = {R.string.settings_profile, R.string.settings_password, R.string.settings_locale,
@@ -32,6 +32,6 @@ public class UserSettings extends AppActivity {
                 startActivity(new Intent(UserSettings.this, SCREENS[position]));
             }
         });
-        setContentView(list);
+        setUpDrawer(list, getString(R.string.MENU_SETTINGS));
     }
 }

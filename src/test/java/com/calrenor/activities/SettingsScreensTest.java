@@ -1,0 +1,103 @@
+package com.calrenor.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.shub779app.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.util.Map;
+
+public class SettingsScreensTest extends ScreenTest {
+    JsonObject carol;
+
+    @Before
+    public void carol() throws Exception {
+        carol = platform.addUser("carol@example.com", "carol", "carol-pass", null);
+        carol.addProperty("job_title", "Clerk");
+        signIn("carol@example.com", "carol-pass");
+    }
+
+    /** The settings entry's screen as UserSettings opens it. */
+    <T extends Activity> T open(int entry, Class<T> screen) {
+        UserSettings s = Robolectric.buildActivity(UserSettings.class, new Intent().putExtra("unread_notification", "0")).setup().get();
+        ListView list = (ListView) ((ViewGroup) s.findViewById(R.id.drawer_content)).getChildAt(0);
+        list.performItemClick(null, entry, entry);
+        return Robolectric.buildActivity(screen, shadowOf(s).getNextStartedActivity()).setup().get();
+    }
+
+    static View child(Activity a, int i) {
+        return ((ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(i);
+    }
+
+    static String str(JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsString() : null;
+    }
+
+    @Test
+    public void profileEditSaved() throws Exception {
+        EditGeneral e = open(0, EditGeneral.class);
+        EditText job = (EditText) child(e, 3);
+        await(() -> job.getText().toString().equals("Clerk"));
+        job.setText("Judge");
+        ((EditText) child(e, 4)).setText("Court");
+        child(e, 5).performClick();
+        await(() -> "Court".equals(str(carol, "company_name")));
+        assertEquals("Judge", str(carol, "job_title"));
+    }
+
+    @Test
+    public void profileImageUpdated() throws Exception {
+        EditGeneral e = open(0, EditGeneral.class);
+        Uri photo = Uri.parse("content://media/photo.png");
+        shadowOf(e.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        child(e, 0).performClick();
+        shadowOf(e).receiveResult(shadowOf(e).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo));
+        await(() -> "AQID".equals(str(carol, "photo")));
+    }
+
+    @Test
+    public void mobileNumberVerifiedByOtp() throws Exception {
+        EditGeneral e = open(0, EditGeneral.class);
+        ((EditText) child(e, 1)).setText("+15550199");
+        child(e, 2).performClick();
+        await(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() instanceof EditText);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        java.lang.reflect.Method col = stubs.platform.PlatformServer.class.getDeclaredMethod("col", String.class);
+        col.setAccessible(true);
+        ((EditText) shadowOf(d).getView()).setText(str(((Map<String, JsonObject>) col.invoke(platform, "codes")).get("login/carol@example.com"), "code"));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> e.getString(R.string.VERIFY_SMS_OTP_SUCCESS_MESSAGE).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void passwordChangedAndAShortOneRefused() throws Exception {
+        PasswordChanger p = open(1, PasswordChanger.class);
+        for (String pw : new String[]{"short", "longer-pass"}) {
+            ((EditText) child(p, 0)).setText("carol-pass");
+            ((EditText) child(p, 1)).setText(pw);
+            ((EditText) child(p, 2)).setText(pw);
+            child(p, 3).performClick();
+            await(() -> p.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() instanceof com.calrenor.dialogs.MessageDialog);
+            assertEquals(pw.equals("short") ? "carol-pass" : pw, str(carol, "password"));
+        }
+        assertEquals(true, p.isFinishing());
+    }
+}
