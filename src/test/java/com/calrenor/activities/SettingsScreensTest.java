@@ -100,4 +100,28 @@ public class SettingsScreensTest extends ScreenTest {
         }
         assertEquals(true, p.isFinishing());
     }
+
+    @Test
+    public void languageAndRegionChanged() throws Exception {
+        Locale l = open(2, Locale.class);
+        ((EditText) child(l, 0)).setText("DE");
+        ((EditText) child(l, 1)).setText("Europe/Berlin");
+        child(l, 2).performClick();
+        await(l::isFinishing);
+        assertEquals("DE Europe/Berlin", str(carol, "country") + " " + str(carol, "timezone"));
+    }
+
+    @Test
+    public void signatureAppearanceSaved() throws Exception {
+        SignatureAppearance a = open(3, SignatureAppearance.class);
+        ListView designs = (ListView) child(a, 3);
+        await(() -> designs.getCheckedItemPosition() == 0);
+        ((EditText) child(a, 0)).setText("C. Arol");
+        child(a, 1).performClick();
+        await(() -> carol.has("appearance_mobile"));
+        designs.performItemClick(null, 1, 1);
+        await(() -> "compact".equals(str(carol, "design")));
+        await(() -> designs.getCheckedItemPosition() == 1);
+        assertEquals("C. Arol", str(carol.getAsJsonObject("appearance_mobile"), "text_value"));
+    }
 }
