@@ -11,6 +11,7 @@ import com.calrenor.account.HttpClient;
 import com.calrenor.sdk.apis.authentication.LoginAuthentication;
 import com.calrenor.sdk.apis.authentication.responses.AuthenticationResponse;
 import com.calrenor.sdk.asynctasks.authentication.AuthenticationTask;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.host.AndroidKeyStoreProvider;
@@ -58,5 +60,13 @@ public abstract class ScreenTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** One of the platform stand-in's stores (users, codes, contacts, ...), live. */
+    @SuppressWarnings("unchecked")
+    protected Map<String, JsonObject> col(String name) throws Exception {
+        java.lang.reflect.Method m = PlatformServer.class.getDeclaredMethod("col", String.class);
+        m.setAccessible(true);
+        return (Map<String, JsonObject>) m.invoke(platform, name);
     }
 }

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.util.Map;
 
 public class SettingsScreensTest extends ScreenTest {
     JsonObject carol;
@@ -80,9 +79,7 @@ public class SettingsScreensTest extends ScreenTest {
         child(e, 2).performClick();
         await(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() instanceof EditText);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        java.lang.reflect.Method col = stubs.platform.PlatformServer.class.getDeclaredMethod("col", String.class);
-        col.setAccessible(true);
-        ((EditText) shadowOf(d).getView()).setText(str(((Map<String, JsonObject>) col.invoke(platform, "codes")).get("login/carol@example.com"), "code"));
+        ((EditText) shadowOf(d).getView()).setText(str(col("codes").get("login/carol@example.com"), "code"));
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> e.getString(R.string.VERIFY_SMS_OTP_SUCCESS_MESSAGE).equals(ShadowToast.getTextOfLatestToast()));
     }
