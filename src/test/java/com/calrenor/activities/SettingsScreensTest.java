@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.calrenor.dialogs.MessageDialog;
 import com.google.gson.JsonObject;
 import com.shub779app.R;
 
@@ -84,18 +85,20 @@ public class SettingsScreensTest extends ScreenTest {
         await(() -> e.getString(R.string.VERIFY_SMS_OTP_SUCCESS_MESSAGE).equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    static void changePassword(PasswordChanger p, String pw) {
+        for (int i = 0; i < 3; i++) ((EditText) child(p, i)).setText(i == 0 ? "carol-pass" : pw);
+        child(p, 3).performClick();
+    }
+
     @Test
     public void passwordChangedAndAShortOneRefused() throws Exception {
         PasswordChanger p = open(1, PasswordChanger.class);
-        for (String pw : new String[]{"short", "longer-pass"}) {
-            ((EditText) child(p, 0)).setText("carol-pass");
-            ((EditText) child(p, 1)).setText(pw);
-            ((EditText) child(p, 2)).setText(pw);
-            child(p, 3).performClick();
-            await(() -> p.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() instanceof com.calrenor.dialogs.MessageDialog);
-            assertEquals(pw.equals("short") ? "carol-pass" : pw, str(carol, "password"));
-        }
-        assertEquals(true, p.isFinishing());
+        changePassword(p, "short");
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof MessageDialog);
+        assertEquals("carol-pass", str(carol, "password"));
+        changePassword(p, "longer-pass");
+        await(p::isFinishing);
+        assertEquals("longer-pass", str(carol, "password"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -36,7 +37,7 @@ public class ContactListTest extends ScreenTest {
         DelegateSigning d = Robolectric.buildActivity(DelegateSigning.class).setup().get();
         ((CheckBox) root(d).getChildAt(0)).setChecked(true);
         root(d).getChildAt(1).performClick();
-        android.content.Intent pick = shadowOf(d).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(d).getNextStartedActivityForResult().intent;
         ContactList l = Robolectric.buildActivity(ContactList.class, pick).setup().get();
         ListView list = l.findViewById(R.id.contact_list);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
