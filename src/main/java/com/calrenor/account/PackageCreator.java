@@ -28,13 +28,13 @@ public class PackageCreator {
 		return instance;
 	}
 
-	public void createPackage(final String packageName) {
+	public void createPackage(final String workflowMode) {
 		if (TokenUtils.isTokenExpired(AppPreferences.getLong("expires_in", 0L))) {
 			LoginManager.getInstance().startLoginWithUser(activity, "refresh_token");
 			LoginManager.getInstance().authenticate(new LoginManager.LoginCallback() {
 
 				@Override public void onSuccess(AuthenticationResponse response) {
-					AddPackage addPackage = new AddPackage(packageName);
+					AddPackage addPackage = new AddPackage(workflowMode);
 					AddPackageTask task = new AddPackageTask(activity, PackageCreator.this);
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, addPackage);
 				}
@@ -45,7 +45,7 @@ public class PackageCreator {
 				}
 			});
 		} else {
-			AddPackage addPackage = new AddPackage(packageName);
+			AddPackage addPackage = new AddPackage(workflowMode);
 			AddPackageTask task = new AddPackageTask(activity, this);
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, addPackage);
 		}

@@ -74,7 +74,7 @@ public class DrawerScreensTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static void clickDrawer(Activity a, int title) {
+    public static void clickDrawer(Activity a, int title) {
         ExpandableListView list = a.findViewById(R.id.expandable_list_drawer);
         for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
             View row = list.getExpandableListAdapter().getGroupView(i, false, null, list);

@@ -8,6 +8,13 @@ public class Recipient {
     private int order, signingOrder;
     private boolean emailNotification;
 
+    public Recipient(String type, String email, String name, String role) {
+        this.type = type;
+        this.email = email;
+        this.name = name;
+        this.role = role;
+    }
+
     public String getType() {
         return type;
     }

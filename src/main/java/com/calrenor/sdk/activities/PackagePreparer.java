@@ -1,6 +1,8 @@
 package com.calrenor.sdk.activities;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -8,14 +10,29 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.shub779app.R;
+import com.calrenor.account.BrandingController;
 import com.calrenor.account.PackageCreator;
+import com.calrenor.account.model.Recipient;
+import com.calrenor.sdk.apis.Request;
+import com.calrenor.sdk.apis.Response;
+import com.calrenor.sdk.apis.v3.documents.UploadDocument;
+import com.calrenor.sdk.apis.v3.recipients.AddRecipientToWorkflow;
+import com.calrenor.sdk.apis.v3.recipients.responses.ContactListResponse;
+import com.calrenor.sdk.asynctasks.CommonAsyncTask;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
- * New workflow: the user picks who signs (the workflow mode), a package is created for it, and the
- * package id goes back to the caller (request 12) under "package_id".
+ * New workflow: the user picks who signs (the workflow mode), a package is created for it, its PDF is
+ * picked (request 1) or brought from OneDrive (request 2, "file_path") and uploaded, then unless only
+ * the owner signs a recipient is taken from the contacts (request 0); the package id goes back to the
+ * caller (request 12) under "package_id".
  */
 public class PackagePreparer extends CommonActivity {
     private static final String[] MODES = {"ONLY_ME", "ME_AND_OTHERS", "ONLY_OTHERS"};
+    private String mode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +44,8 @@ public class PackagePreparer extends CommonActivity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PackageCreator.getInstance(PackagePreparer.this).createPackage(MODES[position]);
+                mode = MODES[position];
+                PackageCreator.getInstance(PackagePreparer.this).createPackage(mode);
             }
         });
         setContentView(list);
@@ -40,8 +58,48 @@ public class PackagePreparer extends CommonActivity {
     public void proceed() {
         String packageId = PackageCreator.getInstance(this).getPackageId();
         if (!packageId.isEmpty()) {
-            setResult(RESULT_OK, new Intent().putExtra("package_id", packageId));
-            finish();
+            startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("application/pdf"), 1);
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        String packageId = PackageCreator.getInstance(this).getPackageId();
+        if (requestCode == 0) {
+            ContactListResponse.Contact contact = (ContactListResponse.Contact) data.getSerializableExtra("contact");
+            send(new AddRecipientToWorkflow(packageId, new ArrayList<>(Collections.singletonList(
+                    new Recipient("users", contact.getUserEmail(), contact.getUserName(), "SIGNER")))), true);
+        } else {
+            Uri uri = requestCode == 2 ? Uri.fromFile(new File(data.getStringExtra("file_path"))) : data.getData();
+            send(new UploadDocument(packageId, uri.getLastPathSegment(), uri, this), "ONLY_ME".equals(mode));
+        }
+    }
+
+    /** Sends a step's request; after the last step the package id goes back to the caller. */
+    private void send(Request request, final boolean last) {
+        new CommonAsyncTask<Request, Void, Response>(this) {
+            @Override
+            protected Response doInBackground(Request... requests) {
+                return requests[0].send();
+            }
+
+            @Override
+            protected void onPostExecute(Response response) {
+                super.onPostExecute(response);
+                if (!isProcessWillContinue) {
+                    return;
+                }
+                if (last) {
+                    setResult(RESULT_OK, new Intent().putExtra("package_id", PackageCreator.getInstance(PackagePreparer.this).getPackageId()));
+                    finish();
+                } else {
+                    new BrandingController(PackagePreparer.this).openContactList(true);
+                }
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
     }
 }

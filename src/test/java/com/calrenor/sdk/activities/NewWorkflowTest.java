@@ -1,0 +1,63 @@
+package com.calrenor.sdk.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ListView;
+
+import com.calrenor.activities.DashBoard;
+import com.calrenor.activities.DrawerScreensTest;
+import com.calrenor.activities.ScreenTest;
+import com.calrenor.sdk.apis.v3.recipients.GetWorkflowDetails;
+import com.calrenor.sdk.apis.v3.recipients.responses.GetWorkflowDetailsResponse;
+import com.shub779app.R;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+public class NewWorkflowTest extends ScreenTest {
+    static File pdf(String name) throws Exception {
+        File f = File.createTempFile("doc", name);
+        try (PDDocument d = new PDDocument()) {
+            d.addPage(new PDPage());
+            d.save(f);
+        }
+        return f;
+    }
+
+    /** Drawer "New workflow" → mode chosen → package created → its PDF picked and uploaded. */
+    private PackagePreparer prepare(int mode) throws Exception {
+        signIn("alice@example.com", "alice-pass");
+        DashBoard d = Robolectric.setupActivity(DashBoard.class);
+        DrawerScreensTest.clickDrawer(d, R.string.MENU_NEW_WORKFLOW);
+        ShadowActivity.IntentForResult started = shadowOf(d).getNextStartedActivityForResult();
+        assertEquals(12, started.requestCode);
+        PackagePreparer p = Robolectric.buildActivity(PackagePreparer.class, started.intent).setup().get();
+        ((ListView) ((android.view.ViewGroup) p.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, mode, mode);
+        await(() -> shadowOf(p).peekNextStartedActivityForResult() != null);
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(pdf(".pdf"))));
+        return p;
+    }
+
+    private static GetWorkflowDetailsResponse details(String id) {
+        return (GetWorkflowDetailsResponse) new GetWorkflowDetails(id).send();
+    }
+
+    @Test
+    public void createPackageAndUploadPdf() throws Exception {
+        PackagePreparer p = prepare(0);
+        await(p::isFinishing);
+        GetWorkflowDetailsResponse w = details(shadowOf(p).getResultIntent().getStringExtra("package_id"));
+        assertEquals("ONLY_ME", w.getWorkflow().getWorkflowMode());
+        assertEquals(1, w.getDocuments().size());
+    }
+}
