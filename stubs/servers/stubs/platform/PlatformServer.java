@@ -142,6 +142,9 @@ public class PlatformServer {
     /** A library document, also a template under templateName when that is set; its AcroForm fields come along. */
     public String addLibraryDocument(String name, String templateName, byte[] pdf) throws Exception { return PackageApi.addLibraryDocument(this, name, templateName, pdf); }
 
+    /** A contact of owner's. */
+    public void addContact(String owner, String email, String name) { col("contacts").put(owner + "/" + email, obj("owner", owner, "user_email", email, "user_name", name)); }
+
     /** A contact group of owner's. */
     public void addGroup(String owner, String name, String... members) {
         col("groups").put(owner + "/" + name, obj("owner", owner, "group_name", name, "group_members", Arrays.stream(members).map(m -> obj("user_email", m)).toArray()));

@@ -60,4 +60,21 @@ public class NewWorkflowTest extends ScreenTest {
         assertEquals("ONLY_ME", w.getWorkflow().getWorkflowMode());
         assertEquals(1, w.getDocuments().size());
     }
+
+    @Test
+    public void addRecipientFromContacts() throws Exception {
+        platform.addContact("alice@example.com", "bob@example.com", "Bob");
+        PackagePreparer p = prepare(1);
+        await(() -> shadowOf(p).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult contacts = shadowOf(p).getNextStartedActivityForResult();
+        ContactList c = Robolectric.buildActivity(ContactList.class, contacts.intent).setup().get();
+        ListView list = c.findViewById(com.calrenor.core.IdRes.contact_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).performClick();
+        shadowOf(p).receiveResult(contacts.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        await(p::isFinishing);
+        GetWorkflowDetailsResponse.Users bob = details(shadowOf(p).getResultIntent().getStringExtra("package_id")).getUsers().get(0);
+        assertEquals("bob@example.com", bob.getUserEmail());
+        assertEquals("SIGNER", bob.getRole());
+    }
 }
