@@ -544,7 +544,7 @@ class PackageApi {
             PDRectangle box = doc.getPage(0).getMediaBox();
             d = obj("document_id", id, "document_name", name, "document_pages", doc.getNumberOfPages(), "document_width", (int) box.getWidth(), "document_height", (int) box.getHeight(),
                     "document_order", String.valueOf(docs(p).size() + 1), "locked", false, "lock_form_fields", false,
-                    "certify", obj("enabled", false, "default_permission", "FORM_FILLING", "allowed_permissions", List.of("NO_CHANGES", "FORM_FILLING", "FORM_FILLING_AND_ANNOTATIONS")));
+                    "certify", obj("enabled", false, "default_permission", "FORM_FILLING_ALLOWED", "allowed_permissions", List.of("NO_CHANGES_ALLOWED", "FORM_FILLING_ALLOWED", "FORM_FILLING_WITH_ANNOTATIONS_ALLOWED")));
             PDAcroForm form = doc.getDocumentCatalog().getAcroForm();
             if (form != null) for (PDField f : form.getFieldTree()) {
                 String kind = f instanceof PDSignatureField ? "signature" : f instanceof PDTextField ? "text" : f instanceof PDCheckBox ? "checkbox"

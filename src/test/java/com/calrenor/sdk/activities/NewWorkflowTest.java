@@ -1,16 +1,21 @@
 package com.calrenor.sdk.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Switch;
 
 import com.calrenor.activities.DashBoard;
 import com.calrenor.activities.DrawerScreensTest;
 import com.calrenor.activities.ScreenTest;
+import com.calrenor.core.IdRes;
 import com.calrenor.sdk.apis.v3.recipients.GetWorkflowDetails;
 import com.calrenor.sdk.apis.v3.recipients.responses.GetWorkflowDetailsResponse;
 import com.shub779app.R;
@@ -48,15 +53,18 @@ public class NewWorkflowTest extends ScreenTest {
         return p;
     }
 
+    private static String created(PackagePreparer p) throws Exception {
+        await(p::isFinishing);
+        return shadowOf(p).getResultIntent().getStringExtra("package_id");
+    }
+
     private static GetWorkflowDetailsResponse details(String id) {
         return (GetWorkflowDetailsResponse) new GetWorkflowDetails(id).send();
     }
 
     @Test
     public void createPackageAndUploadPdf() throws Exception {
-        PackagePreparer p = prepare(0);
-        await(p::isFinishing);
-        GetWorkflowDetailsResponse w = details(shadowOf(p).getResultIntent().getStringExtra("package_id"));
+        GetWorkflowDetailsResponse w = details(created(prepare(0)));
         assertEquals("ONLY_ME", w.getWorkflow().getWorkflowMode());
         assertEquals(1, w.getDocuments().size());
     }
@@ -76,5 +84,19 @@ public class NewWorkflowTest extends ScreenTest {
         GetWorkflowDetailsResponse.Users bob = details(shadowOf(p).getResultIntent().getStringExtra("package_id")).getUsers().get(0);
         assertEquals("bob@example.com", bob.getUserEmail());
         assertEquals("SIGNER", bob.getRole());
+    }
+
+    @Test
+    public void setCertifyPolicy() throws Exception {
+        String id = created(prepare(0));
+        CertifyDocument c = Robolectric.buildActivity(CertifyDocument.class, new Intent().putExtra("document_object", details(id).getDocuments().get(0))).setup().get();
+        ((Switch) c.findViewById(IdRes.certifySwitch)).setChecked(true);
+        ((RadioButton) c.findViewById(IdRes.firstPermissionButton)).setChecked(true);
+        assertFalse(c.findViewById(IdRes.lockFormSwitch).isEnabled());
+        shadowOf(c).clickMenuItem(IdRes.actionSave);
+        await(c::isFinishing);
+        GetWorkflowDetailsResponse.Documents d = details(id).getDocuments().get(0);
+        assertEquals("NO_CHANGES_ALLOWED", d.getCertify().getPermission());
+        assertTrue(d.getCertify().isEnabled() && d.isFormLocked());
     }
 }
