@@ -181,8 +181,8 @@ class PackageApi {
         });
         s.on("POST", D + "/template", x -> {
             JsonObject p = owned(x);
-            JsonObject lib = s.col("library").values().stream().filter(l -> Objects.equals(str(l, "template_name"), x.s("template_name"))).findFirst()
-                    .orElseThrow(() -> new Fail(404, "No template " + x.s("template_name")));
+            JsonObject lib = s.col("library").values().stream().filter(l -> str(l, "template_name") != null && Objects.equals(str(l, "library_id"), x.s("template_id"))).findFirst()
+                    .orElseThrow(() -> new Fail(404, "No template " + x.s("template_id")));
             for (JsonObject d : flag(x.obj(), "apply_to_all") ? docs(p) : List.of(doc(p, x.g(2)))) {
                 fields(str(d, "document_id")).putAll(copyFields(fields(str(lib, "library_id"))));
                 d.add("template", obj("template_id", str(lib, "library_id"), "template_name", str(lib, "template_name"), "read_only", false));

@@ -99,4 +99,17 @@ public class NewWorkflowTest extends ScreenTest {
         assertEquals("NO_CHANGES_ALLOWED", d.getCertify().getPermission());
         assertTrue(d.getCertify().isEnabled() && d.isFormLocked());
     }
+
+    @Test
+    public void applyTemplate() throws Exception {
+        platform.addLibraryDocument("form.pdf", "Form", java.nio.file.Files.readAllBytes(pdf(".pdf").toPath()));
+        String id = created(prepare(0));
+        Templates t = Robolectric.buildActivity(Templates.class, new Intent().putExtra("document_ID", details(id).getDocuments().get(0).getDocumentId())).setup().get();
+        ListView list = (ListView) t.getSupportFragmentManager().getFragments().get(0).getView();
+        await(() -> list.getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        shadowOf(t).clickMenuItem(IdRes.applyItem);
+        await(t::isFinishing);
+        assertEquals("Form", details(id).getDocuments().get(0).getTemplate().getTemplateName());
+    }
 }

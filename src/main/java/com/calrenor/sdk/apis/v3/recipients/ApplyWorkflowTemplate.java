@@ -61,6 +61,7 @@ public class ApplyWorkflowTemplate extends Request {
             HttpClient.getInstance().addHeaders(headers);
             JsonObject body = new JsonObject();
             body.addProperty("template_name", templateName);
+            body.addProperty("template_id", template_id);
             body.addProperty("apply_to_all", isApplyAll);
             Response response1 = HttpClient.getInstance().post(url, body.toString());
             response = (AddPackageResponse) parseResponse(response1);
