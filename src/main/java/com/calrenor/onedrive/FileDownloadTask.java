@@ -55,8 +55,8 @@ public class FileDownloadTask extends AsyncTask<Void, Long, Void> {
             while ((bytesRead = source.read(sinkBuffer, 8192)) != -1) {
                 sink.emit();
                 totalRead += bytesRead;
-                // Percentage of bytes read so far, e.g. 4096 of 16384 gives 25.
-                long progress = (totalRead * 100) / contentLength;
+                // Percentage of bytes read so far, e.g. 4096 of 16384 gives 25; 0 while the length is unknown.
+                long progress = contentLength > 0 ? (totalRead * 100) / contentLength : 0;
                 // The order is percent, bytes read, total; onProgressUpdate reads them in that
                 // order.
                 publishProgress(new Long[]{progress, totalRead, contentLength});

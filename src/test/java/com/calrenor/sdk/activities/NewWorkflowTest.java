@@ -38,8 +38,8 @@ public class NewWorkflowTest extends ScreenTest {
         return f;
     }
 
-    /** Drawer "New workflow" → mode chosen → package created → its PDF picked and uploaded. */
-    private PackagePreparer prepare(int mode) throws Exception {
+    /** Drawer "New workflow" → mode chosen → package created → its PDF picked (or downloaded from OneDrive) and uploaded. */
+    private PackagePreparer prepare(int mode, String driveUrl) throws Exception {
         signIn("alice@example.com", "alice-pass");
         DashBoard d = Robolectric.setupActivity(DashBoard.class);
         DrawerScreensTest.clickDrawer(d, R.string.MENU_NEW_WORKFLOW);
@@ -48,8 +48,14 @@ public class NewWorkflowTest extends ScreenTest {
         PackagePreparer p = Robolectric.buildActivity(PackagePreparer.class, started.intent).setup().get();
         ((ListView) ((android.view.ViewGroup) p.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, mode, mode);
         await(() -> shadowOf(p).peekNextStartedActivityForResult() != null);
-        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(pdf(".pdf"))));
+        Intent picker = shadowOf(p).getNextStartedActivityForResult().intent;
+        if (driveUrl == null) {
+            shadowOf(p).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf(".pdf"))));
+        } else {
+            OneDrive o = Robolectric.buildActivity(OneDrive.class, new Intent().putExtra("download_url", driveUrl).putExtra("file_name", "cloud.pdf")).setup().get();
+            await(o::isFinishing);
+            p.onActivityResult(2, shadowOf(o).getResultCode(), shadowOf(o).getResultIntent());
+        }
         return p;
     }
 
@@ -64,7 +70,7 @@ public class NewWorkflowTest extends ScreenTest {
 
     @Test
     public void createPackageAndUploadPdf() throws Exception {
-        GetWorkflowDetailsResponse w = details(created(prepare(0)));
+        GetWorkflowDetailsResponse w = details(created(prepare(0, null)));
         assertEquals("ONLY_ME", w.getWorkflow().getWorkflowMode());
         assertEquals(1, w.getDocuments().size());
     }
@@ -72,7 +78,7 @@ public class NewWorkflowTest extends ScreenTest {
     @Test
     public void addRecipientFromContacts() throws Exception {
         platform.addContact("alice@example.com", "bob@example.com", "Bob");
-        PackagePreparer p = prepare(1);
+        PackagePreparer p = prepare(1, null);
         await(() -> shadowOf(p).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult contacts = shadowOf(p).getNextStartedActivityForResult();
         ContactList c = Robolectric.buildActivity(ContactList.class, contacts.intent).setup().get();
@@ -88,7 +94,7 @@ public class NewWorkflowTest extends ScreenTest {
 
     @Test
     public void setCertifyPolicy() throws Exception {
-        String id = created(prepare(0));
+        String id = created(prepare(0, null));
         CertifyDocument c = Robolectric.buildActivity(CertifyDocument.class, new Intent().putExtra("document_object", details(id).getDocuments().get(0))).setup().get();
         ((Switch) c.findViewById(IdRes.certifySwitch)).setChecked(true);
         ((RadioButton) c.findViewById(IdRes.firstPermissionButton)).setChecked(true);
@@ -103,7 +109,7 @@ public class NewWorkflowTest extends ScreenTest {
     @Test
     public void applyTemplate() throws Exception {
         platform.addLibraryDocument("form.pdf", "Form", java.nio.file.Files.readAllBytes(pdf(".pdf").toPath()));
-        String id = created(prepare(0));
+        String id = created(prepare(0, null));
         Templates t = Robolectric.buildActivity(Templates.class, new Intent().putExtra("document_ID", details(id).getDocuments().get(0).getDocumentId())).setup().get();
         ListView list = (ListView) t.getSupportFragmentManager().getFragments().get(0).getView();
         await(() -> list.getCount() == 1);
@@ -111,5 +117,12 @@ public class NewWorkflowTest extends ScreenTest {
         shadowOf(t).clickMenuItem(IdRes.applyItem);
         await(t::isFinishing);
         assertEquals("Form", details(id).getDocuments().get(0).getTemplate().getTemplateName());
+    }
+
+    @Test
+    public void addDocumentFromOneDrive() throws Exception {
+        String lib = platform.addLibraryDocument("cloud.pdf", null, java.nio.file.Files.readAllBytes(pdf(".pdf").toPath()));
+        String id = created(prepare(0, platform.baseUrl() + "/drive/" + lib + "/content"));
+        assertEquals("cloud.pdf", details(id).getDocuments().get(0).getDocumentName());
     }
 }
