@@ -13,6 +13,7 @@ public final class LayoutRes {
     public static final int documentViewer = R.layout.activity_document_viewer;
     public static final int dialog = R.layout.dialog;
     public static final int dropdown = R.layout.dropdown;
+    public static final int electronicSignature = R.layout.electronic_signature;
     public static final int fragment_contact_list = R.layout.fragment_contact_list;
     public static final int fragment_document_signing = R.layout.fragment_document_signing;
     public static final int inPersonSignature = R.layout.in_person_signature;

@@ -1382,6 +1382,7 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         overlayManager = new OverlayManager();
+        SharedDataStore.getInstance().put("key_fields_setting_manager", overlayManager);
 
         // The intent must carry "workflow_details". selectActiveUser below depends on it.
         workflowDetails = (GetWorkflowDetailsResponse) getIntent().getExtras().getSerializable("workflow_details");

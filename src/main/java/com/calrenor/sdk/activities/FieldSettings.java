@@ -739,6 +739,10 @@ public class FieldSettings extends CommonActivity
 					}
 				});
 				break;
+			case "electronic_signature":
+				setContentView(LayoutRes.electronicSignature);
+				displaySwitch = findViewById(IdRes.displaySwitch);
+				break;
 			case "initials":
 				setContentView(LayoutRes.initials);
 				setTitle(getString(AppStrings.initialsTitle).toUpperCase());
@@ -1481,9 +1485,9 @@ public class FieldSettings extends CommonActivity
 			{
 				// This rebuilds the key from the spinner's label and position, so it only resolves
 				// if the list still has the prompt at position 0 and signer i at position i + 1,
-				// as populateFields built it. A key that is not in the map gives null.
-				field.setOrder(orderMap.get(orderSpinner.getSelectedItem() + separator +
-						orderSpinner.getSelectedItemPosition() + separator));
+				// as populateFields built it. A key that is not in the map keeps the field's order.
+				field.setOrder(orderMap.getOrDefault(orderSpinner.getSelectedItem() + separator +
+						orderSpinner.getSelectedItemPosition() + separator, field.getOrder()));
 			}
 
 			AssignFieldRequest request = new AssignFieldRequest();

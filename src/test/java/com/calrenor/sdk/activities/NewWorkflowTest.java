@@ -12,10 +12,19 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Switch;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calrenor.activities.DashBoard;
 import com.calrenor.activities.DrawerScreensTest;
 import com.calrenor.activities.ScreenTest;
+import com.calrenor.account.OverlayManager;
 import com.calrenor.core.IdRes;
+import com.calrenor.sdk.apis.v3.common.Dimension;
+import com.calrenor.sdk.apis.v3.fields.AddUpdateField;
+import com.calrenor.sdk.apis.v3.fields.GetDocumentFields;
+import com.calrenor.sdk.apis.v3.fields.requests.AddFieldRequest;
+import com.calrenor.sdk.apis.v3.fields.responses.GetDocumentFieldsResponse;
+import com.calrenor.sdk.helper.SharedDataStore;
 import com.calrenor.sdk.apis.v3.recipients.GetWorkflowDetails;
 import com.calrenor.sdk.apis.v3.recipients.responses.GetWorkflowDetailsResponse;
 import com.shub779app.R;
@@ -124,5 +133,35 @@ public class NewWorkflowTest extends ScreenTest {
         String lib = platform.addLibraryDocument("cloud.pdf", null, java.nio.file.Files.readAllBytes(pdf(".pdf").toPath()));
         String id = created(prepare(0, platform.baseUrl() + "/drive/" + lib + "/content"));
         assertEquals("cloud.pdf", details(id).getDocuments().get(0).getDocumentName());
+    }
+
+    @Test
+    public void signatureFieldSettingsWithLevelOfAssurance() throws Exception {
+        String id = created(prepare(0, null));
+        GetWorkflowDetailsResponse w = details(id);
+        GetWorkflowDetailsResponse.Documents doc = w.getDocuments().get(0);
+        AddFieldRequest place = new AddFieldRequest();
+        place.setFieldName("Sig");
+        place.setPageNo(1);
+        place.setDimensions(new Dimension());
+        new AddUpdateField(id, doc.getDocumentId(), "POST", "signature", place).send();
+        GetDocumentFieldsResponse fields = (GetDocumentFieldsResponse) new GetDocumentFields(id, doc).send();
+        SharedDataStore.getInstance().put("key_fields_setting_manager", new OverlayManager());
+        FieldSettings f = Robolectric.buildActivity(FieldSettings.class, new Intent().putExtra("field_type", "signature").putExtra("workflow_details", w)
+                .putExtra("field", fields.getDigitalSignatures().get(0)).putExtra("users", w.getUsers()).putExtra("current_document", doc)
+                .putExtra("current_page_fields_data", fields)).setup().get();
+        f.findViewById(IdRes.levelOfAssuranceButton).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(f).getNextStartedActivityForResult();
+        assertEquals(1250, picker.requestCode);
+        ChangeLevelOfAssurance c = Robolectric.buildActivity(ChangeLevelOfAssurance.class, picker.intent).setup().get();
+        RecyclerView levels = c.findViewById(IdRes.levelRecyclerView);
+        await(() -> levels.findViewHolderForAdapterPosition(1) != null);
+        levels.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(c).clickMenuItem(IdRes.actionSave);
+        shadowOf(f).receiveResult(picker.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        shadowOf(f).clickMenuItem(IdRes.saveMenuItem);
+        await(f::isFinishing);
+        fields = (GetDocumentFieldsResponse) new GetDocumentFields(id, doc).send();
+        assertEquals("[ADVANCED_ELECTRONIC_SIGNATURE]", java.util.Arrays.toString(fields.getDigitalSignatures().get(0).getListLevelOfAssurance()));
     }
 }
