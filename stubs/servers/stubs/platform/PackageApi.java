@@ -68,6 +68,7 @@ class PackageApi {
             JsonObject p = owned(x);
             if (!"DRAFT".equals(str(p, "state"))) throw new Fail(409, "The package is not a draft");
             if (docs(p).size() == 0) throw new Fail(400, "Add a document first");
+            if (users(p).size() == 0 && !"ONLY_ME".equals(str(p.getAsJsonObject("workflow"), "workflow_mode"))) throw new Fail(400, "Add a recipient first");
             p.addProperty("state", users(p).size() == 0 ? "COMPLETED" : "IN_PROGRESS");
             p.addProperty("finished_on", now());
             advance(x, p);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
@@ -17,7 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calrenor.activities.DashBoard;
 import com.calrenor.activities.DrawerScreensTest;
 import com.calrenor.activities.ScreenTest;
+import com.calrenor.account.BrandingController;
 import com.calrenor.account.OverlayManager;
+import com.calrenor.account.PackageCreator;
+import com.calrenor.account.model.Recipient;
+import com.calrenor.sdk.apis.v3.recipients.AddRecipientToWorkflow;
 import com.calrenor.core.IdRes;
 import com.calrenor.sdk.apis.v3.common.Dimension;
 import com.calrenor.sdk.apis.v3.fields.AddUpdateField;
@@ -34,8 +39,11 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 
 public class NewWorkflowTest extends ScreenTest {
     static File pdf(String name) throws Exception {
@@ -163,5 +171,23 @@ public class NewWorkflowTest extends ScreenTest {
         await(f::isFinishing);
         fields = (GetDocumentFieldsResponse) new GetDocumentFields(id, doc).send();
         assertEquals("[ADVANCED_ELECTRONIC_SIGNATURE]", java.util.Arrays.toString(fields.getDigitalSignatures().get(0).getListLevelOfAssurance()));
+    }
+
+    @Test
+    public void sharePackageRefusedWithoutRecipient() throws Exception {
+        PackagePreparer p = prepare(2, null);
+        await(() -> shadowOf(p).peekNextStartedActivityForResult() != null);
+        while (shadowOf(p).getNextStartedActivity() != null) { }
+        String id = PackageCreator.getInstance(p).getPackageId();
+        new BrandingController(p).loadWorkflowDetails(id);
+        await(() -> shadowOf(p).peekNextStartedActivity() != null);
+        DraftViewer v = Robolectric.buildActivity(DraftViewer.class, shadowOf(p).getNextStartedActivity()).setup().get();
+        shadowOf(v).clickMenuItem(IdRes.actionSave);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && "Add a recipient first".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
+        assertFalse(v.isFinishing());
+        new AddRecipientToWorkflow(id, new ArrayList<>(Collections.singletonList(new Recipient("users", "bob@example.com", "Bob", "SIGNER")))).send();
+        shadowOf(v).clickMenuItem(IdRes.actionSave);
+        await(v::isFinishing);
+        assertEquals("INPROGRESS", details(id).getPackageStatus());
     }
 }
