@@ -22,7 +22,6 @@ import com.calrenor.account.BrandingController;
 import com.calrenor.account.OverlayManager;
 import com.calrenor.account.PackageCreator;
 import com.calrenor.account.model.Recipient;
-import com.calrenor.sdk.apis.v3.recipients.AddRecipientToWorkflow;
 import com.calrenor.core.IdRes;
 import com.calrenor.sdk.apis.v3.common.Dimension;
 import com.calrenor.sdk.apis.v3.fields.AddUpdateField;
@@ -30,6 +29,7 @@ import com.calrenor.sdk.apis.v3.fields.GetDocumentFields;
 import com.calrenor.sdk.apis.v3.fields.requests.AddFieldRequest;
 import com.calrenor.sdk.apis.v3.fields.responses.GetDocumentFieldsResponse;
 import com.calrenor.sdk.helper.SharedDataStore;
+import com.calrenor.sdk.apis.v3.recipients.AddRecipientToWorkflow;
 import com.calrenor.sdk.apis.v3.recipients.GetWorkflowDetails;
 import com.calrenor.sdk.apis.v3.recipients.responses.GetWorkflowDetailsResponse;
 import com.shub779app.R;
@@ -42,12 +42,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
 public class NewWorkflowTest extends ScreenTest {
-    static File pdf(String name) throws Exception {
-        File f = File.createTempFile("doc", name);
+    static File pdf() throws Exception {
+        File f = File.createTempFile("doc", ".pdf");
         try (PDDocument d = new PDDocument()) {
             d.addPage(new PDPage());
             d.save(f);
@@ -67,7 +68,7 @@ public class NewWorkflowTest extends ScreenTest {
         await(() -> shadowOf(p).peekNextStartedActivityForResult() != null);
         Intent picker = shadowOf(p).getNextStartedActivityForResult().intent;
         if (driveUrl == null) {
-            shadowOf(p).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf(".pdf"))));
+            shadowOf(p).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf())));
         } else {
             OneDrive o = Robolectric.buildActivity(OneDrive.class, new Intent().putExtra("download_url", driveUrl).putExtra("file_name", "cloud.pdf")).setup().get();
             await(o::isFinishing);
@@ -99,7 +100,7 @@ public class NewWorkflowTest extends ScreenTest {
         await(() -> shadowOf(p).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult contacts = shadowOf(p).getNextStartedActivityForResult();
         ContactList c = Robolectric.buildActivity(ContactList.class, contacts.intent).setup().get();
-        ListView list = c.findViewById(com.calrenor.core.IdRes.contact_list);
+        ListView list = c.findViewById(IdRes.contact_list);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).performClick();
         shadowOf(p).receiveResult(contacts.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
@@ -125,7 +126,7 @@ public class NewWorkflowTest extends ScreenTest {
 
     @Test
     public void applyTemplate() throws Exception {
-        platform.addLibraryDocument("form.pdf", "Form", java.nio.file.Files.readAllBytes(pdf(".pdf").toPath()));
+        platform.addLibraryDocument("form.pdf", "Form", Files.readAllBytes(pdf().toPath()));
         String id = created(prepare(0, null));
         Templates t = Robolectric.buildActivity(Templates.class, new Intent().putExtra("document_ID", details(id).getDocuments().get(0).getDocumentId())).setup().get();
         ListView list = (ListView) t.getSupportFragmentManager().getFragments().get(0).getView();
@@ -138,7 +139,7 @@ public class NewWorkflowTest extends ScreenTest {
 
     @Test
     public void addDocumentFromOneDrive() throws Exception {
-        String lib = platform.addLibraryDocument("cloud.pdf", null, java.nio.file.Files.readAllBytes(pdf(".pdf").toPath()));
+        String lib = platform.addLibraryDocument("cloud.pdf", null, Files.readAllBytes(pdf().toPath()));
         String id = created(prepare(0, platform.baseUrl() + "/drive/" + lib + "/content"));
         assertEquals("cloud.pdf", details(id).getDocuments().get(0).getDocumentName());
     }
