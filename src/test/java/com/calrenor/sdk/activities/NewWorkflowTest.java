@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calrenor.activities.DashBoard;
 import com.calrenor.activities.DrawerScreensTest;
 import com.calrenor.activities.ScreenTest;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.account.BrandingController;
 import com.calrenor.account.OverlayManager;
 import com.calrenor.account.PackageCreator;
@@ -140,8 +141,10 @@ public class NewWorkflowTest extends ScreenTest {
     @Test
     public void addDocumentFromOneDrive() throws Exception {
         String lib = platform.addLibraryDocument("cloud.pdf", null, Files.readAllBytes(pdf().toPath()));
+        AppPreferences.putBoolean("key_one_drive_login", true);
         String id = created(prepare(0, platform.baseUrl() + "/drive/" + lib + "/content"));
         assertEquals("cloud.pdf", details(id).getDocuments().get(0).getDocumentName());
+        assertFalse(AppPreferences.getBoolean("key_one_drive_login", true));
     }
 
     @Test
