@@ -68,6 +68,7 @@ class PackageApi {
             JsonObject p = owned(x);
             if (!"DRAFT".equals(str(p, "state"))) throw new Fail(409, "The package is not a draft");
             if (docs(p).size() == 0) throw new Fail(400, "Add a document first");
+            if (users(p).size() == 0 && !"ONLY_ME".equals(str(p.getAsJsonObject("workflow"), "workflow_mode"))) throw new Fail(400, "Add a recipient first");
             p.addProperty("state", users(p).size() == 0 ? "COMPLETED" : "IN_PROGRESS");
             p.addProperty("finished_on", now());
             advance(x, p);
@@ -155,6 +156,8 @@ class PackageApi {
             fields(id).putAll(copyFields(fields(x.g(2))));
             return obj("document_id", id);
         });
+        // a cloud drive's pre-authorised download URL of a library file (what the OneDrive picker hands over)
+        s.on("GET", "/drive/{lib}/content", x -> Optional.ofNullable(s.files.get(x.g(1))).orElseThrow(() -> new Fail(404, "No file " + x.g(1))));
         s.on("PATCH", D, x -> { doc(owned(x), x.g(2)).addProperty("document_name", x.s("document_name")); return null; });
         s.on("GET", D + "/images/{page}/{w}x{q}", x -> {
             doc(pkg(x), x.g(2));
@@ -181,8 +184,8 @@ class PackageApi {
         });
         s.on("POST", D + "/template", x -> {
             JsonObject p = owned(x);
-            JsonObject lib = s.col("library").values().stream().filter(l -> Objects.equals(str(l, "template_name"), x.s("template_name"))).findFirst()
-                    .orElseThrow(() -> new Fail(404, "No template " + x.s("template_name")));
+            JsonObject lib = s.col("library").values().stream().filter(l -> str(l, "template_name") != null && Objects.equals(str(l, "library_id"), x.s("template_id"))).findFirst()
+                    .orElseThrow(() -> new Fail(404, "No template " + x.s("template_id")));
             for (JsonObject d : flag(x.obj(), "apply_to_all") ? docs(p) : List.of(doc(p, x.g(2)))) {
                 fields(str(d, "document_id")).putAll(copyFields(fields(str(lib, "library_id"))));
                 d.add("template", obj("template_id", str(lib, "library_id"), "template_name", str(lib, "template_name"), "read_only", false));
@@ -544,7 +547,7 @@ class PackageApi {
             PDRectangle box = doc.getPage(0).getMediaBox();
             d = obj("document_id", id, "document_name", name, "document_pages", doc.getNumberOfPages(), "document_width", (int) box.getWidth(), "document_height", (int) box.getHeight(),
                     "document_order", String.valueOf(docs(p).size() + 1), "locked", false, "lock_form_fields", false,
-                    "certify", obj("enabled", false, "default_permission", "FORM_FILLING", "allowed_permissions", List.of("NO_CHANGES", "FORM_FILLING", "FORM_FILLING_AND_ANNOTATIONS")));
+                    "certify", obj("enabled", false, "default_permission", "FORM_FILLING_ALLOWED", "allowed_permissions", List.of("NO_CHANGES_ALLOWED", "FORM_FILLING_ALLOWED", "FORM_FILLING_WITH_ANNOTATIONS_ALLOWED")));
             PDAcroForm form = doc.getDocumentCatalog().getAcroForm();
             if (form != null) for (PDField f : form.getFieldTree()) {
                 String kind = f instanceof PDSignatureField ? "signature" : f instanceof PDTextField ? "text" : f instanceof PDCheckBox ? "checkbox"

@@ -1,0 +1,197 @@
+package com.calrenor.sdk.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Switch;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calrenor.activities.DashBoard;
+import com.calrenor.activities.DrawerScreensTest;
+import com.calrenor.activities.ScreenTest;
+import com.calrenor.account.AppPreferences;
+import com.calrenor.account.BrandingController;
+import com.calrenor.account.OverlayManager;
+import com.calrenor.account.PackageCreator;
+import com.calrenor.account.model.Recipient;
+import com.calrenor.core.IdRes;
+import com.calrenor.sdk.apis.v3.common.Dimension;
+import com.calrenor.sdk.apis.v3.fields.AddUpdateField;
+import com.calrenor.sdk.apis.v3.fields.GetDocumentFields;
+import com.calrenor.sdk.apis.v3.fields.requests.AddFieldRequest;
+import com.calrenor.sdk.apis.v3.fields.responses.GetDocumentFieldsResponse;
+import com.calrenor.sdk.helper.SharedDataStore;
+import com.calrenor.sdk.apis.v3.recipients.AddRecipientToWorkflow;
+import com.calrenor.sdk.apis.v3.recipients.GetWorkflowDetails;
+import com.calrenor.sdk.apis.v3.recipients.responses.GetWorkflowDetailsResponse;
+import com.shub779app.R;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class NewWorkflowTest extends ScreenTest {
+    static File pdf() throws Exception {
+        File f = File.createTempFile("doc", ".pdf");
+        try (PDDocument d = new PDDocument()) {
+            d.addPage(new PDPage());
+            d.save(f);
+        }
+        return f;
+    }
+
+    /** Drawer "New workflow" → mode chosen → package created → its PDF picked (or downloaded from OneDrive) and uploaded. */
+    private PackagePreparer prepare(int mode, String driveUrl) throws Exception {
+        signIn("alice@example.com", "alice-pass");
+        DashBoard d = Robolectric.setupActivity(DashBoard.class);
+        DrawerScreensTest.clickDrawer(d, R.string.MENU_NEW_WORKFLOW);
+        ShadowActivity.IntentForResult started = shadowOf(d).getNextStartedActivityForResult();
+        assertEquals(12, started.requestCode);
+        PackagePreparer p = Robolectric.buildActivity(PackagePreparer.class, started.intent).setup().get();
+        ((ListView) ((android.view.ViewGroup) p.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, mode, mode);
+        await(() -> shadowOf(p).peekNextStartedActivityForResult() != null);
+        Intent picker = shadowOf(p).getNextStartedActivityForResult().intent;
+        if (driveUrl == null) {
+            shadowOf(p).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf())));
+        } else {
+            OneDrive o = Robolectric.buildActivity(OneDrive.class, new Intent().putExtra("download_url", driveUrl).putExtra("file_name", "cloud.pdf")).setup().get();
+            await(o::isFinishing);
+            p.onActivityResult(2, shadowOf(o).getResultCode(), shadowOf(o).getResultIntent());
+        }
+        return p;
+    }
+
+    private static String created(PackagePreparer p) throws Exception {
+        await(p::isFinishing);
+        return shadowOf(p).getResultIntent().getStringExtra("package_id");
+    }
+
+    private static GetWorkflowDetailsResponse details(String id) {
+        return (GetWorkflowDetailsResponse) new GetWorkflowDetails(id).send();
+    }
+
+    @Test
+    public void createPackageAndUploadPdf() throws Exception {
+        GetWorkflowDetailsResponse w = details(created(prepare(0, null)));
+        assertEquals("ONLY_ME", w.getWorkflow().getWorkflowMode());
+        assertEquals(1, w.getDocuments().size());
+    }
+
+    @Test
+    public void addRecipientFromContacts() throws Exception {
+        platform.addContact("alice@example.com", "bob@example.com", "Bob");
+        PackagePreparer p = prepare(1, null);
+        await(() -> shadowOf(p).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult contacts = shadowOf(p).getNextStartedActivityForResult();
+        ContactList c = Robolectric.buildActivity(ContactList.class, contacts.intent).setup().get();
+        ListView list = c.findViewById(IdRes.contact_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).performClick();
+        shadowOf(p).receiveResult(contacts.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        await(p::isFinishing);
+        GetWorkflowDetailsResponse.Users bob = details(shadowOf(p).getResultIntent().getStringExtra("package_id")).getUsers().get(0);
+        assertEquals("bob@example.com", bob.getUserEmail());
+        assertEquals("SIGNER", bob.getRole());
+    }
+
+    @Test
+    public void setCertifyPolicy() throws Exception {
+        String id = created(prepare(0, null));
+        CertifyDocument c = Robolectric.buildActivity(CertifyDocument.class, new Intent().putExtra("document_object", details(id).getDocuments().get(0))).setup().get();
+        ((Switch) c.findViewById(IdRes.certifySwitch)).setChecked(true);
+        ((RadioButton) c.findViewById(IdRes.firstPermissionButton)).setChecked(true);
+        assertFalse(c.findViewById(IdRes.lockFormSwitch).isEnabled());
+        shadowOf(c).clickMenuItem(IdRes.actionSave);
+        await(c::isFinishing);
+        GetWorkflowDetailsResponse.Documents d = details(id).getDocuments().get(0);
+        assertEquals("NO_CHANGES_ALLOWED", d.getCertify().getPermission());
+        assertTrue(d.getCertify().isEnabled() && d.isFormLocked());
+    }
+
+    @Test
+    public void applyTemplate() throws Exception {
+        platform.addLibraryDocument("form.pdf", "Form", Files.readAllBytes(pdf().toPath()));
+        String id = created(prepare(0, null));
+        Templates t = Robolectric.buildActivity(Templates.class, new Intent().putExtra("document_ID", details(id).getDocuments().get(0).getDocumentId())).setup().get();
+        ListView list = (ListView) t.getSupportFragmentManager().getFragments().get(0).getView();
+        await(() -> list.getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        shadowOf(t).clickMenuItem(IdRes.applyItem);
+        await(t::isFinishing);
+        assertEquals("Form", details(id).getDocuments().get(0).getTemplate().getTemplateName());
+    }
+
+    @Test
+    public void addDocumentFromOneDrive() throws Exception {
+        String lib = platform.addLibraryDocument("cloud.pdf", null, Files.readAllBytes(pdf().toPath()));
+        AppPreferences.putBoolean("key_one_drive_login", true);
+        String id = created(prepare(0, platform.baseUrl() + "/drive/" + lib + "/content"));
+        assertEquals("cloud.pdf", details(id).getDocuments().get(0).getDocumentName());
+        assertFalse(AppPreferences.getBoolean("key_one_drive_login", true));
+    }
+
+    @Test
+    public void signatureFieldSettingsWithLevelOfAssurance() throws Exception {
+        String id = created(prepare(0, null));
+        GetWorkflowDetailsResponse w = details(id);
+        GetWorkflowDetailsResponse.Documents doc = w.getDocuments().get(0);
+        AddFieldRequest place = new AddFieldRequest();
+        place.setFieldName("Sig");
+        place.setPageNo(1);
+        place.setDimensions(new Dimension());
+        new AddUpdateField(id, doc.getDocumentId(), "POST", "signature", place).send();
+        GetDocumentFieldsResponse fields = (GetDocumentFieldsResponse) new GetDocumentFields(id, doc).send();
+        SharedDataStore.getInstance().put("key_fields_setting_manager", new OverlayManager());
+        FieldSettings f = Robolectric.buildActivity(FieldSettings.class, new Intent().putExtra("field_type", "signature").putExtra("workflow_details", w)
+                .putExtra("field", fields.getDigitalSignatures().get(0)).putExtra("users", w.getUsers()).putExtra("current_document", doc)
+                .putExtra("current_page_fields_data", fields)).setup().get();
+        f.findViewById(IdRes.levelOfAssuranceButton).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(f).getNextStartedActivityForResult();
+        assertEquals(1250, picker.requestCode);
+        ChangeLevelOfAssurance c = Robolectric.buildActivity(ChangeLevelOfAssurance.class, picker.intent).setup().get();
+        RecyclerView levels = c.findViewById(IdRes.levelRecyclerView);
+        await(() -> levels.findViewHolderForAdapterPosition(1) != null);
+        levels.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(c).clickMenuItem(IdRes.actionSave);
+        shadowOf(f).receiveResult(picker.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        shadowOf(f).clickMenuItem(IdRes.saveMenuItem);
+        await(f::isFinishing);
+        fields = (GetDocumentFieldsResponse) new GetDocumentFields(id, doc).send();
+        assertEquals("[ADVANCED_ELECTRONIC_SIGNATURE]", java.util.Arrays.toString(fields.getDigitalSignatures().get(0).getListLevelOfAssurance()));
+    }
+
+    @Test
+    public void sharePackageRefusedWithoutRecipient() throws Exception {
+        PackagePreparer p = prepare(2, null);
+        await(() -> shadowOf(p).peekNextStartedActivityForResult() != null);
+        while (shadowOf(p).getNextStartedActivity() != null) { }
+        String id = PackageCreator.getInstance(p).getPackageId();
+        new BrandingController(p).loadWorkflowDetails(id);
+        await(() -> shadowOf(p).peekNextStartedActivity() != null);
+        DraftViewer v = Robolectric.buildActivity(DraftViewer.class, shadowOf(p).getNextStartedActivity()).setup().get();
+        shadowOf(v).clickMenuItem(IdRes.actionSave);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && "Add a recipient first".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
+        assertFalse(v.isFinishing());
+        new AddRecipientToWorkflow(id, new ArrayList<>(Collections.singletonList(new Recipient("users", "bob@example.com", "Bob", "SIGNER")))).send();
+        shadowOf(v).clickMenuItem(IdRes.actionSave);
+        await(v::isFinishing);
+        assertEquals("INPROGRESS", details(id).getPackageStatus());
+    }
+}
