@@ -121,11 +121,11 @@ class AccountApi {
         // signature settings and delegate signing
         s.on("GET", "/v4/settings/signatures", x -> {
             JsonObject u = x.user();
-            JsonObject design = obj("design_name", Optional.ofNullable(str(u, "design")).orElse("standard"));
+            JsonObject design = obj("design_name", Optional.ofNullable(str(u, "design")).orElse(DESIGNS.get(0)));
             return obj("appearance", obj("hand_signature", obj("mobile", appearance(u, "mobile"), "web_browser", appearance(u, "mobile")),
-                    "initials", appearance(u, "initials"), "appearance_design", obj("allowed_design", List.of(obj("design_name", "standard"), obj("design_name", "compact")), "default_design", design)),
+                    "initials", appearance(u, "initials"), "appearance_design", obj("allowed_design", DESIGNS.stream().map(d -> obj("design_name", d, "design_preview", s.baseUrl() + "/v3/system/configurations/branding/logo")).toArray(), "default_design", design)),
                     "signature", obj("metadata", obj("contact_information", true, "signing_location", true, "signing_reason", true),
-                            "signing_reason", obj("list", REASONS, "selection", "list", "value", REASONS.get(0)), "signing_servers", signingServers(s),
+                            "signing_reason", obj("list", REASONS, "selection", "pre_defined", "value", REASONS.get(0)), "signing_servers", signingServers(s),
                             "witness_signing_capacity", obj("allowed_capacity", List.of("Witness"), "default_capacity", "Witness")));
         });
         for (String kind : new String[]{"mobile", "initials"})
@@ -138,7 +138,7 @@ class AccountApi {
                 return null;
             });
         s.on("PUT", "/v4/settings/signatures/appearance/design", x -> {
-            if (!List.of("standard", "compact").contains(x.s("default_design"))) throw new Fail(400, "Unknown design");
+            if (!DESIGNS.contains(x.s("default_design"))) throw new Fail(400, "Unknown design");
             x.user().addProperty("design", x.s("default_design"));
             return null;
         });
@@ -214,7 +214,7 @@ class AccountApi {
     }
 
     static final List<String> REASONS = List.of("I approve this document", "I have reviewed this document", "I am the author of this document");
-    static final List<String> METHODS = List.of("draw", "text", "upload");
+    static final List<String> METHODS = List.of("DRAW", "TEXT", "UPLOAD"), DESIGNS = List.of("HAND_SIGNATURE", "DETAILED_SIGNATURE", "COMPANY_LOGO");
 
     /** The activation mail, written to the log: a link that activates the account, and its first password. */
     static void activationMail(PlatformServer s, JsonObject u) {
@@ -238,7 +238,7 @@ class AccountApi {
     }
     static JsonObject appearance(JsonObject u, String kind) {
         JsonObject a = u.getAsJsonObject("appearance_" + kind);
-        if (a == null) a = obj("default_method", "text", "text_value", str(u, "user_name"));
+        if (a == null) a = obj("default_method", "TEXT", "text_value", str(u, "user_name"));
         a.add("allowed_method", GSON.toJsonTree(METHODS));
         a.add("allowed_methods", GSON.toJsonTree(METHODS));
         return a;
@@ -249,12 +249,18 @@ class AccountApi {
                 "service_plan", obj("type", plan(u), "name", plan(u), "features", List.of("CLOUD_DRIVES"), "fonts", fonts,
                         "settings", obj("sms_otp", flag(u, "sms_otp"), "signature_type", "ELECTRONIC", "authorized_signing", false)));
     }
-    /** With a remote-authorisation server: one signing server whose capacity needs the device's approval (PackageApi's /sign). */
+    /** The platform's ADSS-style server (an SMS OTP before signing; with a remote-authorisation server, first and default, a capacity
+     *  that needs the device's approval, see PackageApi's /sign), and with cscUrl the CSC service. */
     static List<JsonObject> signingServers(PlatformServer s) {
-        if (s.ras == null) return List.of();
-        return List.of(obj("info", obj("id", 1, "name", "Remote authorisation", "provider", "RAS", "key_location", "REMOTE", "level_of_assurance", "ADVANCED_ELECTRONIC_SIGNATURE"),
-                "capacities", List.of(obj("id", 1, "name", PackageApi.REMOTE_CAPACITY, "key_protection", "REMOTE_AUTHORISATION", "level_of_assurance", "ADVANCED_ELECTRONIC_SIGNATURE", "isdefault", true)),
-                "authentications", obj("no_password", true)));
+        String aes = "ADVANCED_ELECTRONIC_SIGNATURE";
+        List<JsonObject> caps = new ArrayList<>();
+        if (s.ras != null) caps.add(obj("id", 3, "name", PackageApi.REMOTE_CAPACITY, "key_protection", "REMOTE_AUTHORISATION", "level_of_assurance", aes, "isdefault", true));
+        caps.add(obj("id", 1, "name", "Signer", "key_protection", "NO_PASSWORD", "level_of_assurance", aes));
+        caps.add(obj("id", 2, "name", "Witness", "key_protection", "NO_PASSWORD", "level_of_assurance", "ELECTRONIC_SEAL"));
+        List<JsonObject> all = new ArrayList<>(List.of(obj("info", obj("id", 1, "name", "Platform signing", "provider", "ADSS_SERVER", "key_location", "SERVER", "level_of_assurance", aes),
+                "capacities", caps, "authentications", obj("no_password", obj("primary", obj("profile_name", "NO_PASSWORD"), "secondary", "SMS_OTP")))));
+        if (s.cscUrl != null) all.add(obj("info", obj("id", 2, "name", "CSC stand-in", "provider", "CSC_SERVER", "key_location", "SERVER", "level_of_assurance", aes, "host_url", s.cscUrl)));
+        return all;
     }
     static JsonObject role(JsonObject u) {
         boolean ent = str(u, "enterprise_name") != null, admin = "admin".equalsIgnoreCase(str(u, "enterprise_role"));
@@ -268,6 +274,6 @@ class AccountApi {
         return obj("role_name", ent ? str(u, "enterprise_role") : "individual", "enterprise_setting", es, "user_setting", us,
                 "access_control", obj("appearance", obj("hand_signature", obj("mobile", design, "web_browser", design), "initials", appearance(u, "initials")),
                         "signature", obj("metadata", obj("contact_information", true, "signing_location", true, "signing_reason", true),
-                                "signing_reason", obj("list", REASONS, "selection", "list", "value", REASONS.get(0)), "signing_servers", List.of())));
+                                "signing_reason", obj("list", REASONS, "selection", "pre_defined", "value", REASONS.get(0)), "signing_servers", List.of())));
     }
 }

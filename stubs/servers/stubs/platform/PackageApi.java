@@ -294,7 +294,9 @@ class PackageApi {
             if (b.has("user_password") && !b.get("user_password").isJsonNull() && !str(b, "user_password").isEmpty()
                     && !Objects.equals(str(x.user(), "password"), str(b, "user_password"))) throw new Fail(403, "The password is wrong");
             JsonObject f = signable(x);
-            if (flag(f.getAsJsonObject("authentication"), "enabled") && !s.codeOk("sign/" + x.g(2) + "/" + str(f, "field_name"), x.h("x-otp")))
+            String code = "sign/" + x.g(2) + "/" + str(f, "field_name");
+            // A code sent for this field (an SMS OTP step of the signing server or of the field) must come with the signature.
+            if ((flag(f.getAsJsonObject("authentication"), "enabled") || s.col("codes").containsKey(code)) && !s.codeOk(code, x.h("x-otp")))
                 throw new Fail(403, "Wrong or missing one-time code");
             if (s.ras != null && REMOTE_CAPACITY.equals(str(b, "signing_capacity"))) {
                 // The device approves first: the field waits, and /field/status completes it once the request is approved.

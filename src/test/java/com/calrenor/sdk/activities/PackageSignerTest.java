@@ -1,0 +1,151 @@
+package com.calrenor.sdk.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.calrenor.account.AppPreferences;
+import com.calrenor.activities.ScreenTest;
+import com.calrenor.core.IdRes;
+import com.calrenor.core.PackageStatus;
+import com.calrenor.dialogs.SignatureOtpDialog;
+import com.calrenor.sdk.apis.v3.account.GetAccountDetail;
+import com.calrenor.sdk.apis.v3.account.GetUserRole;
+import com.calrenor.sdk.apis.v3.account.Profile;
+import com.calrenor.sdk.apis.v3.account.responses.GetAccountDetailResponse;
+import com.calrenor.sdk.apis.v3.account.responses.GetUserRoleResponse;
+import com.calrenor.sdk.apis.v3.account.responses.ProfileResponse;
+import com.calrenor.sdk.apis.v3.fields.GetDocumentFields;
+import com.calrenor.sdk.apis.v3.fields.responses.GetDocumentFieldsResponse;
+import com.calrenor.sdk.apis.v3.recipients.GetWorkflowDetails;
+import com.calrenor.sdk.apis.v3.recipients.responses.GetWorkflowDetailsResponse;
+import com.calrenor.sdk.apis.v3.settings.SignatureSettings;
+import com.calrenor.sdk.apis.v3.settings.responses.SignatureSettingsResponse;
+import com.calrenor.sdk.helper.SharedDataStore;
+import com.calrenor.util.TokenUtils;
+import com.google.gson.JsonParser;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class PackageSignerTest extends ScreenTest {
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private String pkg, doc;
+    private PackageSigner signer;
+
+    private String call(String method, String path, Object body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(platform.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer " + AppPreferences.getSecureString("access_token", ""));
+        c.setDoOutput(body != null);
+        if (body != null) c.getOutputStream().write(body instanceof byte[] ? (byte[]) body : body.toString().getBytes(StandardCharsets.UTF_8));
+        assertTrue(path, c.getResponseCode() < 300);
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Alice's package, she its one signer, with one field of the kind on its page, as the viewer holds it. */
+    private GetDocumentFieldsResponse.FieldResponse pendingField(String kind, String field) throws Exception {
+        signIn("alice@example.com", "alice-pass");
+        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+        try (PDDocument d = new PDDocument()) {
+            d.addPage(new PDPage());
+            d.save(pdf);
+        }
+        pkg = JsonParser.parseString(call("POST", "/v4/packages", "{\"package_name\":\"Contract\",\"workflow_mode\":\"ONLY_OTHERS\"}")).getAsJsonObject().get("package_id").getAsString();
+        doc = JsonParser.parseString(call("POST", "/v4/packages/" + pkg + "/documents", pdf.toByteArray())).getAsJsonObject().get("document_id").getAsString();
+        call("POST", "/v4/packages/" + pkg + "/workflow/users", "[{\"user_email\":\"alice@example.com\",\"user_name\":\"alice\"}]");
+        call("POST", "/v4/packages/" + pkg + "/documents/" + doc + "/fields/" + kind, "{" + field + ",\"order\":1,\"display\":\"VISIBLE\",\"dimensions\":{\"x\":50,\"y\":50,\"width\":120,\"height\":40}}");
+        call("POST", "/v4/packages/" + pkg + "/finish", "");
+        AppPreferences.saveAccountDetail((GetAccountDetailResponse) new GetAccountDetail().send(), null);
+        AppPreferences.saveUserRole((GetUserRoleResponse) new GetUserRole().send(), null);
+        AppPreferences.saveProfile((ProfileResponse) new Profile().send(), null);
+        AppPreferences.putString("signature_settings", TokenUtils.toJson(new SignatureSettings().send()));
+        GetWorkflowDetailsResponse details = (GetWorkflowDetailsResponse) new GetWorkflowDetails(pkg).send();
+        GetDocumentFieldsResponse fields = (GetDocumentFieldsResponse) new GetDocumentFields(pkg, details.getDocuments().get(0)).send();
+        HashMap<String, GetDocumentFieldsResponse> all = new HashMap<>();
+        all.put(doc, fields);
+        intent = new Intent(ApplicationProvider.getApplicationContext(), PackageSigner.class).putExtra("workflow_details", details).putExtra("document_fields", all)
+                .putExtra("document_id", doc).putExtra("package_status", PackageStatus.PENDING).putExtra("logged_in_user_role", 1)
+                .putExtra("mobile_number", ((ProfileResponse) new Profile().send()).getGeneral().getMobileNumber());
+        GetDocumentFieldsResponse.FieldResponse f = kind.equals("signature") ? fields.getDigitalSignatures().get(0) : kind.equals("in_person_signature") ? fields.getInPersonSignatures().get(0) : fields.getHandSignatures().get(0);
+        f.setDocumentID(doc);
+        return f;
+    }
+
+    private Intent intent;
+
+    /** Starts the signer as SignatureFieldView.startPackageSigner does, with the chosen server of the signature settings. */
+    private void startSigner(String fieldType, GetDocumentFieldsResponse.FieldResponse field, int server) {
+        SignatureSettingsResponse settings = (SignatureSettingsResponse) TokenUtils.fromJson(AppPreferences.getString("signature_settings", ""));
+        SharedDataStore.getInstance().put("selected_signing_server", settings.getSignature().getSigningServers()[server]);
+        signer = Robolectric.buildActivity(PackageSigner.class, intent.putExtra("field_type", fieldType).putExtra("field_response", field)).setup().get();
+    }
+
+    private String logged(String pattern) throws InterruptedException {
+        Pattern p = Pattern.compile(pattern);
+        await(() -> p.matcher(log.toString()).find());
+        Matcher m = p.matcher(log.toString());
+        String last = null;
+        while (m.find()) last = m.group(1);
+        return last;
+    }
+
+    private boolean signed() throws Exception {
+        return call("GET", "/v4/packages/" + pkg + "/documents/" + doc + "/fields/0", null).contains("\"process_status\":\"SIGNED\"");
+    }
+
+    private android.app.AlertDialog dialog(Class<?> type) {
+        DialogFragment f = (DialogFragment) signer.getFragmentManager().findFragmentByTag(type.getCanonicalName());
+        return f == null || f.getDialog() == null || !f.getDialog().isShowing() ? null : (android.app.AlertDialog) f.getDialog();
+    }
+
+    private void enterOtp(String otp) throws InterruptedException {
+        await(() -> dialog(SignatureOtpDialog.class) != null);
+        android.app.AlertDialog d = dialog(SignatureOtpDialog.class);
+        ((EditText) d.findViewById(IdRes.otpInput)).setText(otp);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void signsOnTheServerAfterTheSmsOtpAndRefusesAWrongOne() throws Exception {
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(log, true));
+        try {
+            startSigner("signature", pendingField("signature", "\"field_name\":\"Sign here\",\"level_of_assurance\":[\"ADVANCED_ELECTRONIC_SIGNATURE\"]"), 0);
+            shadowOf(signer).clickMenuItem(IdRes.action_sign);
+            logged("one-time code is (\\d+)");
+            enterOtp("000000");
+            await(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing() && !signer.isFinishing());
+            assertFalse(signed());
+            log.reset();
+            shadowOf(signer).clickMenuItem(IdRes.action_sign);
+            enterOtp(logged("one-time code is (\\d+)"));
+            await(signer::isFinishing);
+        } finally {
+            System.setErr(err);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(signer).getResultCode());
+        assertTrue(signed());
+    }
+}
