@@ -326,17 +326,24 @@ class PackageApi {
             JsonObject f = signable(x), b = x.obj();
             String state = s.id();
             b.addProperty("document_id", x.g(2));
-            s.col("hash_state").put(state, b);
             MessageDigest md = MessageDigest.getInstance("SHA-256");
             md.update(s.files.get(x.g(2)));
             md.update((str(f, "field_name") + state).getBytes());
-            return obj("hash", Base64.getEncoder().encodeToString(md.digest()), "hashing_algo", "2.16.840.1.101.3.4.2.1", "state", state);
+            b.addProperty("hash", Base64.getEncoder().encodeToString(md.digest()));
+            s.col("hash_state").put(state, b);
+            return obj("hash", str(b, "hash"), "hashing_algo", "2.16.840.1.101.3.4.2.1", "state", state);
         });
         s.on("POST", C + "/embed_signature", x -> {
             JsonObject st = s.col("hash_state").remove(String.valueOf(x.s("state")));
             if (st == null || !x.g(2).equals(str(st, "document_id")) || !Objects.equals(str(st, "field_name"), x.s("field_name")))
                 throw new Fail(400, "Unknown signing state for this field");
-            Base64.getDecoder().decode(x.s("signature"));
+            // The signature must be the hash signed (PKCS#1 v1.5) by the key of the certificate sent with the hash request.
+            javax.crypto.Cipher rsa = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(javax.crypto.Cipher.DECRYPT_MODE, CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(
+                    Base64.getMimeDecoder().decode(st.getAsJsonArray("certificates").get(0).getAsString()))).getPublicKey());
+            byte[] d = rsa.doFinal(Base64.getDecoder().decode(x.s("signature"))), h = Base64.getDecoder().decode(str(st, "hash"));
+            if (!Arrays.equals(Arrays.copyOfRange(d, Math.max(0, d.length - h.length), d.length), h))
+                throw new Fail(400, "The signature does not match the document hash");
             return sign(x, signable(x), st, st.getAsJsonArray("certificates"));
         });
         s.on("POST", C + "/sign", x -> {

@@ -34,6 +34,22 @@ import com.calrenor.sdk.helper.SharedDataStore;
 import com.calrenor.util.TokenUtils;
 import com.google.gson.JsonParser;
 
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+
+import com.calrenor.AppSession;
+import com.calrenor.core.ui.dialogs.AuthTypeDialog;
+import com.calrenor.sdk.apis.v3.global.SystemSettings;
+import com.calrenor.sdk.apis.v3.global.responses.SystemSettingsResponse;
+import com.calrenor.sdk.views.DragViews.ScalableFrameLayout;
+import com.calrenor.sdk.views.DragViews.SignatureFieldView;
+
+import java.util.Map;
+
+import stubs.csc.CscServer;
+
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.Test;
@@ -147,5 +163,46 @@ public class PackageSignerTest extends ScreenTest {
         }
         assertEquals(Activity.RESULT_OK, shadowOf(signer).getResultCode());
         assertTrue(signed());
+    }
+
+    @Test
+    public void cscSigningOfAFieldEmbedsTheHashSignedByTheServicesKey() throws Exception {
+        platform.cscUrl = new CscServer(0).baseUrl;
+        GetDocumentFieldsResponse.FieldResponse field = pendingField("signature", "\"field_name\":\"Sign here\",\"level_of_assurance\":[\"ADVANCED_ELECTRONIC_SIGNATURE\"]");
+        AppSession.saveSystemSettings((SystemSettingsResponse) new SystemSettings().send(), null);
+        // The viewer's part, as SignatureFieldView.signWithSelectedServer starts it for the chosen CSC server.
+        DocumentSigningActivity viewer = Robolectric.buildActivity(PendingViewer.class, intent).create().get();
+        viewer.setPackageStatus(PackageStatus.PENDING);
+        SignatureFieldView view = new SignatureFieldView(viewer, new ScalableFrameLayout(viewer), field, null);
+        viewer.setActiveView(view);
+        viewer.setSelectedField(field);
+        SharedDataStore.getInstance().put("selected_signing_server", ((SignatureSettingsResponse) TokenUtils.fromJson(AppPreferences.getString("signature_settings", ""))).getSignature().getSigningServers()[1]);
+        viewer.fetchSigningServerInfo("CSC stand-in");
+        await(() -> shadowOf(viewer).peekNextStartedActivityForResult() != null);
+        Intent consent = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        Activity page = Robolectric.buildActivity(OAuthConsentActivity.class, consent).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        c.setInstanceFollowRedirects(false);
+        String redirect = c.getHeaderField("Location");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(redirect); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return true; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        });
+        shadowOf(viewer).receiveResult(consent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        await(() -> shadowOf(viewer).peekNextStartedActivityForResult() != null);
+        // The signer, with the service's first credential ("pin": PIN, SCAL 2) chosen.
+        signer = Robolectric.buildActivity(PackageSigner.class, shadowOf(viewer).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(signer).clickMenuItem(IdRes.action_sign);
+        await(() -> dialog(AuthTypeDialog.class) != null);
+        ((EditText) ((ViewGroup) dialog(AuthTypeDialog.class).findViewById(android.R.id.custom)).getChildAt(0)).setText(CscServer.PIN);
+        dialog(AuthTypeDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(signer::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(signer).getResultCode());
+        assertTrue(call("GET", "/v4/packages/" + pkg + "/documents/" + doc + "/verification", null).contains("CN=CSC stand-in pin"));
     }
 }

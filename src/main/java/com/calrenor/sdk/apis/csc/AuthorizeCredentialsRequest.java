@@ -67,7 +67,7 @@ public class AuthorizeCredentialsRequest extends Request {
             if (otp != null && !otp.isEmpty()) {
                 request.put("OTP", otp);
             }
-            response = (AuthorizeCredentialsResponse) parseResponse(HttpClient.getInstance().postWithAuth(url, request.toString(), SigningSession.accessToken));
+            response = (AuthorizeCredentialsResponse) parseResponse(HttpClient.getInstance().post(url, request.toString()));
         } catch (Exception e) {
             e.printStackTrace();
         }
