@@ -50,6 +50,17 @@ import java.util.Map;
 
 import stubs.csc.CscServer;
 
+import android.app.KeyguardManager;
+import android.widget.TextView;
+
+import com.fenmevex.sdk.activities.PendingAuthorizationRequest;
+import com.shub779app.R;
+
+import org.robolectric.shadows.ShadowActivity;
+
+import app.session.dialogs.DialogFragmentFactory;
+import stubs.ras.RasServer;
+
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.Test;
@@ -204,5 +215,38 @@ public class PackageSignerTest extends ScreenTest {
         await(signer::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(signer).getResultCode());
         assertTrue(call("GET", "/v4/packages/" + pkg + "/documents/" + doc + "/verification", null).contains("CN=CSC stand-in pin"));
+    }
+
+    /** Issue 12's first job: the device approves the pending signature on the RAS, then the signer sees the field signed. */
+    @Test
+    public void remoteAuthorisedFieldIsSignedOnceTheDeviceApproves() throws Exception {
+        platform.ras = new RasServer(0);
+        platform.ras.defaultAuth = "NO_AUTHENTICATION";
+        KeyguardManager keyguard = ApplicationProvider.getApplicationContext().getSystemService(KeyguardManager.class);
+        shadowOf(keyguard).setIsKeyguardSecure(true);
+        shadowOf(keyguard).setIsDeviceSecure(true);
+        startSigner("signature", pendingField("signature", "\"field_name\":\"Sign here\",\"level_of_assurance\":[\"ADVANCED_ELECTRONIC_SIGNATURE\"]"), 0);
+        shadowOf(signer).clickMenuItem(IdRes.action_sign);
+        Intent started = awaitStarted(signer, 56).intent;
+        PendingAuthorizationRequest ras = Robolectric.buildActivity(PendingAuthorizationRequest.class, started).setup().get();
+        shadowOf(ras).receiveResult(awaitStarted(ras, 25).intent, Activity.RESULT_OK, null);
+        String activated = DialogFragmentFactory.AppDialog.class.getCanonicalName();
+        await(() -> ras.getFragmentManager().findFragmentByTag(activated) != null && ((DialogFragment) ras.getFragmentManager().findFragmentByTag(activated)).getDialog() != null);
+        ((android.app.AlertDialog) ((DialogFragment) ras.getFragmentManager().findFragmentByTag(activated)).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> ((TextView) ras.findViewById(R.id.requestText)).getText().toString().equals("Authorise signing document.pdf"));
+        ras.findViewById(R.id.authoriseButton).performClick();
+        shadowOf(ras).receiveResult(awaitStarted(ras, 30).intent, Activity.RESULT_OK, null);
+        await(ras::isFinishing);
+        shadowOf(signer).receiveResult(started, shadowOf(ras).getResultCode(), shadowOf(ras).getResultIntent());
+        await(signer::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(signer).getResultCode());
+        assertTrue(signed());
+    }
+
+    private static ShadowActivity.IntentForResult awaitStarted(Activity a, int requestCode) throws InterruptedException {
+        await(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(requestCode, r.requestCode);
+        return r;
     }
 }
