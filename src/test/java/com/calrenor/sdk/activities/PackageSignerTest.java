@@ -61,6 +61,10 @@ import org.robolectric.shadows.ShadowActivity;
 import app.session.dialogs.DialogFragmentFactory;
 import stubs.ras.RasServer;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.shadows.ShadowDialog;
+
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.Test;
@@ -176,19 +180,41 @@ public class PackageSignerTest extends ScreenTest {
         assertTrue(signed());
     }
 
+    /** A tap on the field in the package viewer (its state as loading the package leaves it). */
+    private DocumentSigningActivity tapInViewer(GetDocumentFieldsResponse.FieldResponse field) {
+        DocumentSigningActivity viewer = Robolectric.buildActivity(PendingViewer.class, intent).create().get();
+        viewer.setPackageStatus(PackageStatus.PENDING);
+        viewer.setSigningOrder(1);
+        viewer.applySignatureSettings((SignatureSettingsResponse) TokenUtils.fromJson(AppPreferences.getString("signature_settings", "")));
+        new SignatureFieldView(viewer, new ScalableFrameLayout(viewer), field, null).requestSign();
+        return viewer;
+    }
+
+    private void pickServer(int index) throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView servers = ShadowDialog.getLatestDialog().findViewById(IdRes.serverList);
+        servers.measure(0, 0);
+        servers.layout(0, 0, 800, 800);
+        servers.getChildAt(index).performClick();
+    }
+
+    @Test
+    public void theChosenSigningServerGoesToTheSigner() throws Exception {
+        platform.cscUrl = "http://127.0.0.1:9/csc/v1/";
+        DocumentSigningActivity viewer = tapInViewer(pendingField("signature", "\"field_name\":\"Sign here\",\"level_of_assurance\":[\"ADVANCED_ELECTRONIC_SIGNATURE\"]"));
+        pickServer(0);
+        assertEquals(PackageSigner.class.getName(), awaitStarted(viewer, 1).intent.getComponent().getClassName());
+        assertEquals("Platform signing", ((SignatureSettingsResponse.Server.SigningServer) SharedDataStore.getInstance().get("selected_signing_server")).getInfo().getName());
+    }
+
     @Test
     public void cscSigningOfAFieldEmbedsTheHashSignedByTheServicesKey() throws Exception {
         platform.cscUrl = new CscServer(0).baseUrl;
         GetDocumentFieldsResponse.FieldResponse field = pendingField("signature", "\"field_name\":\"Sign here\",\"level_of_assurance\":[\"ADVANCED_ELECTRONIC_SIGNATURE\"]");
         AppSession.saveSystemSettings((SystemSettingsResponse) new SystemSettings().send(), null);
-        // The viewer's part, as SignatureFieldView.signWithSelectedServer starts it for the chosen CSC server.
-        DocumentSigningActivity viewer = Robolectric.buildActivity(PendingViewer.class, intent).create().get();
-        viewer.setPackageStatus(PackageStatus.PENDING);
-        SignatureFieldView view = new SignatureFieldView(viewer, new ScalableFrameLayout(viewer), field, null);
-        viewer.setActiveView(view);
-        viewer.setSelectedField(field);
-        SharedDataStore.getInstance().put("selected_signing_server", ((SignatureSettingsResponse) TokenUtils.fromJson(AppPreferences.getString("signature_settings", ""))).getSignature().getSigningServers()[1]);
-        viewer.fetchSigningServerInfo("CSC stand-in");
+        // The viewer's part: the field tapped, the CSC server chosen.
+        DocumentSigningActivity viewer = tapInViewer(field);
+        pickServer(1);
         await(() -> shadowOf(viewer).peekNextStartedActivityForResult() != null);
         Intent consent = shadowOf(viewer).getNextStartedActivityForResult().intent;
         Activity page = Robolectric.buildActivity(OAuthConsentActivity.class, consent).setup().get();
