@@ -470,6 +470,7 @@ class PackageApi {
         for (JsonObject r : users(p)) {
             JsonObject c = r.deepCopy();
             Optional.ofNullable(security(c).getAsJsonObject("password")).ifPresent(pw -> pw.remove("user_password"));
+            Optional.ofNullable(c.getAsJsonObject("permission")).ifPresent(pm -> pm.add("legal_notice", withNotices(pm.getAsJsonObject("legal_notice"))));
             us.add(c);
         }
         o.add("users", us);

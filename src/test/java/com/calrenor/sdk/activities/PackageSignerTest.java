@@ -65,6 +65,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import android.view.View;
+
+import com.calrenor.core.AppStrings;
+
+import java.util.ArrayList;
+
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.Test;
@@ -107,6 +113,7 @@ public class PackageSignerTest extends ScreenTest {
         doc = JsonParser.parseString(call("POST", "/v4/packages/" + pkg + "/documents", pdf.toByteArray())).getAsJsonObject().get("document_id").getAsString();
         call("POST", "/v4/packages/" + pkg + "/workflow/users", "[{\"user_email\":\"alice@example.com\",\"user_name\":\"alice\"}]");
         call("POST", "/v4/packages/" + pkg + "/documents/" + doc + "/fields/" + kind, "{" + field + ",\"order\":1,\"display\":\"VISIBLE\",\"dimensions\":{\"x\":50,\"y\":50,\"width\":120,\"height\":40}}");
+        if (legalNotice) call("POST", "/v4/packages/" + pkg + "/workflow/1/permissions", "{\"permissions\":{\"legal_notice\":{\"enabled\":true}}}");
         call("POST", "/v4/packages/" + pkg + "/finish", "");
         AppPreferences.saveAccountDetail((GetAccountDetailResponse) new GetAccountDetail().send(), null);
         AppPreferences.saveUserRole((GetUserRoleResponse) new GetUserRole().send(), null);
@@ -125,6 +132,7 @@ public class PackageSignerTest extends ScreenTest {
     }
 
     private Intent intent;
+    private boolean legalNotice;
 
     /** Starts the signer as SignatureFieldView.startPackageSigner does, with the chosen server of the signature settings. */
     private void startSigner(String fieldType, GetDocumentFieldsResponse.FieldResponse field, int server) {
@@ -205,6 +213,20 @@ public class PackageSignerTest extends ScreenTest {
         pickServer(0);
         assertEquals(PackageSigner.class.getName(), awaitStarted(viewer, 1).intent.getComponent().getClassName());
         assertEquals("Platform signing", ((SignatureSettingsResponse.Server.SigningServer) SharedDataStore.getInstance().get("selected_signing_server")).getInfo().getName());
+    }
+
+    @Test
+    public void theLegalNoticeIsAcceptedBeforeSigning() throws Exception {
+        legalNotice = true;
+        DocumentSigningActivity viewer = tapInViewer(pendingField("signature", "\"field_name\":\"Sign here\",\"level_of_assurance\":[\"ADVANCED_ELECTRONIC_SIGNATURE\"]"));
+        Intent notice = awaitStarted(viewer, 5).intent;
+        Activity page = Robolectric.buildActivity(LegalNoticeViewer.class, notice).setup().get();
+        assertEquals("Standard notice", page.getTitle().toString());
+        ArrayList<View> found = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(found, page.getString(AppStrings.ok), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        shadowOf(viewer).receiveResult(notice, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        assertEquals(PackageSigner.class.getName(), awaitStarted(viewer, 1).intent.getComponent().getClassName());
     }
 
     @Test
