@@ -823,12 +823,12 @@ public class PackageSigner extends BaseDocumentViewer {
 
     /**
      * Returns the key protection of the capacity at index for ADSS_SERVER servers, and ""
-     * otherwise. It also sets isCustomKey, which authenticatePassword reads later. index must be
-     * valid in capacities.
+     * otherwise (also for a field type that lists no capacities). It also sets isCustomKey, which
+     * authenticatePassword reads later.
      */
     private String getKeyProtection2(int index) {
         isCustomKey = false;
-        if (signingServer != null && signingServer.getInfo().getProvider().equals("ADSS_SERVER")) {
+        if (signingServer != null && signingServer.getInfo().getProvider().equals("ADSS_SERVER") && index < capacities.size()) {
             String keyProtection = capacities.get(index).getKeyProtection();
             isCustomKey = capacities.get(index).isCustom();
             return keyProtection;

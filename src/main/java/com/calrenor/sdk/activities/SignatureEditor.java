@@ -20,8 +20,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Makes the hand signature by the extra signature_method: "draw" (saved as the internal file
- * temp_sign, result hand_signature_image true), "type" (prefilled with signature_text, result
+ * Makes the hand signature by the extra signature_method (any case): "draw" (saved as the internal file
+ * temp_sign, result hand_signature_image true), "text" (prefilled with signature_text, result
  * hand_signature_text) or "upload" (a picked image copied to a file, result uploaded_image_path).
  */
 public class SignatureEditor extends CommonActivity {
@@ -35,13 +35,13 @@ public class SignatureEditor extends CommonActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String method = getIntent().getStringExtra("signature_method");
-        if ("upload".equals(method)) {
+        if ("UPLOAD".equalsIgnoreCase(method)) {
             startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), PICK_IMAGE);
             return;
         }
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        if ("type".equals(method)) {
+        if ("TEXT".equalsIgnoreCase(method)) {
             text = new EditText(this);
             text.setText(getIntent().getStringExtra("signature_text"));
             root.addView(text);

@@ -71,6 +71,10 @@ import com.calrenor.core.AppStrings;
 
 import java.util.ArrayList;
 
+import android.view.MotionEvent;
+
+import com.calrenor.core.ui.dialogs.SignerPickerDialog;
+
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.Test;
@@ -227,6 +231,24 @@ public class PackageSignerTest extends ScreenTest {
         found.get(0).performClick();
         shadowOf(viewer).receiveResult(notice, Activity.RESULT_OK, shadowOf(page).getResultIntent());
         assertEquals(PackageSigner.class.getName(), awaitStarted(viewer, 1).intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aDrawnHandSignatureIsSavedOnTheField() throws Exception {
+        startSigner("hand_signature", pendingField("electronic_signature", "\"field_name\":\"Hand\""), 0);
+        signer.findViewById(IdRes.method_button).performClick();
+        await(() -> dialog(SignerPickerDialog.class) != null);
+        shadowOf(dialog(SignerPickerDialog.class)).clickOnItem(0);
+        ShadowActivity.IntentForResult editor = awaitStarted(signer, 2);
+        Activity pad = Robolectric.buildActivity(SignatureEditor.class, editor.intent).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) pad.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        root.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_MOVE, 120, 60, 0));
+        root.getChildAt(1).performClick();
+        shadowOf(signer).receiveResult(editor.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        await(signer::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(signer).getResultCode());
+        assertTrue(call("GET", "/v4/packages/" + pkg + "/documents/" + doc + "/fields/0", null).contains("\"hand_signature_image\":\"iVBOR"));
     }
 
     @Test
