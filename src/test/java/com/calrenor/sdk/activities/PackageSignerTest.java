@@ -252,6 +252,16 @@ public class PackageSignerTest extends ScreenTest {
     }
 
     @Test
+    public void theHostSignsAnInPersonFieldUnderTheWitnessCapacity() throws Exception {
+        startSigner("in_person", pendingField("in_person_signature", "\"field_name\":\"In person\",\"placeholder\":\"Carol Guest\""), 0);
+        shadowOf(signer).clickMenuItem(IdRes.action_sign);
+        await(signer::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(signer).getResultCode());
+        String verification = call("GET", "/v4/packages/" + pkg + "/documents/" + doc + "/verification", null);
+        assertTrue(verification, verification.contains("\"signing_capacity\":\"Witness\",\"signing_server\":\"Platform signing\""));
+    }
+
+    @Test
     public void cscSigningOfAFieldEmbedsTheHashSignedByTheServicesKey() throws Exception {
         platform.cscUrl = new CscServer(0).baseUrl;
         GetDocumentFieldsResponse.FieldResponse field = pendingField("signature", "\"field_name\":\"Sign here\",\"level_of_assurance\":[\"ADVANCED_ELECTRONIC_SIGNATURE\"]");
