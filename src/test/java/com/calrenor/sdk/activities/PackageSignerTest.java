@@ -7,16 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.app.KeyguardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.calrenor.AppSession;
 import com.calrenor.account.AppPreferences;
 import com.calrenor.activities.ScreenTest;
+import com.calrenor.core.AppStrings;
 import com.calrenor.core.IdRes;
 import com.calrenor.core.PackageStatus;
+import com.calrenor.core.ui.dialogs.AuthTypeDialog;
+import com.calrenor.core.ui.dialogs.SignerPickerDialog;
 import com.calrenor.dialogs.SignatureOtpDialog;
 import com.calrenor.sdk.apis.v3.account.GetAccountDetail;
 import com.calrenor.sdk.apis.v3.account.GetUserRole;
@@ -26,74 +39,51 @@ import com.calrenor.sdk.apis.v3.account.responses.GetUserRoleResponse;
 import com.calrenor.sdk.apis.v3.account.responses.ProfileResponse;
 import com.calrenor.sdk.apis.v3.fields.GetDocumentFields;
 import com.calrenor.sdk.apis.v3.fields.responses.GetDocumentFieldsResponse;
+import com.calrenor.sdk.apis.v3.global.SystemSettings;
+import com.calrenor.sdk.apis.v3.global.responses.SystemSettingsResponse;
 import com.calrenor.sdk.apis.v3.recipients.GetWorkflowDetails;
 import com.calrenor.sdk.apis.v3.recipients.responses.GetWorkflowDetailsResponse;
 import com.calrenor.sdk.apis.v3.settings.SignatureSettings;
 import com.calrenor.sdk.apis.v3.settings.responses.SignatureSettingsResponse;
 import com.calrenor.sdk.helper.SharedDataStore;
-import com.calrenor.util.TokenUtils;
-import com.google.gson.JsonParser;
-
-import android.net.Uri;
-import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebView;
-
-import com.calrenor.AppSession;
-import com.calrenor.core.ui.dialogs.AuthTypeDialog;
-import com.calrenor.sdk.apis.v3.global.SystemSettings;
-import com.calrenor.sdk.apis.v3.global.responses.SystemSettingsResponse;
 import com.calrenor.sdk.views.DragViews.ScalableFrameLayout;
 import com.calrenor.sdk.views.DragViews.SignatureFieldView;
-
-import java.util.Map;
-
-import stubs.csc.CscServer;
-
-import android.app.KeyguardManager;
-import android.widget.TextView;
-
+import com.calrenor.util.TokenUtils;
 import com.fenmevex.sdk.activities.PendingAuthorizationRequest;
+import com.google.gson.JsonParser;
 import com.shub779app.R;
-
-import org.robolectric.shadows.ShadowActivity;
-
-import app.session.dialogs.DialogFragmentFactory;
-import stubs.ras.RasServer;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import org.robolectric.shadows.ShadowDialog;
-
-import android.view.View;
-
-import com.calrenor.core.AppStrings;
-
-import java.util.ArrayList;
-
-import android.view.MotionEvent;
-
-import com.calrenor.core.ui.dialogs.SignerPickerDialog;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.session.dialogs.DialogFragmentFactory;
+
+import stubs.csc.CscServer;
+import stubs.ras.RasServer;
+
 public class PackageSignerTest extends ScreenTest {
+    private static final String SIGNATURE = "\"field_name\":\"Sign here\",\"level_of_assurance\":[\"ADVANCED_ELECTRONIC_SIGNATURE\"]";
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
     private String pkg, doc;
     private PackageSigner signer;
+    private Intent intent;
+    private boolean legalNotice;
 
     private String call(String method, String path, Object body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(platform.baseUrl() + path).openConnection();
@@ -135,8 +125,6 @@ public class PackageSignerTest extends ScreenTest {
         return f;
     }
 
-    private Intent intent;
-    private boolean legalNotice;
 
     /** Starts the signer as SignatureFieldView.startPackageSigner does, with the chosen server of the signature settings. */
     private void startSigner(String fieldType, GetDocumentFieldsResponse.FieldResponse field, int server) {
@@ -159,7 +147,11 @@ public class PackageSignerTest extends ScreenTest {
     }
 
     private android.app.AlertDialog dialog(Class<?> type) {
-        DialogFragment f = (DialogFragment) signer.getFragmentManager().findFragmentByTag(type.getCanonicalName());
+        return dialog(signer, type);
+    }
+
+    private static android.app.AlertDialog dialog(Activity a, Class<?> type) {
+        DialogFragment f = (DialogFragment) a.getFragmentManager().findFragmentByTag(type.getCanonicalName());
         return f == null || f.getDialog() == null || !f.getDialog().isShowing() ? null : (android.app.AlertDialog) f.getDialog();
     }
 
@@ -175,7 +167,7 @@ public class PackageSignerTest extends ScreenTest {
         PrintStream err = System.err;
         System.setErr(new PrintStream(log, true));
         try {
-            startSigner("signature", pendingField("signature", "\"field_name\":\"Sign here\",\"level_of_assurance\":[\"ADVANCED_ELECTRONIC_SIGNATURE\"]"), 0);
+            startSigner("signature", pendingField("signature", SIGNATURE), 0);
             shadowOf(signer).clickMenuItem(IdRes.action_sign);
             logged("one-time code is (\\d+)");
             enterOtp("000000");
@@ -213,7 +205,7 @@ public class PackageSignerTest extends ScreenTest {
     @Test
     public void theChosenSigningServerGoesToTheSigner() throws Exception {
         platform.cscUrl = "http://127.0.0.1:9/csc/v1/";
-        DocumentSigningActivity viewer = tapInViewer(pendingField("signature", "\"field_name\":\"Sign here\",\"level_of_assurance\":[\"ADVANCED_ELECTRONIC_SIGNATURE\"]"));
+        DocumentSigningActivity viewer = tapInViewer(pendingField("signature", SIGNATURE));
         pickServer(0);
         assertEquals(PackageSigner.class.getName(), awaitStarted(viewer, 1).intent.getComponent().getClassName());
         assertEquals("Platform signing", ((SignatureSettingsResponse.Server.SigningServer) SharedDataStore.getInstance().get("selected_signing_server")).getInfo().getName());
@@ -222,7 +214,7 @@ public class PackageSignerTest extends ScreenTest {
     @Test
     public void theLegalNoticeIsAcceptedBeforeSigning() throws Exception {
         legalNotice = true;
-        DocumentSigningActivity viewer = tapInViewer(pendingField("signature", "\"field_name\":\"Sign here\",\"level_of_assurance\":[\"ADVANCED_ELECTRONIC_SIGNATURE\"]"));
+        DocumentSigningActivity viewer = tapInViewer(pendingField("signature", SIGNATURE));
         Intent notice = awaitStarted(viewer, 5).intent;
         Activity page = Robolectric.buildActivity(LegalNoticeViewer.class, notice).setup().get();
         assertEquals("Standard notice", page.getTitle().toString());
@@ -264,13 +256,12 @@ public class PackageSignerTest extends ScreenTest {
     @Test
     public void cscSigningOfAFieldEmbedsTheHashSignedByTheServicesKey() throws Exception {
         platform.cscUrl = new CscServer(0).baseUrl;
-        GetDocumentFieldsResponse.FieldResponse field = pendingField("signature", "\"field_name\":\"Sign here\",\"level_of_assurance\":[\"ADVANCED_ELECTRONIC_SIGNATURE\"]");
+        GetDocumentFieldsResponse.FieldResponse field = pendingField("signature", SIGNATURE);
         AppSession.saveSystemSettings((SystemSettingsResponse) new SystemSettings().send(), null);
         // The viewer's part: the field tapped, the CSC server chosen.
         DocumentSigningActivity viewer = tapInViewer(field);
         pickServer(1);
-        await(() -> shadowOf(viewer).peekNextStartedActivityForResult() != null);
-        Intent consent = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        Intent consent = awaitStarted(viewer, 162).intent;
         Activity page = Robolectric.buildActivity(OAuthConsentActivity.class, consent).setup().get();
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
@@ -285,9 +276,8 @@ public class PackageSignerTest extends ScreenTest {
             public Map<String, String> getRequestHeaders() { return Map.of(); }
         });
         shadowOf(viewer).receiveResult(consent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
-        await(() -> shadowOf(viewer).peekNextStartedActivityForResult() != null);
         // The signer, with the service's first credential ("pin": PIN, SCAL 2) chosen.
-        signer = Robolectric.buildActivity(PackageSigner.class, shadowOf(viewer).getNextStartedActivityForResult().intent).setup().get();
+        signer = Robolectric.buildActivity(PackageSigner.class, awaitStarted(viewer, 1).intent).setup().get();
         shadowOf(signer).clickMenuItem(IdRes.action_sign);
         await(() -> dialog(AuthTypeDialog.class) != null);
         ((EditText) ((ViewGroup) dialog(AuthTypeDialog.class).findViewById(android.R.id.custom)).getChildAt(0)).setText(CscServer.PIN);
@@ -305,14 +295,13 @@ public class PackageSignerTest extends ScreenTest {
         KeyguardManager keyguard = ApplicationProvider.getApplicationContext().getSystemService(KeyguardManager.class);
         shadowOf(keyguard).setIsKeyguardSecure(true);
         shadowOf(keyguard).setIsDeviceSecure(true);
-        startSigner("signature", pendingField("signature", "\"field_name\":\"Sign here\",\"level_of_assurance\":[\"ADVANCED_ELECTRONIC_SIGNATURE\"]"), 0);
+        startSigner("signature", pendingField("signature", SIGNATURE), 0);
         shadowOf(signer).clickMenuItem(IdRes.action_sign);
         Intent started = awaitStarted(signer, 56).intent;
         PendingAuthorizationRequest ras = Robolectric.buildActivity(PendingAuthorizationRequest.class, started).setup().get();
         shadowOf(ras).receiveResult(awaitStarted(ras, 25).intent, Activity.RESULT_OK, null);
-        String activated = DialogFragmentFactory.AppDialog.class.getCanonicalName();
-        await(() -> ras.getFragmentManager().findFragmentByTag(activated) != null && ((DialogFragment) ras.getFragmentManager().findFragmentByTag(activated)).getDialog() != null);
-        ((android.app.AlertDialog) ((DialogFragment) ras.getFragmentManager().findFragmentByTag(activated)).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> dialog(ras, DialogFragmentFactory.AppDialog.class) != null);
+        dialog(ras, DialogFragmentFactory.AppDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> ((TextView) ras.findViewById(R.id.requestText)).getText().toString().equals("Authorise signing document.pdf"));
         ras.findViewById(R.id.authoriseButton).performClick();
         shadowOf(ras).receiveResult(awaitStarted(ras, 30).intent, Activity.RESULT_OK, null);
