@@ -37,7 +37,7 @@ public class OAuthConsentLauncher {
         intent.putExtra("csc_nos", numSignatures);
 
         // Re-encode the hash with the URL-safe base64 alphabet ('-' / '_').
-        String urlSafeHash = Base64.encodeToString(Base64.decode(hash, Base64.DEFAULT), Base64.URL_SAFE);
+        String urlSafeHash = Base64.encodeToString(Base64.decode(hash, Base64.DEFAULT), Base64.URL_SAFE | Base64.NO_WRAP);
 
         // Hash bytes FB FF are "+/8=" in standard base64 and "-_8=" after re-encoding. Padding is
         // kept, and the characters are safe to append unescaped to the authorize URL.

@@ -211,7 +211,7 @@ public class PackageSigner extends BaseDocumentViewer {
 
     /**
      * Revokes the CSC access token once signing is done. Flags are checked in order, so
-     * revokeWithAuth wins over isCalreNorCsc. No dialog is shown because onVerificationResult
+     * revokeWithAuth wins over authenticationRequired. No dialog is shown because onVerificationResult
      * finishes the activity right after starting this.
      */
     private void revokeToken() {
@@ -220,7 +220,7 @@ public class PackageSigner extends BaseDocumentViewer {
             cscRevokeTokenAuthTask.setDialogWillShow(false);
             cscRevokeTokenAuthTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 new CSCRevokeTokenAuthRequest());
-        } else if (SigningSession.isCalreNorCsc) {
+        } else if (SigningSession.authenticationRequired) {
             SHRevokeTokenTask shRevokeTokenTask = new SHRevokeTokenTask(this);
             shRevokeTokenTask.setDialogWillShow(false);
             shRevokeTokenTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
@@ -1140,7 +1140,7 @@ public class PackageSigner extends BaseDocumentViewer {
     public void handleAuthMode(CredentialsInfoResponse credentialsInfoResponse) {
         if (credentialsInfoResponse.getAuthMode().equals("oauth2code")) {
             OAuthConsentLauncher.startCscCredentialConsent(PackageSigner.this,
-                10012, SigningSession.clientId, SigningSession.redirectUri,
+                10012, SigningSession.clientId, SigningSession.oauthUrl,
                 SigningSession.credentialId, 1,
                 SigningSession.isScal2 ? SigningSession.documentHash : SigningSession.defaultHash,
                 getDocumentName(digitalSignature.getDocumentID()));
@@ -1649,18 +1649,18 @@ public class PackageSigner extends BaseDocumentViewer {
                     break;
                 case 10012:
                     // Exchanges the returned authorisation code for an access token.
-                    // SHCSCTokenTask is used when isCalreNorCsc is set, otherwise the plain CSC
+                    // SHCSCTokenTask is used when the server asks for authentication, otherwise the plain CSC
                     // token request.
-                    if (SigningSession.isCalreNorCsc) {
+                    if (SigningSession.authenticationRequired) {
                         SHCSCTokenTask cscAccessTokenTask = new SHCSCTokenTask(PackageSigner.this);
                         cscAccessTokenTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                            new SHCSCTokenRequest(SigningSession.baseUrl,
+                            new SHCSCTokenRequest(SigningSession.signingServerUrl,
                                 data.getStringExtra("authCode"),
-                                SigningSession.redirectUri));
+                                SigningSession.oauthUrl));
                     } else {
                         AccessTokenTask cscAccessTokenTask = new AccessTokenTask(PackageSigner.this);
                         cscAccessTokenTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                            new CSCAccessTokenRequest(SigningSession.redirectUri,
+                            new CSCAccessTokenRequest(SigningSession.oauthUrl,
                                 data.getStringExtra("authCode"),
                                 SigningSession.clientId,
                                 null));

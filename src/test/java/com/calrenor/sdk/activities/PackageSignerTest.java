@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -253,15 +254,20 @@ public class PackageSignerTest extends ScreenTest {
         assertTrue(verification, verification.contains("\"signing_capacity\":\"Witness\",\"signing_server\":\"Platform signing\""));
     }
 
-    @Test
-    public void cscSigningOfAFieldEmbedsTheHashSignedByTheServicesKey() throws Exception {
+    /** The field tapped in the viewer, the CSC server chosen, its consent given: the signer it opens for the service's credentials. */
+    private void cscSigner() throws Exception {
         platform.cscUrl = new CscServer(0).baseUrl;
         GetDocumentFieldsResponse.FieldResponse field = pendingField("signature", SIGNATURE);
         AppSession.saveSystemSettings((SystemSettingsResponse) new SystemSettings().send(), null);
-        // The viewer's part: the field tapped, the CSC server chosen.
         DocumentSigningActivity viewer = tapInViewer(field);
         pickServer(1);
-        Intent consent = awaitStarted(viewer, 162).intent;
+        consent(viewer, 162);
+        signer = Robolectric.buildActivity(PackageSigner.class, awaitStarted(viewer, 1).intent).setup().get();
+    }
+
+    /** The service's consent page, as OAuthConsentActivity shows it, agreed to; its code goes back to the host. */
+    private static void consent(Activity host, int requestCode) throws Exception {
+        Intent consent = awaitStarted(host, requestCode).intent;
         Activity page = Robolectric.buildActivity(OAuthConsentActivity.class, consent).setup().get();
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
@@ -275,16 +281,33 @@ public class PackageSignerTest extends ScreenTest {
             public String getMethod() { return "GET"; }
             public Map<String, String> getRequestHeaders() { return Map.of(); }
         });
-        shadowOf(viewer).receiveResult(consent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
-        // The signer, with the service's first credential ("pin": PIN, SCAL 2) chosen.
-        signer = Robolectric.buildActivity(PackageSigner.class, awaitStarted(viewer, 1).intent).setup().get();
+        shadowOf(host).receiveResult(consent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+    }
+
+    private void assertSignedBy(String credential) throws Exception {
+        await(signer::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(signer).getResultCode());
+        assertTrue(call("GET", "/v4/packages/" + pkg + "/documents/" + doc + "/verification", null).contains("CN=CSC stand-in " + credential));
+    }
+
+    @Test
+    public void cscSigningOfAFieldEmbedsTheHashSignedByTheServicesKey() throws Exception {
+        cscSigner();
+        // The first credential, "pin": PIN, SCAL 2.
         shadowOf(signer).clickMenuItem(IdRes.action_sign);
         await(() -> dialog(AuthTypeDialog.class) != null);
         ((EditText) ((ViewGroup) dialog(AuthTypeDialog.class).findViewById(android.R.id.custom)).getChildAt(0)).setText(CscServer.PIN);
         dialog(AuthTypeDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(signer::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(signer).getResultCode());
-        assertTrue(call("GET", "/v4/packages/" + pkg + "/documents/" + doc + "/verification", null).contains("CN=CSC stand-in pin"));
+        assertSignedBy("pin");
+    }
+
+    @Test
+    public void anOauthCredentialIsAuthorisedThroughTheServicesConsent() throws Exception {
+        cscSigner();
+        ((Spinner) signer.findViewById(IdRes.capacity_spinner)).setSelection(2);
+        shadowOf(signer).clickMenuItem(IdRes.action_sign);
+        consent(signer, 10012);
+        assertSignedBy("oauth");
     }
 
     /** Issue 12's first job: the device approves the pending signature on the RAS, then the signer sees the field signed. */

@@ -65,16 +65,13 @@ public class SHCSCTokenTask extends CommonAsyncTask<SHCSCTokenRequest, Void, Aut
 
             if (response.getStatusCode() == 200) {
 
+                // The raw token is kept for the sign-hash request below, which sends it as the SAD.
+                SigningSession.accessToken = response.getAccessToken();
                 // The token type must be non-null here. The match ignores case, so "Bearer" and
                 // "BEARER" both take this branch.
                 if(response.getTokenType().equalsIgnoreCase("bearer")){
                     // For example, "Bearer" and "abc" give the header "Bearer abc".
-                    // SigningSession.accessToken is left unchanged.
                     SigningSession.authorizationHeader = response.getTokenType() + " " + response.getAccessToken();
-                }else {
-                    // Non-bearer tokens are kept raw, and the sign-hash request below reads them
-                    // from SigningSession.accessToken.
-                    SigningSession.accessToken = response.getAccessToken();
                 }
 
                 if (activity instanceof DocumentSigningActivity) {
@@ -85,8 +82,6 @@ public class SHCSCTokenTask extends CommonAsyncTask<SHCSCTokenRequest, Void, Aut
                     // already dismissed by this point.
                     credentialsListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new CredentialsListRequest());
                 }else {
-                    // For a bearer token, the accessToken passed here is whatever SigningSession
-                    // held before, because this task did not set it.
                     if(SigningSession.isScal2){
                         SignatureSignHashTask signatureSignHashTask = new SignatureSignHashTask(activity);
                         List<String> hashList = new ArrayList<>();
