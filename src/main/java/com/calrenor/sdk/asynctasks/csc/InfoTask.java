@@ -51,13 +51,10 @@ public class InfoTask extends CommonAsyncTask<InfoRequest, Void, InfoResponse> {
         }
 
         if(response != null){
-            // A non-200 status falls through with no callback and no error shown.
             if(response.getStatusCode() == 200){
-                if(activity instanceof DocumentSigningActivity){
-                    ((DocumentSigningActivity) activity).onInfoLoaded(response);
-                }else {
-                    ((DocumentSigningActivity) activity).showInfoError(response);
-                }
+                ((DocumentSigningActivity) activity).onInfoLoaded(response);
+            }else {
+                ((DocumentSigningActivity) activity).showInfoError(response);
             }
         }
     }
