@@ -131,7 +131,7 @@ class AccountApi {
         for (String kind : new String[]{"mobile", "initials"})
             s.on("PUT", "/v4/settings/signatures/appearance/" + kind, x -> {
                 JsonObject a = x.obj();
-                if (!METHODS.contains(String.valueOf(str(a, "default_method")).toLowerCase())) throw new Fail(400, "Unknown method " + str(a, "default_method"));
+                if (!METHODS.contains(String.valueOf(str(a, "default_method")).toUpperCase())) throw new Fail(400, "Unknown method " + str(a, "default_method"));
                 JsonObject cur = appearance(x.user(), kind);
                 a.entrySet().forEach(e -> cur.add(e.getKey(), e.getValue()));
                 x.user().add("appearance_" + kind, cur);

@@ -120,7 +120,7 @@ public class SettingsScreensTest extends ScreenTest {
         child(a, 1).performClick();
         await(() -> carol.has("appearance_mobile"));
         designs.performItemClick(null, 1, 1);
-        await(() -> "compact".equals(str(carol, "design")));
+        await(() -> "DETAILED_SIGNATURE".equals(str(carol, "design")));
         await(() -> designs.getCheckedItemPosition() == 1);
         assertEquals("C. Arol", str(carol.getAsJsonObject("appearance_mobile"), "text_value"));
     }
