@@ -6,13 +6,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.calrenor.account.AppPreferences;
 import com.calrenor.core.interfaces.FieldListener;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
- * Loads a page image off the main thread, shows it in the given view and reports it to the
+ * Loads a page image off the main thread with the user's token, shows it in the given view and reports it to the
  * listener on the main thread.
  */
 public class FieldViewHelper {
@@ -23,8 +25,12 @@ public class FieldViewHelper {
             @Override
             public void run() {
                 Bitmap bitmap = null;
-                try (InputStream in = new URL(url).openStream()) {
+                try {
+                    URLConnection c = new URL(url).openConnection();
+                    c.setRequestProperty("Authorization", "Bearer " + AppPreferences.getSecureString("access_token", ""));
+                    InputStream in = c.getInputStream();
                     bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -6,7 +6,8 @@ import com.calrenor.sdk.apis.v3.fields.responses.GetDocumentFieldsResponse;
 import com.calrenor.sdk.asynctasks.CommonAsyncTask;
 
 /**
- * Loads one document's fields; the viewer processes them and spreads them over its pages.
+ * Loads one document's fields; the viewer processes them and spreads them over its pages,
+ * which it builds once the last document's fields are in.
  */
 public class GetDocumentFieldsTask extends CommonAsyncTask<GetDocumentFields, Void, GetDocumentFieldsResponse> {
     private GetDocumentFields request;
@@ -27,6 +28,7 @@ public class GetDocumentFieldsTask extends CommonAsyncTask<GetDocumentFields, Vo
         if (isProcessWillContinue) {
             BaseDocumentViewer viewer = (BaseDocumentViewer) activity;
             viewer.distributePageFields(request.getDocument(), viewer.processFieldResponse(response));
+            viewer.buildViewerPages();
         }
     }
 }

@@ -1,0 +1,76 @@
+package com.calrenor.sdk.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.calrenor.account.AppPreferences;
+import com.calrenor.account.HttpClient;
+import com.calrenor.activities.ScreenTest;
+import com.calrenor.sdk.apis.v3.documents.UploadLibraryDocument;
+import com.calrenor.sdk.apis.v3.recipients.GetWorkflowDetails;
+import com.calrenor.sdk.apis.v3.workflow.AddPackage;
+import com.calrenor.sdk.apis.v3.workflow.FinishPackage;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+import org.apache.pdfbox.pdmodel.interactive.form.*;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.ByteArrayOutputStream;
+
+public class PackageViewerTest extends ScreenTest {
+    String pkg, doc;
+
+    /** A two-page PDF with a signature, a text field and a check box on page 1. */
+    static byte[] pdf() throws Exception {
+        try (PDDocument d = new PDDocument()) {
+            d.addPage(new PDPage());
+            d.addPage(new PDPage());
+            PDAcroForm form = new PDAcroForm(d);
+            d.getDocumentCatalog().setAcroForm(form);
+            PDTerminalField[] fs = {new PDSignatureField(form), new PDTextField(form), new PDCheckBox(form)};
+            String[] names = {"sig", "name", "agree"};
+            for (int i = 0; i < fs.length; i++) {
+                fs[i].setPartialName(names[i]);
+                PDAnnotationWidget w = fs[i].getWidgets().get(0);
+                w.setRectangle(new PDRectangle(50, 600 - 100 * i, 150, 40));
+                w.setPage(d.getPage(0));
+                d.getPage(0).getAnnotations().add(w);
+                form.getFields().add(fs[i]);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            d.save(out);
+            return out.toByteArray();
+        }
+    }
+
+    void post(String path, String json) throws Exception {
+        HttpClient.getInstance().postWithAuth(AppPreferences.getString("url", "") + "/v4/packages/" + pkg + path, json, AppPreferences.getSecureString("access_token", ""));
+    }
+
+    /** Alice sends herself a package (she is its recipient with the given role) and opens it as the document list does. */
+    PendingViewer open(String role) throws Exception {
+        signIn("alice@example.com", "alice-pass");
+        pkg = new AddPackage("SIGN").send().getPackageID();
+        doc = new UploadLibraryDocument(pkg, platform.addLibraryDocument("a.pdf", null, pdf())).send().getDocumentID();
+        post("/workflow/users", "[{\"user_email\":\"alice@example.com\",\"user_name\":\"alice\",\"role\":\"" + role + "\"}]");
+        post("/documents/" + doc + "/fields/assign", "[{\"field_name\":\"sig\",\"order\":1},{\"field_name\":\"name\",\"order\":1},{\"field_name\":\"agree\",\"order\":1}]");
+        new FinishPackage(pkg).send();
+        PendingViewer v = Robolectric.buildActivity(PendingViewer.class, new Intent().putExtra("workflow_details", new GetWorkflowDetails(pkg).send())).setup().get();
+        await(() -> v.pagerAdapter != null);
+        return v;
+    }
+
+    @Test
+    public void opensPendingPackageAndPagesToPageTwo() throws Exception {
+        PendingViewer v = open("SIGNER");
+        assertTrue(v.getSupportActionBar().getSubtitle().toString().startsWith("1/2"));
+        v.viewPager.setCurrentItem(1);
+        assertTrue(v.getSupportActionBar().getSubtitle().toString().startsWith("2/2"));
+    }
+}
