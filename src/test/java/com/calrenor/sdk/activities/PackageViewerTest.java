@@ -73,4 +73,19 @@ public class PackageViewerTest extends ScreenTest {
         v.viewPager.setCurrentItem(1);
         assertTrue(v.getSupportActionBar().getSubtitle().toString().startsWith("2/2"));
     }
+
+    /** The field layout of the first page once its image and fields are in. */
+    static android.widget.RelativeLayout fields(PendingViewer v) throws Exception {
+        com.calrenor.fragments.BaseFieldFragment f = (com.calrenor.fragments.BaseFieldFragment) ((com.calrenor.app.adapters.DocumentPagerAdapter) v.pagerAdapter).getFragment(0);
+        await(() -> f.getFieldLayout() != null && f.getFieldLayout().getChildCount() > 0);
+        return f.getFieldLayout();
+    }
+
+    @Test
+    public void fieldsDrawnOnThePage() throws Exception {
+        android.widget.RelativeLayout l = fields(open("SIGNER"));
+        StringBuilder kinds = new StringBuilder();
+        for (int i = 0; i < l.getChildCount(); i++) kinds.append(l.getChildAt(i).getClass().getSimpleName()).append(' ');
+        assertEquals("SignatureFieldView CheckBoxDragView InputFieldDragView ", kinds.toString());
+    }
 }
