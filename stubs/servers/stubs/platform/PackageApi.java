@@ -222,7 +222,7 @@ class PackageApi {
             f.addProperty("field_name", name);
             f.addProperty("kind", x.g(3));
             if (!f.has("visible")) f.addProperty("visible", true);
-            if (SIGNATURE_KINDS.contains(x.g(3))) f.addProperty("process_status", "PENDING");
+            if (SIGNATURE_KINDS.contains(x.g(3))) f.addProperty("process_status", "UN_PROCESSED");
             f.add("dimensions", obj("field", f.get("dimensions"), "page", pageSize(doc(pkg(x), x.g(2)))));
             fields(x.g(2)).put(name, f);
             return obj("field_name", name);
@@ -458,8 +458,11 @@ class PackageApi {
         o.add("workflow", w);
         o.add("documents", p.get("documents"));
         JsonArray us = new JsonArray();
+        JsonObject n = next(p);
         for (JsonObject r : users(p)) {
             JsonObject c = r.deepCopy();
+            // The app reads a waiting recipient as IN_PROGRESS (whose turn it is) or UN_PROCESSED.
+            if ("PENDING".equals(str(c, "process_status"))) c.addProperty("process_status", r == n ? "IN_PROGRESS" : "UN_PROCESSED");
             Optional.ofNullable(security(c).getAsJsonObject("password")).ifPresent(pw -> pw.remove("user_password"));
             us.add(c);
         }
@@ -556,7 +559,7 @@ class PackageApi {
                 JsonObject o = obj("field_name", f.getFullyQualifiedName(), "kind", kind, "page_no", page, "order", 0, "read_only", f.isReadOnly(), "embedded", true, "visible", true,
                         "value", kind.equals("signature") ? null : f.getValueAsString(), "dimensions", obj("field", obj("x", r.getLowerLeftX(), "y", box.getHeight() - r.getUpperRightY(),
                                 "width", r.getWidth(), "height", r.getHeight()), "page", obj("width", box.getWidth(), "height", box.getHeight())));
-                if (kind.equals("signature")) o.addProperty("process_status", "PENDING");
+                if (kind.equals("signature")) o.addProperty("process_status", "UN_PROCESSED");
                 if (f instanceof PDChoice c) o.add("choices", GSON.toJsonTree(c.getOptions()));
                 fs.put(f.getFullyQualifiedName(), o);
             }

@@ -2,14 +2,22 @@ package com.calrenor.sdk.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 
 import com.calrenor.account.AppPreferences;
 import com.calrenor.account.HttpClient;
 import com.calrenor.activities.ScreenTest;
 import com.calrenor.sdk.apis.v3.documents.UploadLibraryDocument;
+import com.calrenor.app.fragments.dialogs.ApprovalDialog;
+import com.calrenor.app.fragments.dialogs.DeclineReasonDialog;
+import com.calrenor.core.IdRes;
 import com.calrenor.sdk.apis.v3.recipients.GetWorkflowDetails;
+import com.calrenor.sdk.apis.v3.recipients.responses.GetWorkflowDetailsResponse;
 import com.calrenor.sdk.apis.v3.workflow.AddPackage;
 import com.calrenor.sdk.apis.v3.workflow.FinishPackage;
 
@@ -20,6 +28,7 @@ import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.form.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 
@@ -56,6 +65,7 @@ public class PackageViewerTest extends ScreenTest {
     /** Alice sends herself a package (she is its recipient with the given role) and opens it as the document list does. */
     PendingViewer open(String role) throws Exception {
         signIn("alice@example.com", "alice-pass");
+        AppPreferences.putString("user_name", "alice@example.com");
         pkg = new AddPackage("SIGN").send().getPackageID();
         doc = new UploadLibraryDocument(pkg, platform.addLibraryDocument("a.pdf", null, pdf())).send().getDocumentID();
         post("/workflow/users", "[{\"user_email\":\"alice@example.com\",\"user_name\":\"alice\",\"role\":\"" + role + "\"}]");
@@ -87,5 +97,33 @@ public class PackageViewerTest extends ScreenTest {
         StringBuilder kinds = new StringBuilder();
         for (int i = 0; i < l.getChildCount(); i++) kinds.append(l.getChildAt(i).getClass().getSimpleName()).append(' ');
         assertEquals("SignatureFieldView CheckBoxDragView InputFieldDragView ", kinds.toString());
+    }
+
+    /** Types the text into the dialog (shown under its class name) and confirms it. */
+    static void confirm(PendingViewer v, Class<?> dialog, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog d = (android.app.AlertDialog) ((android.app.DialogFragment) v.getFragmentManager().findFragmentByTag(dialog.getCanonicalName())).getDialog();
+        ((EditText) shadowOf(d).getView()).setText(text);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    String processedAs() {
+        return ((GetWorkflowDetailsResponse) new GetWorkflowDetails(pkg).send()).getUsers().get(0).getProcessedAs();
+    }
+
+    @Test
+    public void reviewerApproves() throws Exception {
+        PendingViewer v = open("REVIEWER");
+        shadowOf(v).clickMenuItem(IdRes.actionSave);
+        confirm(v, ApprovalDialog.class, "fine");
+        await(() -> "APPROVED".equals(processedAs()));
+    }
+
+    @Test
+    public void declineWithReason() throws Exception {
+        PendingViewer v = open("SIGNER");
+        v.findViewById(IdRes.declineButton).performClick();
+        confirm(v, DeclineReasonDialog.class, "wrong amount");
+        await(() -> "DECLINED".equals(processedAs()));
     }
 }
