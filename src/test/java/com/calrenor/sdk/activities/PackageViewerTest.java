@@ -69,7 +69,7 @@ public class PackageViewerTest extends ScreenTest {
         pkg = new AddPackage("SIGN").send().getPackageID();
         doc = new UploadLibraryDocument(pkg, platform.addLibraryDocument("a.pdf", null, pdf())).send().getDocumentID();
         post("/workflow/users", "[{\"user_email\":\"alice@example.com\",\"user_name\":\"alice\",\"role\":\"" + role + "\"}]");
-        post("/documents/" + doc + "/fields/assign", "[{\"field_name\":\"sig\",\"order\":1},{\"field_name\":\"name\",\"order\":1},{\"field_name\":\"agree\",\"order\":1}]");
+        post("/documents/" + doc + "/fields/assign", "[{\"field_name\":\"sig\",\"order\":" + (role.equals("SIGNER") ? 1 : 0) + "},{\"field_name\":\"name\",\"order\":1},{\"field_name\":\"agree\",\"order\":1}]");
         new FinishPackage(pkg).send();
         PendingViewer v = Robolectric.buildActivity(PendingViewer.class, new Intent().putExtra("workflow_details", new GetWorkflowDetails(pkg).send())).setup().get();
         await(() -> v.pagerAdapter != null);
@@ -125,5 +125,11 @@ public class PackageViewerTest extends ScreenTest {
         v.findViewById(IdRes.declineButton).performClick();
         confirm(v, DeclineReasonDialog.class, "wrong amount");
         await(() -> "DECLINED".equals(processedAs()));
+    }
+
+    @Test
+    public void editorSubmits() throws Exception {
+        shadowOf(open("EDITOR")).clickMenuItem(IdRes.actionSave);
+        await(() -> "SIGNED".equals(processedAs()));
     }
 }
