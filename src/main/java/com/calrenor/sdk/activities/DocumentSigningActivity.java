@@ -500,6 +500,7 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
             if (user.getProcessStatus().equalsIgnoreCase("IN_PROGRESS")) {
                 if (isCurrentUser(user, true)) {
                     signingOrder = user.getOrder();
+                    setSigningOrder(signingOrder);
                     pendingMessage = user.getRole();
                     break;
                 }

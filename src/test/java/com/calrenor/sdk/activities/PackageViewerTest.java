@@ -132,4 +132,13 @@ public class PackageViewerTest extends ScreenTest {
         shadowOf(open("EDITOR")).clickMenuItem(IdRes.actionSave);
         await(() -> "SIGNED".equals(processedAs()));
     }
+
+    @Test
+    public void packageInfoListsRecipientsWithMineChecked() throws Exception {
+        PendingViewer v = open("SIGNER");
+        v.findViewById(IdRes.packageInfoButton).performClick();
+        PackageInfo info = Robolectric.buildActivity(PackageInfo.class, shadowOf(v).getNextStartedActivity()).setup().get();
+        android.widget.ListView list = (android.widget.ListView) ((android.view.ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("1. alice - SIGNER - IN_PROGRESS", list.getItemAtPosition(list.getCheckedItemPosition()));
+    }
 }
