@@ -62,18 +62,28 @@ public class PackageViewerTest extends ScreenTest {
         HttpClient.getInstance().postWithAuth(AppPreferences.getString("url", "") + "/v4/packages/" + pkg + path, json, AppPreferences.getSecureString("access_token", ""));
     }
 
-    /** Alice sends herself a package (she is its recipient with the given role) and opens it as the document list does. */
-    PendingViewer open(String role) throws Exception {
+    /** Alice's draft with herself as its recipient in the given role. */
+    void draft(String role) throws Exception {
         signIn("alice@example.com", "alice-pass");
         AppPreferences.putString("user_name", "alice@example.com");
         pkg = new AddPackage("SIGN").send().getPackageID();
         doc = new UploadLibraryDocument(pkg, platform.addLibraryDocument("a.pdf", null, pdf())).send().getDocumentID();
         post("/workflow/users", "[{\"user_email\":\"alice@example.com\",\"user_name\":\"alice\",\"role\":\"" + role + "\"}]");
         post("/documents/" + doc + "/fields/assign", "[{\"field_name\":\"sig\",\"order\":" + (role.equals("SIGNER") ? 1 : 0) + "},{\"field_name\":\"name\",\"order\":1},{\"field_name\":\"agree\",\"order\":1}]");
-        new FinishPackage(pkg).send();
-        PendingViewer v = Robolectric.buildActivity(PendingViewer.class, new Intent().putExtra("workflow_details", new GetWorkflowDetails(pkg).send())).setup().get();
+    }
+
+    /** Opens the package as the document list does, once its pages are in. */
+    <T extends DocumentSigningActivity> T view(Class<T> viewer) throws Exception {
+        T v = Robolectric.buildActivity(viewer, new Intent().putExtra("workflow_details", new GetWorkflowDetails(pkg).send())).setup().get();
         await(() -> v.pagerAdapter != null);
         return v;
+    }
+
+    /** Alice sends herself the package and opens it. */
+    PendingViewer open(String role) throws Exception {
+        draft(role);
+        new FinishPackage(pkg).send();
+        return view(PendingViewer.class);
     }
 
     @Test
@@ -140,5 +150,14 @@ public class PackageViewerTest extends ScreenTest {
         PackageInfo info = Robolectric.buildActivity(PackageInfo.class, shadowOf(v).getNextStartedActivity()).setup().get();
         android.widget.ListView list = (android.widget.ListView) ((android.view.ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("1. alice - SIGNER - IN_PROGRESS", list.getItemAtPosition(list.getCheckedItemPosition()));
+    }
+
+    @Test
+    public void draftFinished() throws Exception {
+        draft("SIGNER");
+        DraftViewer v = view(DraftViewer.class);
+        shadowOf(v).clickMenuItem(IdRes.actionSave);
+        await(v::isFinishing);
+        assertEquals("PENDING", ((GetWorkflowDetailsResponse) new GetWorkflowDetails(pkg).send()).getWorkflow().getWorkflowStatus());
     }
 }
