@@ -62,13 +62,13 @@ public class PackageViewerTest extends ScreenTest {
         HttpClient.getInstance().postWithAuth(AppPreferences.getString("url", "") + "/v4/packages/" + pkg + path, json, AppPreferences.getSecureString("access_token", ""));
     }
 
-    /** Alice's draft with herself as its recipient in the given role. */
-    void draft(String role) throws Exception {
+    /** Alice's draft with its recipient (alice or carol) in the given role. */
+    void draft(String role, String who) throws Exception {
         signIn("alice@example.com", "alice-pass");
         AppPreferences.putString("user_name", "alice@example.com");
         pkg = new AddPackage("SIGN").send().getPackageID();
         doc = new UploadLibraryDocument(pkg, platform.addLibraryDocument("a.pdf", null, pdf())).send().getDocumentID();
-        post("/workflow/users", "[{\"user_email\":\"alice@example.com\",\"user_name\":\"alice\",\"role\":\"" + role + "\"}]");
+        post("/workflow/users", "[{\"user_email\":\"" + who + "@example.com\",\"user_name\":\"" + who + "\",\"role\":\"" + role + "\"}]");
         post("/documents/" + doc + "/fields/assign", "[{\"field_name\":\"sig\",\"order\":" + (role.equals("SIGNER") ? 1 : 0) + "},{\"field_name\":\"name\",\"order\":1},{\"field_name\":\"agree\",\"order\":1}]");
     }
 
@@ -81,7 +81,7 @@ public class PackageViewerTest extends ScreenTest {
 
     /** Alice sends herself the package and opens it. */
     PendingViewer open(String role) throws Exception {
-        draft(role);
+        draft(role, "alice");
         new FinishPackage(pkg).send();
         return view(PendingViewer.class);
     }
@@ -154,10 +154,27 @@ public class PackageViewerTest extends ScreenTest {
 
     @Test
     public void draftFinished() throws Exception {
-        draft("SIGNER");
+        draft("SIGNER", "alice");
         DraftViewer v = view(DraftViewer.class);
         shadowOf(v).clickMenuItem(IdRes.actionSave);
         await(v::isFinishing);
         assertEquals("PENDING", ((GetWorkflowDetailsResponse) new GetWorkflowDetails(pkg).send()).getWorkflow().getWorkflowStatus());
+    }
+
+    @Test
+    public void protectedPackageOpensWithItsPasswordOnly() throws Exception {
+        platform.addUser("carol@example.com", "carol", "carol-pass", null);
+        draft("SIGNER", "carol");
+        post("/workflow/1/authentication", "{\"access_duration\":{},\"authentication\":{\"password\":{\"enabled\":true,\"user_password\":\"pw\"}}}");
+        new FinishPackage(pkg).send();
+        signIn("carol@example.com", "carol-pass");
+        AppPreferences.putString("user_name", "carol@example.com");
+        PendingViewer.password = "wrong";
+        PendingViewer refused = Robolectric.buildActivity(PendingViewer.class, new Intent().putExtra("workflow_details", new GetWorkflowDetails(pkg).send())).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, refused.pagerAdapter);
+        PendingViewer.password = "pw";
+        view(PendingViewer.class);
+        PendingViewer.password = null;
     }
 }
