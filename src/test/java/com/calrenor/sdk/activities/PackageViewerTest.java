@@ -16,7 +16,11 @@ import com.calrenor.sdk.apis.v3.documents.UploadLibraryDocument;
 import com.calrenor.app.fragments.dialogs.ApprovalDialog;
 import com.calrenor.app.fragments.dialogs.DeclineReasonDialog;
 import com.calrenor.core.IdRes;
+import com.calrenor.sdk.apis.v3.fields.GetDocumentFields;
+import com.calrenor.sdk.apis.v3.fields.responses.GetDocumentFieldsResponse;
 import com.calrenor.sdk.apis.v3.recipients.GetWorkflowDetails;
+import com.calrenor.sdk.views.DragViews.CheckBoxDragView;
+import com.calrenor.sdk.views.DragViews.InputFieldDragView;
 import com.calrenor.sdk.apis.v3.recipients.responses.GetWorkflowDetailsResponse;
 import com.calrenor.sdk.apis.v3.workflow.AddPackage;
 import com.calrenor.sdk.apis.v3.workflow.FinishPackage;
@@ -176,5 +180,18 @@ public class PackageViewerTest extends ScreenTest {
         PendingViewer.password = "pw";
         view(PendingViewer.class);
         PendingViewer.password = null;
+    }
+
+    @Test
+    public void editorFillsAndSavesFormFields() throws Exception {
+        PendingViewer v = open("EDITOR");
+        android.widget.RelativeLayout l = fields(v);
+        ((CheckBoxDragView) l.getChildAt(1)).getCompoundButton().setChecked(true);
+        ((InputFieldDragView) l.getChildAt(2)).getFieldInput().setText("Ann");
+        shadowOf(v).clickMenuItem(IdRes.actionSave);
+        await(() -> "SIGNED".equals(processedAs()));
+        GetDocumentFieldsResponse f = (GetDocumentFieldsResponse) new GetDocumentFields(pkg, v.getWorkflowDetails().getDocuments().get(0)).send();
+        assertEquals("Ann", f.getInputFields().get(0).getValue());
+        assertTrue(f.getCheckBoxes().get(0).isChecked());
     }
 }

@@ -23,7 +23,7 @@ public class CheckBoxDragView extends BaseFieldView {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 field.setChecked(isChecked);
-                field.setEdited(true);
+                setFormValue(String.valueOf(isChecked));
             }
         });
     }

@@ -24,7 +24,7 @@ public class RadioBoxDragView extends BaseFieldView {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 field.setChecked(isChecked);
-                field.setEdited(true);
+                setFormValue(String.valueOf(isChecked));
                 if (isChecked && getParent() != null) {
                     ViewGroup page = (ViewGroup) getParent();
                     for (int i = 0; i < page.getChildCount(); i++) {
