@@ -3,6 +3,7 @@ package com.calrenor.tasks;
 import android.app.Activity;
 
 import com.calrenor.activities.SignatureAppearance;
+import com.calrenor.sdk.activities.BaseDocumentViewer;
 import com.calrenor.sdk.apis.v3.settings.SignatureSettings;
 import com.calrenor.sdk.apis.v3.settings.responses.SignatureSettingsResponse;
 
@@ -35,7 +36,10 @@ public class SignatureSettingsTask2 extends BaseTask<SignatureSettings, Void, Si
         // Nothing is shown or called back when isConnected is false.
         if (isConnected)
         {
-            ((SignatureAppearance) activity).onSignatureSettingsLoaded(response);
+            if (activity instanceof BaseDocumentViewer)
+                ((BaseDocumentViewer) activity).applySignatureSettings(response);
+            else
+                ((SignatureAppearance) activity).onSignatureSettingsLoaded(response);
         }
     }
 

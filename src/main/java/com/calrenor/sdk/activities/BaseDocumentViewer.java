@@ -1403,6 +1403,10 @@ public abstract class BaseDocumentViewer extends CommonActivity {
         this.selectedField = selectedField;
     }
 
+    public FieldResponse getSelectedField() {
+        return selectedField;
+    }
+
     public OverlayManager getOverlayManager() {
         return overlayManager;
     }

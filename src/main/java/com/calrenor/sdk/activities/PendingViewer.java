@@ -21,9 +21,11 @@ import com.calrenor.core.MenuRes;
 import com.calrenor.core.PackageStatus;
 import com.calrenor.fragments.BaseFieldFragment;
 import com.calrenor.sdk.apis.v3.fields.responses.GetDocumentFieldsResponse;
+import com.calrenor.sdk.apis.v3.settings.SignatureSettings;
 import com.calrenor.sdk.apis.v3.recipients.responses.GetWorkflowDetailsResponse;
 import com.calrenor.sdk.views.DragViews.DocumentFieldView;
 import com.calrenor.sdk.views.DragViews.ScalableFrameLayout;
+import com.calrenor.tasks.SignatureSettingsTask2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,13 +57,14 @@ public class PendingViewer extends DocumentSigningActivity {
         }
     }
 
-    /** Content view, toolbar and pager shared by both viewers. */
+    /** Content view, toolbar, pager and the signature settings the signing screens read, shared by both viewers. */
     static void setupViewer(final DocumentSigningActivity viewer) {
         viewer.setContentView(LayoutRes.documentViewer);
         Toolbar toolbar = viewer.findViewById(IdRes.toolbar);
         viewer.setSupportActionBar(toolbar);
         viewer.applyToolbarStyle(toolbar);
         viewer.setTitle(viewer.getWorkflowDetails().getPackageName());
+        new SignatureSettingsTask2(viewer).execute(new SignatureSettings());
         viewer.viewPager = viewer.findViewById(IdRes.viewPager);
         viewer.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -220,6 +223,8 @@ public class PendingViewer extends DocumentSigningActivity {
 
         @Override
         public void loadCachedImage() {
+            // A page built again (pages refreshed) gets a new image view; the old one stays with the old page.
+            pageImageView = null;
             loadPageBitmap();
             showPage();
         }

@@ -194,4 +194,25 @@ public class PackageViewerTest extends ScreenTest {
         assertEquals("Ann", f.getInputFields().get(0).getValue());
         assertTrue(f.getCheckBoxes().get(0).isChecked());
     }
+
+    @Test
+    public void initialsAppliedToAll() throws Exception {
+        draft("SIGNER", "alice");
+        for (int page = 1; page <= 2; page++)
+            post("/documents/" + doc + "/fields/initials", "{\"field_name\":\"ini" + page + "\",\"page_no\":" + page + ",\"order\":1,\"dimensions\":{\"x\":300,\"y\":50,\"width\":60,\"height\":30}}");
+        new FinishPackage(pkg).send();
+        PendingViewer v = view(PendingViewer.class);
+        fields(v).getChildAt(1).performClick();
+        Intent signer = shadowOf(v).getNextStartedActivity();
+        PackageSigner s = Robolectric.buildActivity(PackageSigner.class, signer).setup().get();
+        s.openSignatureEditor("TEXT");
+        shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent().putExtra("hand_signature_text", "AL"));
+        ((android.widget.Switch) s.findViewById(IdRes.initials_switch)).setChecked(true);
+        shadowOf(s).clickMenuItem(IdRes.action_sign);
+        await(s::isFinishing);
+        shadowOf(v).receiveResult(signer, android.app.Activity.RESULT_OK, shadowOf(s).getResultIntent());
+        await(() -> v.getFieldResponseMap().get(doc).isEmpty());
+        for (GetDocumentFieldsResponse.Initial i : ((GetDocumentFieldsResponse) new GetDocumentFields(pkg, v.getWorkflowDetails().getDocuments().get(0)).send()).getInitials())
+            assertEquals("SIGNED", i.getProcessStatus());
+    }
 }

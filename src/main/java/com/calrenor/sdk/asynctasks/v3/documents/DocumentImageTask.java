@@ -3,12 +3,13 @@ package com.calrenor.sdk.asynctasks.v3.documents;
 import com.calrenor.sdk.activities.BaseDocumentViewer;
 import com.calrenor.sdk.apis.v3.documents.DocumentImage;
 import com.calrenor.sdk.apis.v3.documents.responses.DocumentImageResponse;
+import com.calrenor.sdk.apis.v3.fields.responses.GetDocumentFieldsResponse;
 import com.calrenor.sdk.asynctasks.CommonAsyncTask;
 
 /**
  * Reloads the page image of the selected field. A full refresh (all initials signed), or a signing
  * whose verification is fetched separately, takes the viewer's refresh branch, which needs no
- * verification response.
+ * verification response. An initial goes to the viewer's initials handling.
  */
 public class DocumentImageTask extends CommonAsyncTask<DocumentImage, Void, DocumentImageResponse> {
     private boolean refreshAll;
@@ -35,7 +36,12 @@ public class DocumentImageTask extends CommonAsyncTask<DocumentImage, Void, Docu
     protected void onPostExecute(DocumentImageResponse response) {
         super.onPostExecute(response);
         if (response != null) {
-            ((BaseDocumentViewer) activity).handleSignatureResponse(response, refreshAll || separateVerificationCall);
+            BaseDocumentViewer viewer = (BaseDocumentViewer) activity;
+            if (viewer.getSelectedField() instanceof GetDocumentFieldsResponse.Initial) {
+                viewer.handleInitialResponse(response);
+            } else {
+                viewer.handleSignatureResponse(response, refreshAll || separateVerificationCall);
+            }
         }
     }
 }
