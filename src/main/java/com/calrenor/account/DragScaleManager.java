@@ -133,6 +133,10 @@ public class DragScaleManager {
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 resizing = false;
+                // The field keeps its new box before the callback saves it.
+                if (moved) {
+                    fieldView.onRelease();
+                }
                 if (callback != null) {
                     if (moved) {
                         callback.onFieldMoved(fieldView);
@@ -140,9 +144,7 @@ public class DragScaleManager {
                         callback.onFieldSelected(fieldView);
                     }
                 }
-                if (moved) {
-                    fieldView.onRelease();
-                } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                if (!moved && event.getActionMasked() == MotionEvent.ACTION_UP) {
                     fieldView.performClick();
                 }
                 return true;

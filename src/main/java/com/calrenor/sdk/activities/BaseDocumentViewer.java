@@ -703,6 +703,7 @@ public abstract class BaseDocumentViewer extends CommonActivity {
 
         for (int i = 1; i <= documents.getDocumentPages(); i++) {
             GetDocumentFieldsResponse perPageGetDocumentFieldsResponse = new GetDocumentFieldsResponse();
+            perPageGetDocumentFieldsResponse.setPdfPage(getDocumentFieldsResponse.getPdfPage());
 
             ArrayList<DigitalSignature> signatures = new ArrayList<>();
             for (int j = 0; j < getDocumentFieldsResponse.getDigitalSignatures().size(); j++) {

@@ -257,6 +257,9 @@ public class PendingViewer extends DocumentSigningActivity {
         @Override
         public void onFieldMoved(DocumentFieldView view) {
             setCurrentField(view);
+            if (host instanceof DraftViewer) {
+                ((DraftViewer) host).saveField(view);
+            }
         }
 
         private void showPage() {
@@ -265,6 +268,8 @@ public class PendingViewer extends DocumentSigningActivity {
             pageLayout.addView(pageImageView, 0);
             fieldLayout = (RelativeLayout) rootView.findViewById(IdRes.field_layout_container);
             dragListener = new ScalableFrameLayout(host);
+            // The drag bounds: as large as the page image the fields are placed on.
+            pageLayout.addView(dragListener, new RelativeLayout.LayoutParams(pageBitmap.getWidth(), pageBitmap.getHeight()));
             addDigitalSignatures();
             addInPersonSignatures();
             addInitials();

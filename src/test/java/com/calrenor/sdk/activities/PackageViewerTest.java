@@ -99,7 +99,7 @@ public class PackageViewerTest extends ScreenTest {
     }
 
     /** The field layout of the first page once its image and fields are in. */
-    static android.widget.RelativeLayout fields(PendingViewer v) throws Exception {
+    static android.widget.RelativeLayout fields(DocumentSigningActivity v) throws Exception {
         com.calrenor.fragments.BaseFieldFragment f = (com.calrenor.fragments.BaseFieldFragment) ((com.calrenor.app.adapters.DocumentPagerAdapter) v.pagerAdapter).getFragment(0);
         await(() -> f.getFieldLayout() != null && f.getFieldLayout().getChildCount() > 0);
         return f.getFieldLayout();
@@ -214,5 +214,18 @@ public class PackageViewerTest extends ScreenTest {
         await(() -> v.getFieldResponseMap().get(doc).isEmpty());
         for (GetDocumentFieldsResponse.Initial i : ((GetDocumentFieldsResponse) new GetDocumentFields(pkg, v.getWorkflowDetails().getDocuments().get(0)).send()).getInitials())
             assertEquals("SIGNED", i.getProcessStatus());
+    }
+
+    @Test
+    public void fieldMovedOnDraftIsSaved() throws Exception {
+        draft("SIGNER", "alice");
+        DraftViewer v = view(DraftViewer.class);
+        android.view.View sig = fields(v).getChildAt(0);
+        float x = sig.getX();
+        // dragged by its frame, which lies around the field's box
+        for (int[] e : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 10}, {android.view.MotionEvent.ACTION_MOVE, 40}, {android.view.MotionEvent.ACTION_UP, 40}})
+            sig.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], e[1], 10, 0));
+        assertEquals(x + 30, sig.getX(), 0.5);
+        await(() -> ((GetDocumentFieldsResponse) new GetDocumentFields(pkg, v.getWorkflowDetails().getDocuments().get(0)).send()).getDigitalSignatures().get(0).getDimensions().getField().getX() > 100);
     }
 }

@@ -24,7 +24,7 @@ public class AddUpdateFieldTask extends CommonAsyncTask<AddUpdateField, Void, Re
     @Override
     protected void onPostExecute(Response response) {
         super.onPostExecute(response);
-        if (isProcessWillContinue) {
+        if (isProcessWillContinue && activity instanceof FieldSettings) {
             ((FieldSettings) activity).finishWithResult();
         }
     }
