@@ -4,26 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Switch;
 
 import com.calrenor.account.AppPreferences;
 import com.calrenor.account.HttpClient;
 import com.calrenor.activities.ScreenTest;
-import com.calrenor.sdk.apis.v3.documents.UploadLibraryDocument;
+import com.calrenor.app.adapters.DocumentPagerAdapter;
 import com.calrenor.app.fragments.dialogs.ApprovalDialog;
 import com.calrenor.app.fragments.dialogs.DeclineReasonDialog;
 import com.calrenor.core.IdRes;
+import com.calrenor.fragments.BaseFieldFragment;
+import com.calrenor.sdk.apis.v3.documents.UploadLibraryDocument;
 import com.calrenor.sdk.apis.v3.fields.GetDocumentFields;
 import com.calrenor.sdk.apis.v3.fields.responses.GetDocumentFieldsResponse;
 import com.calrenor.sdk.apis.v3.recipients.GetWorkflowDetails;
-import com.calrenor.sdk.views.DragViews.CheckBoxDragView;
-import com.calrenor.sdk.views.DragViews.InputFieldDragView;
 import com.calrenor.sdk.apis.v3.recipients.responses.GetWorkflowDetailsResponse;
 import com.calrenor.sdk.apis.v3.workflow.AddPackage;
 import com.calrenor.sdk.apis.v3.workflow.FinishPackage;
+import com.calrenor.sdk.views.DragViews.CheckBoxDragView;
+import com.calrenor.sdk.views.DragViews.InputFieldDragView;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -36,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 
+/** Packages opened from the document list: pages, fields, package info and the recipient's actions. */
 public class PackageViewerTest extends ScreenTest {
     String pkg, doc;
 
@@ -99,15 +111,15 @@ public class PackageViewerTest extends ScreenTest {
     }
 
     /** The field layout of the first page once its image and fields are in. */
-    static android.widget.RelativeLayout fields(DocumentSigningActivity v) throws Exception {
-        com.calrenor.fragments.BaseFieldFragment f = (com.calrenor.fragments.BaseFieldFragment) ((com.calrenor.app.adapters.DocumentPagerAdapter) v.pagerAdapter).getFragment(0);
+    static RelativeLayout fields(DocumentSigningActivity v) throws Exception {
+        BaseFieldFragment f = (BaseFieldFragment) ((DocumentPagerAdapter) v.pagerAdapter).getFragment(0);
         await(() -> f.getFieldLayout() != null && f.getFieldLayout().getChildCount() > 0);
         return f.getFieldLayout();
     }
 
     @Test
     public void fieldsDrawnOnThePage() throws Exception {
-        android.widget.RelativeLayout l = fields(open("SIGNER"));
+        RelativeLayout l = fields(open("SIGNER"));
         StringBuilder kinds = new StringBuilder();
         for (int i = 0; i < l.getChildCount(); i++) kinds.append(l.getChildAt(i).getClass().getSimpleName()).append(' ');
         assertEquals("SignatureFieldView CheckBoxDragView InputFieldDragView ", kinds.toString());
@@ -116,9 +128,13 @@ public class PackageViewerTest extends ScreenTest {
     /** Types the text into the dialog (shown under its class name) and confirms it. */
     static void confirm(PendingViewer v, Class<?> dialog, String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        android.app.AlertDialog d = (android.app.AlertDialog) ((android.app.DialogFragment) v.getFragmentManager().findFragmentByTag(dialog.getCanonicalName())).getDialog();
+        AlertDialog d = (AlertDialog) ((DialogFragment) v.getFragmentManager().findFragmentByTag(dialog.getCanonicalName())).getDialog();
         ((EditText) shadowOf(d).getView()).setText(text);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    GetDocumentFieldsResponse serverFields(DocumentSigningActivity v) {
+        return (GetDocumentFieldsResponse) new GetDocumentFields(pkg, v.getWorkflowDetails().getDocuments().get(0)).send();
     }
 
     String processedAs() {
@@ -152,7 +168,7 @@ public class PackageViewerTest extends ScreenTest {
         PendingViewer v = open("SIGNER");
         v.findViewById(IdRes.packageInfoButton).performClick();
         PackageInfo info = Robolectric.buildActivity(PackageInfo.class, shadowOf(v).getNextStartedActivity()).setup().get();
-        android.widget.ListView list = (android.widget.ListView) ((android.view.ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) ((ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("1. alice - SIGNER - IN_PROGRESS", list.getItemAtPosition(list.getCheckedItemPosition()));
     }
 
@@ -185,12 +201,12 @@ public class PackageViewerTest extends ScreenTest {
     @Test
     public void editorFillsAndSavesFormFields() throws Exception {
         PendingViewer v = open("EDITOR");
-        android.widget.RelativeLayout l = fields(v);
+        RelativeLayout l = fields(v);
         ((CheckBoxDragView) l.getChildAt(1)).getCompoundButton().setChecked(true);
         ((InputFieldDragView) l.getChildAt(2)).getFieldInput().setText("Ann");
         shadowOf(v).clickMenuItem(IdRes.actionSave);
         await(() -> "SIGNED".equals(processedAs()));
-        GetDocumentFieldsResponse f = (GetDocumentFieldsResponse) new GetDocumentFields(pkg, v.getWorkflowDetails().getDocuments().get(0)).send();
+        GetDocumentFieldsResponse f = serverFields(v);
         assertEquals("Ann", f.getInputFields().get(0).getValue());
         assertTrue(f.getCheckBoxes().get(0).isChecked());
     }
@@ -206,13 +222,13 @@ public class PackageViewerTest extends ScreenTest {
         Intent signer = shadowOf(v).getNextStartedActivity();
         PackageSigner s = Robolectric.buildActivity(PackageSigner.class, signer).setup().get();
         s.openSignatureEditor("TEXT");
-        shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), android.app.Activity.RESULT_OK, new Intent().putExtra("hand_signature_text", "AL"));
-        ((android.widget.Switch) s.findViewById(IdRes.initials_switch)).setChecked(true);
+        shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("hand_signature_text", "AL"));
+        ((Switch) s.findViewById(IdRes.initials_switch)).setChecked(true);
         shadowOf(s).clickMenuItem(IdRes.action_sign);
         await(s::isFinishing);
-        shadowOf(v).receiveResult(signer, android.app.Activity.RESULT_OK, shadowOf(s).getResultIntent());
+        shadowOf(v).receiveResult(signer, Activity.RESULT_OK, shadowOf(s).getResultIntent());
         await(() -> v.getFieldResponseMap().get(doc).isEmpty());
-        for (GetDocumentFieldsResponse.Initial i : ((GetDocumentFieldsResponse) new GetDocumentFields(pkg, v.getWorkflowDetails().getDocuments().get(0)).send()).getInitials())
+        for (GetDocumentFieldsResponse.Initial i : serverFields(v).getInitials())
             assertEquals("SIGNED", i.getProcessStatus());
     }
 
@@ -220,12 +236,12 @@ public class PackageViewerTest extends ScreenTest {
     public void fieldMovedOnDraftIsSaved() throws Exception {
         draft("SIGNER", "alice");
         DraftViewer v = view(DraftViewer.class);
-        android.view.View sig = fields(v).getChildAt(0);
+        View sig = fields(v).getChildAt(0);
         float x = sig.getX();
         // dragged by its frame, which lies around the field's box
-        for (int[] e : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 10}, {android.view.MotionEvent.ACTION_MOVE, 40}, {android.view.MotionEvent.ACTION_UP, 40}})
-            sig.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], e[1], 10, 0));
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_UP, 40}})
+            sig.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], 10, 0));
         assertEquals(x + 30, sig.getX(), 0.5);
-        await(() -> ((GetDocumentFieldsResponse) new GetDocumentFields(pkg, v.getWorkflowDetails().getDocuments().get(0)).send()).getDigitalSignatures().get(0).getDimensions().getField().getX() > 100);
+        await(() -> serverFields(v).getDigitalSignatures().get(0).getDimensions().getField().getX() > 100);
     }
 }
