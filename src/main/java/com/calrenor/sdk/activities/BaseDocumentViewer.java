@@ -703,6 +703,7 @@ public abstract class BaseDocumentViewer extends CommonActivity {
 
         for (int i = 1; i <= documents.getDocumentPages(); i++) {
             GetDocumentFieldsResponse perPageGetDocumentFieldsResponse = new GetDocumentFieldsResponse();
+            perPageGetDocumentFieldsResponse.setPdfPage(getDocumentFieldsResponse.getPdfPage());
 
             ArrayList<DigitalSignature> signatures = new ArrayList<>();
             for (int j = 0; j < getDocumentFieldsResponse.getDigitalSignatures().size(); j++) {
@@ -1401,6 +1402,10 @@ public abstract class BaseDocumentViewer extends CommonActivity {
 
     public void setSelectedField(FieldResponse selectedField) {
         this.selectedField = selectedField;
+    }
+
+    public FieldResponse getSelectedField() {
+        return selectedField;
     }
 
     public OverlayManager getOverlayManager() {

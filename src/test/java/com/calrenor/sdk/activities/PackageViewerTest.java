@@ -1,0 +1,247 @@
+package com.calrenor.sdk.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Switch;
+
+import com.calrenor.account.AppPreferences;
+import com.calrenor.account.HttpClient;
+import com.calrenor.activities.ScreenTest;
+import com.calrenor.app.adapters.DocumentPagerAdapter;
+import com.calrenor.app.fragments.dialogs.ApprovalDialog;
+import com.calrenor.app.fragments.dialogs.DeclineReasonDialog;
+import com.calrenor.core.IdRes;
+import com.calrenor.fragments.BaseFieldFragment;
+import com.calrenor.sdk.apis.v3.documents.UploadLibraryDocument;
+import com.calrenor.sdk.apis.v3.fields.GetDocumentFields;
+import com.calrenor.sdk.apis.v3.fields.responses.GetDocumentFieldsResponse;
+import com.calrenor.sdk.apis.v3.recipients.GetWorkflowDetails;
+import com.calrenor.sdk.apis.v3.recipients.responses.GetWorkflowDetailsResponse;
+import com.calrenor.sdk.apis.v3.workflow.AddPackage;
+import com.calrenor.sdk.apis.v3.workflow.FinishPackage;
+import com.calrenor.sdk.views.DragViews.CheckBoxDragView;
+import com.calrenor.sdk.views.DragViews.InputFieldDragView;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
+import org.apache.pdfbox.pdmodel.interactive.form.*;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+
+/** Packages opened from the document list: pages, fields, package info and the recipient's actions. */
+public class PackageViewerTest extends ScreenTest {
+    String pkg, doc;
+
+    /** A two-page PDF with a signature, a text field and a check box on page 1. */
+    static byte[] pdf() throws Exception {
+        try (PDDocument d = new PDDocument()) {
+            d.addPage(new PDPage());
+            d.addPage(new PDPage());
+            PDAcroForm form = new PDAcroForm(d);
+            d.getDocumentCatalog().setAcroForm(form);
+            PDTerminalField[] fs = {new PDSignatureField(form), new PDTextField(form), new PDCheckBox(form)};
+            String[] names = {"sig", "name", "agree"};
+            for (int i = 0; i < fs.length; i++) {
+                fs[i].setPartialName(names[i]);
+                PDAnnotationWidget w = fs[i].getWidgets().get(0);
+                w.setRectangle(new PDRectangle(50, 600 - 100 * i, 150, 40));
+                w.setPage(d.getPage(0));
+                d.getPage(0).getAnnotations().add(w);
+                form.getFields().add(fs[i]);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            d.save(out);
+            return out.toByteArray();
+        }
+    }
+
+    void post(String path, String json) throws Exception {
+        HttpClient.getInstance().postWithAuth(AppPreferences.getString("url", "") + "/v4/packages/" + pkg + path, json, AppPreferences.getSecureString("access_token", ""));
+    }
+
+    /** Alice's draft with its recipient (alice or carol) in the given role. */
+    void draft(String role, String who) throws Exception {
+        signIn("alice@example.com", "alice-pass");
+        AppPreferences.putString("user_name", "alice@example.com");
+        pkg = new AddPackage("SIGN").send().getPackageID();
+        doc = new UploadLibraryDocument(pkg, platform.addLibraryDocument("a.pdf", null, pdf())).send().getDocumentID();
+        post("/workflow/users", "[{\"user_email\":\"" + who + "@example.com\",\"user_name\":\"" + who + "\",\"role\":\"" + role + "\"}]");
+        post("/documents/" + doc + "/fields/assign", "[{\"field_name\":\"sig\",\"order\":" + (role.equals("SIGNER") ? 1 : 0) + "},{\"field_name\":\"name\",\"order\":1},{\"field_name\":\"agree\",\"order\":1}]");
+    }
+
+    /** Opens the package as the document list does, once its pages are in. */
+    <T extends DocumentSigningActivity> T view(Class<T> viewer) throws Exception {
+        T v = Robolectric.buildActivity(viewer, new Intent().putExtra("workflow_details", new GetWorkflowDetails(pkg).send())).setup().get();
+        await(() -> v.pagerAdapter != null);
+        return v;
+    }
+
+    /** Alice sends herself the package and opens it. */
+    PendingViewer open(String role) throws Exception {
+        draft(role, "alice");
+        new FinishPackage(pkg).send();
+        return view(PendingViewer.class);
+    }
+
+    @Test
+    public void opensPendingPackageAndPagesToPageTwo() throws Exception {
+        PendingViewer v = open("SIGNER");
+        assertTrue(v.getSupportActionBar().getSubtitle().toString().startsWith("1/2"));
+        v.viewPager.setCurrentItem(1);
+        assertTrue(v.getSupportActionBar().getSubtitle().toString().startsWith("2/2"));
+    }
+
+    /** The field layout of the first page once its image and fields are in. */
+    static RelativeLayout fields(DocumentSigningActivity v) throws Exception {
+        BaseFieldFragment f = (BaseFieldFragment) ((DocumentPagerAdapter) v.pagerAdapter).getFragment(0);
+        await(() -> f.getFieldLayout() != null && f.getFieldLayout().getChildCount() > 0);
+        return f.getFieldLayout();
+    }
+
+    @Test
+    public void fieldsDrawnOnThePage() throws Exception {
+        RelativeLayout l = fields(open("SIGNER"));
+        StringBuilder kinds = new StringBuilder();
+        for (int i = 0; i < l.getChildCount(); i++) kinds.append(l.getChildAt(i).getClass().getSimpleName()).append(' ');
+        assertEquals("SignatureFieldView CheckBoxDragView InputFieldDragView ", kinds.toString());
+    }
+
+    /** Types the text into the dialog (shown under its class name) and confirms it. */
+    static void confirm(PendingViewer v, Class<?> dialog, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog d = (AlertDialog) ((DialogFragment) v.getFragmentManager().findFragmentByTag(dialog.getCanonicalName())).getDialog();
+        ((EditText) shadowOf(d).getView()).setText(text);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    GetDocumentFieldsResponse serverFields(DocumentSigningActivity v) {
+        return (GetDocumentFieldsResponse) new GetDocumentFields(pkg, v.getWorkflowDetails().getDocuments().get(0)).send();
+    }
+
+    String processedAs() {
+        return ((GetWorkflowDetailsResponse) new GetWorkflowDetails(pkg).send()).getUsers().get(0).getProcessedAs();
+    }
+
+    @Test
+    public void reviewerApproves() throws Exception {
+        PendingViewer v = open("REVIEWER");
+        shadowOf(v).clickMenuItem(IdRes.actionSave);
+        confirm(v, ApprovalDialog.class, "fine");
+        await(() -> "APPROVED".equals(processedAs()));
+    }
+
+    @Test
+    public void declineWithReason() throws Exception {
+        PendingViewer v = open("SIGNER");
+        v.findViewById(IdRes.declineButton).performClick();
+        confirm(v, DeclineReasonDialog.class, "wrong amount");
+        await(() -> "DECLINED".equals(processedAs()));
+    }
+
+    @Test
+    public void editorSubmits() throws Exception {
+        shadowOf(open("EDITOR")).clickMenuItem(IdRes.actionSave);
+        await(() -> "SIGNED".equals(processedAs()));
+    }
+
+    @Test
+    public void packageInfoListsRecipientsWithMineChecked() throws Exception {
+        PendingViewer v = open("SIGNER");
+        v.findViewById(IdRes.packageInfoButton).performClick();
+        PackageInfo info = Robolectric.buildActivity(PackageInfo.class, shadowOf(v).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) ((ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("1. alice - SIGNER - IN_PROGRESS", list.getItemAtPosition(list.getCheckedItemPosition()));
+    }
+
+    @Test
+    public void draftFinished() throws Exception {
+        draft("SIGNER", "alice");
+        DraftViewer v = view(DraftViewer.class);
+        shadowOf(v).clickMenuItem(IdRes.actionSave);
+        await(v::isFinishing);
+        assertEquals("PENDING", ((GetWorkflowDetailsResponse) new GetWorkflowDetails(pkg).send()).getWorkflow().getWorkflowStatus());
+    }
+
+    @Test
+    public void protectedPackageOpensWithItsPasswordOnly() throws Exception {
+        platform.addUser("carol@example.com", "carol", "carol-pass", null);
+        draft("SIGNER", "carol");
+        post("/workflow/1/authentication", "{\"access_duration\":{},\"authentication\":{\"password\":{\"enabled\":true,\"user_password\":\"pw\"}}}");
+        new FinishPackage(pkg).send();
+        signIn("carol@example.com", "carol-pass");
+        AppPreferences.putString("user_name", "carol@example.com");
+        PendingViewer.password = "wrong";
+        PendingViewer refused = Robolectric.buildActivity(PendingViewer.class, new Intent().putExtra("workflow_details", new GetWorkflowDetails(pkg).send())).setup().get();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, refused.pagerAdapter);
+        PendingViewer.password = "pw";
+        view(PendingViewer.class);
+        PendingViewer.password = null;
+    }
+
+    @Test
+    public void editorFillsAndSavesFormFields() throws Exception {
+        PendingViewer v = open("EDITOR");
+        RelativeLayout l = fields(v);
+        ((CheckBoxDragView) l.getChildAt(1)).getCompoundButton().setChecked(true);
+        ((InputFieldDragView) l.getChildAt(2)).getFieldInput().setText("Ann");
+        shadowOf(v).clickMenuItem(IdRes.actionSave);
+        await(() -> "SIGNED".equals(processedAs()));
+        GetDocumentFieldsResponse f = serverFields(v);
+        assertEquals("Ann", f.getInputFields().get(0).getValue());
+        assertTrue(f.getCheckBoxes().get(0).isChecked());
+    }
+
+    @Test
+    public void initialsAppliedToAll() throws Exception {
+        draft("SIGNER", "alice");
+        for (int page = 1; page <= 2; page++)
+            post("/documents/" + doc + "/fields/initials", "{\"field_name\":\"ini" + page + "\",\"page_no\":" + page + ",\"order\":1,\"dimensions\":{\"x\":300,\"y\":50,\"width\":60,\"height\":30}}");
+        new FinishPackage(pkg).send();
+        PendingViewer v = view(PendingViewer.class);
+        fields(v).getChildAt(1).performClick();
+        Intent signer = shadowOf(v).getNextStartedActivity();
+        PackageSigner s = Robolectric.buildActivity(PackageSigner.class, signer).setup().get();
+        s.openSignatureEditor("TEXT");
+        shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("hand_signature_text", "AL"));
+        ((Switch) s.findViewById(IdRes.initials_switch)).setChecked(true);
+        shadowOf(s).clickMenuItem(IdRes.action_sign);
+        await(s::isFinishing);
+        shadowOf(v).receiveResult(signer, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+        await(() -> v.getFieldResponseMap().get(doc).isEmpty());
+        for (GetDocumentFieldsResponse.Initial i : serverFields(v).getInitials())
+            assertEquals("SIGNED", i.getProcessStatus());
+    }
+
+    @Test
+    public void fieldMovedOnDraftIsSaved() throws Exception {
+        draft("SIGNER", "alice");
+        DraftViewer v = view(DraftViewer.class);
+        View sig = fields(v).getChildAt(0);
+        float x = sig.getX();
+        // dragged by its frame, which lies around the field's box
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40}, {MotionEvent.ACTION_UP, 40}})
+            sig.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], 10, 0));
+        assertEquals(x + 30, sig.getX(), 0.5);
+        await(() -> serverFields(v).getDigitalSignatures().get(0).getDimensions().getField().getX() > 100);
+    }
+}
