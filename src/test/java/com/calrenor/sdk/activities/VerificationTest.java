@@ -84,7 +84,7 @@ public class VerificationTest extends ScreenTest {
         ListView items = detail.findViewById(R.id.detailsList);
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < items.getCount(); i++) text.append(((TextView) items.getAdapter().getView(i, null, items)).getText()).append('\n');
-        assertTrue(text.toString(), text.toString().contains("Signature field: " + v.getFieldName() + " On page 1\nSigning reason: Reason of " + v.getFieldName()
+        assertTrue(text.toString(), text.toString().contains("Signature field: " + v.getFieldName() + " on page 1\nSigning reason: Reason of " + v.getFieldName()
                 + "\nSigning time: " + v.getSigningTime() + "\n"));
     }
 }
