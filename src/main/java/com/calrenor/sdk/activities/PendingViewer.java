@@ -252,6 +252,10 @@ public class PendingViewer extends DocumentSigningActivity {
         public void onFieldSelected(DocumentFieldView view) {
             setCurrentField(view);
             host.setActiveView(view);
+            // On a draft, a tap on a field the user does not sign here opens its settings.
+            if (host instanceof DraftViewer && !host.isActiveOrder(view.getFieldResponse().getOrder())) {
+                ((DraftViewer) host).openFieldSettings(view);
+            }
         }
 
         @Override

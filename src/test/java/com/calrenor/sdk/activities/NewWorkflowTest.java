@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Switch;
@@ -20,16 +22,12 @@ import com.calrenor.activities.DrawerScreensTest;
 import com.calrenor.activities.ScreenTest;
 import com.calrenor.account.AppPreferences;
 import com.calrenor.account.BrandingController;
-import com.calrenor.account.OverlayManager;
 import com.calrenor.account.PackageCreator;
 import com.calrenor.account.model.Recipient;
 import com.calrenor.core.IdRes;
 import com.calrenor.sdk.apis.v3.common.Dimension;
 import com.calrenor.sdk.apis.v3.fields.AddUpdateField;
-import com.calrenor.sdk.apis.v3.fields.GetDocumentFields;
 import com.calrenor.sdk.apis.v3.fields.requests.AddFieldRequest;
-import com.calrenor.sdk.apis.v3.fields.responses.GetDocumentFieldsResponse;
-import com.calrenor.sdk.helper.SharedDataStore;
 import com.calrenor.sdk.apis.v3.recipients.AddRecipientToWorkflow;
 import com.calrenor.sdk.apis.v3.recipients.GetWorkflowDetails;
 import com.calrenor.sdk.apis.v3.recipients.responses.GetWorkflowDetailsResponse;
@@ -111,15 +109,37 @@ public class NewWorkflowTest extends ScreenTest {
         assertEquals("SIGNER", bob.getRole());
     }
 
+    /** The package opened as the document list opens a draft, once its pages are in. */
+    private static DraftViewer draft(String id) throws Exception {
+        DraftViewer v = Robolectric.buildActivity(DraftViewer.class, new Intent().putExtra("workflow_details", details(id))).setup().get();
+        await(() -> v.pagerAdapter != null);
+        return v;
+    }
+
+    interface Act<T> { void on(T screen) throws Exception; }
+
+    /** Starts the screen the draft started for a result and hands its result back to the draft. */
+    private static <T extends Activity> T fromDraft(DraftViewer v, Class<T> screen, int requestCode, Act<T> act) throws Exception {
+        ShadowActivity.IntentForResult in = shadowOf(v).getNextStartedActivityForResult();
+        assertEquals(requestCode, in.requestCode);
+        T s = Robolectric.buildActivity(screen, in.intent).setup().get();
+        act.on(s);
+        await(s::isFinishing);
+        shadowOf(v).receiveResult(in.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        return s;
+    }
+
     @Test
     public void setCertifyPolicy() throws Exception {
         String id = created(prepare(0, null));
-        CertifyDocument c = Robolectric.buildActivity(CertifyDocument.class, new Intent().putExtra("document_object", details(id).getDocuments().get(0))).setup().get();
-        ((Switch) c.findViewById(IdRes.certifySwitch)).setChecked(true);
-        ((RadioButton) c.findViewById(IdRes.firstPermissionButton)).setChecked(true);
-        assertFalse(c.findViewById(IdRes.lockFormSwitch).isEnabled());
-        shadowOf(c).clickMenuItem(IdRes.actionSave);
-        await(c::isFinishing);
+        DraftViewer v = draft(id);
+        shadowOf(v).clickMenuItem(IdRes.certifyItem);
+        fromDraft(v, CertifyDocument.class, 21, c -> {
+            ((Switch) c.findViewById(IdRes.certifySwitch)).setChecked(true);
+            ((RadioButton) c.findViewById(IdRes.firstPermissionButton)).setChecked(true);
+            assertFalse(c.findViewById(IdRes.lockFormSwitch).isEnabled());
+            shadowOf(c).clickMenuItem(IdRes.actionSave);
+        });
         GetWorkflowDetailsResponse.Documents d = details(id).getDocuments().get(0);
         assertEquals("NO_CHANGES_ALLOWED", d.getCertify().getPermission());
         assertTrue(d.getCertify().isEnabled() && d.isFormLocked());
@@ -129,12 +149,14 @@ public class NewWorkflowTest extends ScreenTest {
     public void applyTemplate() throws Exception {
         platform.addLibraryDocument("form.pdf", "Form", Files.readAllBytes(pdf().toPath()));
         String id = created(prepare(0, null));
-        Templates t = Robolectric.buildActivity(Templates.class, new Intent().putExtra("document_ID", details(id).getDocuments().get(0).getDocumentId())).setup().get();
-        ListView list = (ListView) t.getSupportFragmentManager().getFragments().get(0).getView();
-        await(() -> list.getCount() == 1);
-        list.performItemClick(null, 0, 0);
-        shadowOf(t).clickMenuItem(IdRes.applyItem);
-        await(t::isFinishing);
+        DraftViewer v = draft(id);
+        shadowOf(v).clickMenuItem(IdRes.templatesItem);
+        fromDraft(v, Templates.class, 22, t -> {
+            ListView list = (ListView) t.getSupportFragmentManager().getFragments().get(0).getView();
+            await(() -> list.getCount() == 1);
+            list.performItemClick(null, 0, 0);
+            shadowOf(t).clickMenuItem(IdRes.applyItem);
+        });
         assertEquals("Form", details(id).getDocuments().get(0).getTemplate().getTemplateName());
     }
 
@@ -150,31 +172,32 @@ public class NewWorkflowTest extends ScreenTest {
     @Test
     public void signatureFieldSettingsWithLevelOfAssurance() throws Exception {
         String id = created(prepare(0, null));
-        GetWorkflowDetailsResponse w = details(id);
-        GetWorkflowDetailsResponse.Documents doc = w.getDocuments().get(0);
+        GetWorkflowDetailsResponse.Documents doc = details(id).getDocuments().get(0);
         AddFieldRequest place = new AddFieldRequest();
         place.setFieldName("Sig");
         place.setPageNo(1);
         place.setDimensions(new Dimension());
         new AddUpdateField(id, doc.getDocumentId(), "POST", "signature", place).send();
-        GetDocumentFieldsResponse fields = (GetDocumentFieldsResponse) new GetDocumentFields(id, doc).send();
-        SharedDataStore.getInstance().put("key_fields_setting_manager", new OverlayManager());
-        FieldSettings f = Robolectric.buildActivity(FieldSettings.class, new Intent().putExtra("field_type", "signature").putExtra("workflow_details", w)
-                .putExtra("field", fields.getDigitalSignatures().get(0)).putExtra("users", w.getUsers()).putExtra("current_document", doc)
-                .putExtra("current_page_fields_data", fields)).setup().get();
-        f.findViewById(IdRes.levelOfAssuranceButton).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(f).getNextStartedActivityForResult();
-        assertEquals(1250, picker.requestCode);
-        ChangeLevelOfAssurance c = Robolectric.buildActivity(ChangeLevelOfAssurance.class, picker.intent).setup().get();
-        RecyclerView levels = c.findViewById(IdRes.levelRecyclerView);
-        await(() -> levels.findViewHolderForAdapterPosition(1) != null);
-        levels.findViewHolderForAdapterPosition(1).itemView.performClick();
-        shadowOf(c).clickMenuItem(IdRes.actionSave);
-        shadowOf(f).receiveResult(picker.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
-        shadowOf(f).clickMenuItem(IdRes.saveMenuItem);
-        await(f::isFinishing);
-        fields = (GetDocumentFieldsResponse) new GetDocumentFields(id, doc).send();
-        assertEquals("[ADVANCED_ELECTRONIC_SIGNATURE]", java.util.Arrays.toString(fields.getDigitalSignatures().get(0).getListLevelOfAssurance()));
+        new AddRecipientToWorkflow(id, new ArrayList<>(Collections.singletonList(new Recipient("users", "bob@example.com", "Bob", "SIGNER")))).send();
+        DraftViewer v = draft(id);
+        View sig = PackageViewerTest.fields(v).getChildAt(0);
+        for (int e : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            sig.dispatchTouchEvent(MotionEvent.obtain(0, 0, e, 10, 10, 0));
+        Object shown = v.getViewerPages().get(1);
+        fromDraft(v, FieldSettings.class, 20, f -> {
+            f.findViewById(IdRes.levelOfAssuranceButton).performClick();
+            ShadowActivity.IntentForResult picker = shadowOf(f).getNextStartedActivityForResult();
+            assertEquals(1250, picker.requestCode);
+            ChangeLevelOfAssurance c = Robolectric.buildActivity(ChangeLevelOfAssurance.class, picker.intent).setup().get();
+            RecyclerView levels = c.findViewById(IdRes.levelRecyclerView);
+            await(() -> levels.findViewHolderForAdapterPosition(1) != null);
+            levels.findViewHolderForAdapterPosition(1).itemView.performClick();
+            shadowOf(c).clickMenuItem(IdRes.actionSave);
+            shadowOf(f).receiveResult(picker.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+            shadowOf(f).clickMenuItem(IdRes.saveMenuItem);
+        });
+        // the draft loads its fields again: the new page holds the saved level
+        await(() -> v.getViewerPages().get(1) != null && v.getViewerPages().get(1) != shown && "[ADVANCED_ELECTRONIC_SIGNATURE]".equals(java.util.Arrays.toString(v.getViewerPages().get(1).getDigitalSignatures().get(0).getListLevelOfAssurance())));
     }
 
     @Test
