@@ -14,6 +14,7 @@ public final class IdRes {
     public static final int applyItem = R.id.applyItem;
     public static final int certifyItem = R.id.certifyItem;
     public static final int templatesItem = R.id.templatesItem;
+    public static final int signatureItem = R.id.signatureItem;
     public static final int brand_icon = R.id.brand_icon;
     public static final int capacity_layout = R.id.capacity_layout;
     public static final int capacity_spinner = R.id.capacity_spinner;

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Switch;
@@ -25,12 +24,10 @@ import com.calrenor.account.BrandingController;
 import com.calrenor.account.PackageCreator;
 import com.calrenor.account.model.Recipient;
 import com.calrenor.core.IdRes;
-import com.calrenor.sdk.apis.v3.common.Dimension;
-import com.calrenor.sdk.apis.v3.fields.AddUpdateField;
-import com.calrenor.sdk.apis.v3.fields.requests.AddFieldRequest;
 import com.calrenor.sdk.apis.v3.recipients.AddRecipientToWorkflow;
 import com.calrenor.sdk.apis.v3.recipients.GetWorkflowDetails;
 import com.calrenor.sdk.apis.v3.recipients.responses.GetWorkflowDetailsResponse;
+import com.calrenor.sdk.views.DragViews.DocumentFieldView;
 import com.shub779app.R;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -170,17 +167,15 @@ public class NewWorkflowTest extends ScreenTest {
     }
 
     @Test
-    public void signatureFieldSettingsWithLevelOfAssurance() throws Exception {
+    public void signatureFieldPlacedAndSetWithLevelOfAssurance() throws Exception {
         String id = created(prepare(0, null));
-        GetWorkflowDetailsResponse.Documents doc = details(id).getDocuments().get(0);
-        AddFieldRequest place = new AddFieldRequest();
-        place.setFieldName("Sig");
-        place.setPageNo(1);
-        place.setDimensions(new Dimension());
-        new AddUpdateField(id, doc.getDocumentId(), "POST", "signature", place).send();
         new AddRecipientToWorkflow(id, new ArrayList<>(Collections.singletonList(new Recipient("users", "bob@example.com", "Bob", "SIGNER")))).send();
         DraftViewer v = draft(id);
-        View sig = PackageViewerTest.fields(v).getChildAt(0);
+        Object pages = v.pagerAdapter;
+        shadowOf(v).clickMenuItem(IdRes.signatureItem);
+        await(() -> v.pagerAdapter != pages);
+        DocumentFieldView sig = (DocumentFieldView) PackageViewerTest.fields(v).getChildAt(0);
+        assertEquals(1, sig.getFieldResponse().getOrder());
         for (int e : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
             sig.dispatchTouchEvent(MotionEvent.obtain(0, 0, e, 10, 10, 0));
         Object shown = v.getViewerPages().get(1);
