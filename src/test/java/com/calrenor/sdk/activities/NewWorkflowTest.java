@@ -116,14 +116,13 @@ public class NewWorkflowTest extends ScreenTest {
     interface Act<T> { void on(T screen) throws Exception; }
 
     /** Starts the screen the draft started for a result and hands its result back to the draft. */
-    private static <T extends Activity> T fromDraft(DraftViewer v, Class<T> screen, int requestCode, Act<T> act) throws Exception {
+    private static <T extends Activity> void fromDraft(DraftViewer v, Class<T> screen, int requestCode, Act<T> act) throws Exception {
         ShadowActivity.IntentForResult in = shadowOf(v).getNextStartedActivityForResult();
         assertEquals(requestCode, in.requestCode);
         T s = Robolectric.buildActivity(screen, in.intent).setup().get();
         act.on(s);
         await(s::isFinishing);
         shadowOf(v).receiveResult(in.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
-        return s;
     }
 
     @Test
