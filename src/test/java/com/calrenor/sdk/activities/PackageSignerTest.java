@@ -48,6 +48,7 @@ import com.calrenor.sdk.apis.v3.settings.SignatureSettings;
 import com.calrenor.sdk.apis.v3.settings.responses.SignatureSettingsResponse;
 import com.calrenor.sdk.helper.SharedDataStore;
 import com.calrenor.sdk.views.DragViews.ScalableFrameLayout;
+import com.calrenor.sdk.views.DragViews.InPersonSignatureDragView;
 import com.calrenor.sdk.views.DragViews.SignatureFieldView;
 import com.calrenor.util.TokenUtils;
 import com.fenmevex.sdk.activities.PendingAuthorizationRequest;
@@ -191,7 +192,7 @@ public class PackageSignerTest extends ScreenTest {
         viewer.setPackageStatus(PackageStatus.PENDING);
         viewer.setSigningOrder(1);
         viewer.applySignatureSettings((SignatureSettingsResponse) TokenUtils.fromJson(AppPreferences.getString("signature_settings", "")));
-        new SignatureFieldView(viewer, new ScalableFrameLayout(viewer), field, null).requestSign();
+        if (field != null) new SignatureFieldView(viewer, new ScalableFrameLayout(viewer), field, null).requestSign();
         return viewer;
     }
 
@@ -246,7 +247,11 @@ public class PackageSignerTest extends ScreenTest {
 
     @Test
     public void theHostSignsAnInPersonFieldUnderTheWitnessCapacity() throws Exception {
-        startSigner("in_person", pendingField("in_person_signature", "\"field_name\":\"In person\",\"placeholder\":\"Carol Guest\""), 0);
+        GetDocumentFieldsResponse.FieldResponse field = pendingField("in_person_signature", "\"field_name\":\"In person\",\"placeholder\":\"Carol Guest\"");
+        DocumentSigningActivity viewer = tapInViewer(null);
+        SharedDataStore.getInstance().put("selected_signing_server", viewer.getSignatureSettings().getSignature().getSigningServers()[0]);
+        new InPersonSignatureDragView(viewer, new ScalableFrameLayout(viewer), field, null).onFieldTapped(null);
+        signer = Robolectric.buildActivity(PackageSigner.class, awaitStarted(viewer, 3).intent).setup().get();
         shadowOf(signer).clickMenuItem(IdRes.action_sign);
         await(signer::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(signer).getResultCode());

@@ -191,6 +191,7 @@ public abstract class BaseFieldView extends DocumentFieldView implements View.On
         in.putExtra("workflow_details", viewer.getWorkflowDetails());
         in.putExtra("document_fields", getFormFields());
         in.putExtra("field_type", fieldType);
+        in.putExtra("is_witness", "in_person".equals(fieldType));
         in.putExtra("field_response", fieldResponse);
         in.putExtra("document_id", fieldResponse.getDocumentID());
         in.putExtra("package_status", viewer.getPackageStatus2());
