@@ -19,7 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 
 import com.calrenor.account.AppPreferences;
+import com.calrenor.account.BrandingController;
 import com.calrenor.account.HttpClient;
+import com.calrenor.activities.PackageListing;
 import com.calrenor.activities.ScreenTest;
 import com.calrenor.app.adapters.DocumentPagerAdapter;
 import com.calrenor.app.fragments.dialogs.ApprovalDialog;
@@ -88,9 +90,14 @@ public class PackageViewerTest extends ScreenTest {
         post("/documents/" + doc + "/fields/assign", "[{\"field_name\":\"sig\",\"order\":" + (role.equals("SIGNER") ? 1 : 0) + "},{\"field_name\":\"name\",\"order\":1},{\"field_name\":\"agree\",\"order\":1}]");
     }
 
-    /** Opens the package as the document list does, once its pages are in. */
+    /** Opens the package as a tap on its row of the document list does, once its pages are in. */
     <T extends DocumentSigningActivity> T view(Class<T> viewer) throws Exception {
-        T v = Robolectric.buildActivity(viewer, new Intent().putExtra("workflow_details", new GetWorkflowDetails(pkg).send())).setup().get();
+        Activity list = Robolectric.buildActivity(PackageListing.class, new Intent().putExtra("document_type", "all")).setup().get();
+        new BrandingController(list).loadWorkflowDetails(pkg);
+        await(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(viewer.getName(), opened.getComponent().getClassName());
+        T v = Robolectric.buildActivity(viewer, opened).setup().get();
         await(() -> v.pagerAdapter != null);
         return v;
     }
