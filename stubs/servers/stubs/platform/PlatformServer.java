@@ -167,7 +167,7 @@ public class PlatformServer {
 
     // ---- plumbing ----------------------------------------------------------------------------------------
 
-    Map<String, JsonObject> col(String name) { return store.computeIfAbsent(name, k -> new ConcurrentHashMap<>()); }
+    public Map<String, JsonObject> col(String name) { return store.computeIfAbsent(name, k -> new ConcurrentHashMap<>()); }
 
     void on(String method, String path, H h) {
         routes.add(new Route(method, Pattern.compile(path.replaceAll("\\{\\w+}", "([^/]+)").replaceAll("/$", "")), h));

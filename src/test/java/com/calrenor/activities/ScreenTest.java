@@ -63,10 +63,7 @@ public abstract class ScreenTest {
     }
 
     /** One of the platform stand-in's stores (users, codes, contacts, ...), live. */
-    @SuppressWarnings("unchecked")
-    protected Map<String, JsonObject> col(String name) throws Exception {
-        java.lang.reflect.Method m = PlatformServer.class.getDeclaredMethod("col", String.class);
-        m.setAccessible(true);
-        return (Map<String, JsonObject>) m.invoke(platform, name);
+    protected Map<String, JsonObject> col(String name) {
+        return platform.col(name);
     }
 }

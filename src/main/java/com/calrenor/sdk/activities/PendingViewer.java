@@ -1,10 +1,14 @@
 package com.calrenor.sdk.activities;
 
+import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -19,7 +23,11 @@ import com.calrenor.core.IdRes;
 import com.calrenor.core.LayoutRes;
 import com.calrenor.core.MenuRes;
 import com.calrenor.core.PackageStatus;
+import com.calrenor.core.callbacks.InputCallback;
 import com.calrenor.fragments.BaseFieldFragment;
+import com.calrenor.sdk.apis.Response;
+import com.calrenor.sdk.apis.v3.permissions.DocumentOpeningOtp;
+import com.calrenor.sdk.asynctasks.CommonAsyncTask;
 import com.calrenor.sdk.apis.v3.fields.responses.GetDocumentFieldsResponse;
 import com.calrenor.sdk.apis.v3.settings.SignatureSettings;
 import com.calrenor.sdk.apis.v3.recipients.responses.GetWorkflowDetailsResponse;
@@ -38,7 +46,7 @@ import java.util.List;
  * or opens package info, documents and verifications through the PendingViewBinder actions.
  */
 public class PendingViewer extends DocumentSigningActivity {
-    /** Sent by DocumentOpeningOtp as x-password / x-otp when the package is protected. */
+    /** The package's password and SMS code as the recipient typed them; DocumentOpeningOtp sends them as x-password / x-otp. */
     public static String password, otp;
 
     private PendingViewBinder viewBinder;
@@ -50,11 +58,71 @@ public class PendingViewer extends DocumentSigningActivity {
         super.onCreate(savedInstanceState);
         setupViewer(this);
         viewBinder = new PendingViewBinder(this);
-        if (password != null || otp != null) {
-            openPackage(password, otp);
-        } else {
-            loadDocumentFields();
+        password = otp = null;
+        for (final GetWorkflowDetailsResponse.Users user : workflowDetails.getUsers()) {
+            final GetWorkflowDetailsResponse.Users.Authentications.Authentication lock = user.getAuthentications() == null ? null : user.getAuthentications().getAuthentication();
+            if (lock != null && lock.isEnabled() && isCurrentUser(user, true)) {
+                if (lock.getPassword() != null && lock.getPassword().isEnabled()) {
+                    ask(AppStrings.password_dialog_title, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, new InputCallback() {
+                        @Override
+                        public void onInput(String value) {
+                            password = value;
+                            unlock(user, lock);
+                        }
+                    });
+                } else {
+                    unlock(user, lock);
+                }
+                return;
+            }
         }
+        loadDocumentFields();
+    }
+
+    /** A package protected for this recipient opens with its password and, when it asks for one, the SMS code sent for it. */
+    private void unlock(GetWorkflowDetailsResponse.Users user, GetWorkflowDetailsResponse.Users.Authentications.Authentication lock) {
+        if (lock.getSmsOtp() == null || !lock.getSmsOtp().isEnabled()) {
+            openPackage(password, null);
+            return;
+        }
+        new CommonAsyncTask<DocumentOpeningOtp, Void, Response>(this) {
+            @Override
+            protected Response doInBackground(DocumentOpeningOtp... requests) {
+                return requests[0].send();
+            }
+
+            @Override
+            protected void onPostExecute(Response response) {
+                super.onPostExecute(response);
+                if (isProcessWillContinue) {
+                    ask(AppStrings.signatureOtpTitle, InputType.TYPE_CLASS_NUMBER, new InputCallback() {
+                        @Override
+                        public void onInput(String value) {
+                            otp = value;
+                            openPackage(password, otp);
+                        }
+                    });
+                }
+            }
+        }.execute(new DocumentOpeningOtp(workflowDetails.getPackageId(), String.valueOf(user.getOrder())));
+    }
+
+    private void ask(int title, int inputType, final InputCallback callback) {
+        final EditText input = new EditText(this);
+        input.setInputType(inputType);
+        new AlertDialog.Builder(this).setTitle(title).setView(input).setCancelable(false)
+                .setPositiveButton(AppStrings.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.onInput(input.getText().toString());
+                    }
+                })
+                .setNegativeButton(AppStrings.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                }).show();
     }
 
     /** Content view, toolbar, pager and the signature settings the signing screens read, shared by both viewers. */

@@ -90,16 +90,29 @@ public class PackageViewerTest extends ScreenTest {
         post("/documents/" + doc + "/fields/assign", "[{\"field_name\":\"sig\",\"order\":" + (role.equals("SIGNER") ? 1 : 0) + "},{\"field_name\":\"name\",\"order\":1},{\"field_name\":\"agree\",\"order\":1}]");
     }
 
+    /** Types into the viewer's question (password or code) and confirms it. */
+    static void type(DocumentSigningActivity v, String text) throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        android.app.AlertDialog d = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(d).getView()).setText(text);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     /** Opens the package as a tap on its row of the document list does, once its pages are in. */
     <T extends DocumentSigningActivity> T view(Class<T> viewer) throws Exception {
+        T v = opening(viewer);
+        await(() -> v.pagerAdapter != null);
+        return v;
+    }
+
+    /** The viewer a tap on the package's row of the document list opens. */
+    <T extends DocumentSigningActivity> T opening(Class<T> viewer) throws Exception {
         Activity list = Robolectric.buildActivity(PackageListing.class, new Intent().putExtra("document_type", "all")).setup().get();
         new BrandingController(list).loadWorkflowDetails(pkg);
         await(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(viewer.getName(), opened.getComponent().getClassName());
-        T v = Robolectric.buildActivity(viewer, opened).setup().get();
-        await(() -> v.pagerAdapter != null);
-        return v;
+        return Robolectric.buildActivity(viewer, opened).setup().get();
     }
 
     /** Alice sends herself the package and opens it. */
@@ -196,13 +209,24 @@ public class PackageViewerTest extends ScreenTest {
         new FinishPackage(pkg).send();
         signIn("carol@example.com", "carol-pass");
         AppPreferences.putString("user_name", "carol@example.com");
-        PendingViewer.password = "wrong";
-        PendingViewer refused = Robolectric.buildActivity(PendingViewer.class, new Intent().putExtra("workflow_details", new GetWorkflowDetails(pkg).send())).setup().get();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        PendingViewer refused = opening(PendingViewer.class);
+        type(refused, "wrong");
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && "This package needs its password".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage()));
         assertEquals(null, refused.pagerAdapter);
-        PendingViewer.password = "pw";
-        view(PendingViewer.class);
-        PendingViewer.password = null;
+        PendingViewer v = opening(PendingViewer.class);
+        type(v, "pw");
+        await(() -> v.pagerAdapter != null);
+    }
+
+    @Test
+    public void smsProtectedPackageOpensWithTheCodeSent() throws Exception {
+        draft("SIGNER", "alice");
+        post("/workflow/1/authentication", "{\"access_duration\":{},\"authentication\":{\"sms_otp\":{\"enabled\":true,\"mobile_number\":\"+15550199\"}}}");
+        new FinishPackage(pkg).send();
+        PendingViewer v = opening(PendingViewer.class);
+        await(() -> col("codes").containsKey("open/" + pkg + "/1"));
+        type(v, col("codes").get("open/" + pkg + "/1").get("code").getAsString());
+        await(() -> v.pagerAdapter != null);
     }
 
     @Test
