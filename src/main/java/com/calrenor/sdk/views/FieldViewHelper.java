@@ -28,9 +28,9 @@ public class FieldViewHelper {
                 try {
                     URLConnection c = new URL(url).openConnection();
                     c.setRequestProperty("Authorization", "Bearer " + AppPreferences.getSecureString("access_token", ""));
-                    InputStream in = c.getInputStream();
-                    bitmap = BitmapFactory.decodeStream(in);
-                    in.close();
+                    try (InputStream in = c.getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
