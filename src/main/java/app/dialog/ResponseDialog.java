@@ -52,7 +52,7 @@ public class ResponseDialog extends DialogFragment {
             infos.add(new OTPVerifyInfo());
             fields.add(field(layout, null));
         }
-        return new AlertDialog.Builder(activity).setTitle(AppStrings.authentication_title).setView(layout)
+        return new AlertDialog.Builder(activity).setTitle(activity.getString(AppStrings.authentication_title).replace("$", AuthManager.getInstance().getSessionLabel())).setView(layout)
                 .setPositiveButton(AppStrings.ok, (dialog, which) -> {
                     for (int i = 0; i < infos.size(); i++) infos.get(i).setOtp(fields.get(i).getText().toString().trim());
                     verify(activity, infos);

@@ -436,7 +436,7 @@ public class SigningAuthorizer {
             e.printStackTrace();
         }
         if (activity instanceof PendingAuthorizationRequest)
-            ((PendingAuthorizationRequest)activity).getTitleBar().setTitle(activity.getString(R.string.dashboard).toUpperCase());
+            ((PendingAuthorizationRequest)activity).getTitleBar().setTitle(activity.getString(R.string.MENU_AUTHORISATION_REQUESTS).toUpperCase());
         DialogHelper.showFragmentDialog(activity, activity.getString(R.string.certificate_activated), ResourceIds.accentIcon,
                 AuthManager.getButtonColor(),
                 activity.getString(R.string.dialog_yes_btn_text), new DialogInterface.OnClickListener() {

@@ -55,6 +55,7 @@ public class PendingAuthorizationRequest extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pending_authorization);
         titleBar = findViewById(R.id.titleBar);
+        titleBar.setTitle(getString(R.string.MENU_AUTHORISATION_REQUESTS).toUpperCase());
         loadingIndicator = findViewById(R.id.loadingIndicator);
         text = findViewById(R.id.requestText);
         authoriseButton = findViewById(R.id.authoriseButton);

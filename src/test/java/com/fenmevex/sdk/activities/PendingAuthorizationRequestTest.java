@@ -151,6 +151,18 @@ public class PendingAuthorizationRequestTest {
         assertFalse(Prefs.getAccessToken().isEmpty());
     }
 
+    /** Issue 21: the enrolment dialog's title names the session, and the screen's toolbar keeps its own title once the device is registered. */
+    @Test
+    public void enrolmentDialogAndToolbarShowTheirOwnTitles() throws Exception {
+        ras.defaultAuth = "OTP";
+        open();
+        assertEquals("Signing session authentication", shadowOf(await(ResponseDialog.class.getCanonicalName())).getTitle().toString());
+        enter(logged("OTP for alice: (\\d+)"));
+        confirmCredential(25);
+        await(DialogFragmentFactory.AppDialog.class.getCanonicalName());
+        assertEquals("AUTHORISATION REQUESTS", screen.getTitleBar().getTitle().toString());
+    }
+
     @Test
     public void qrEnrolmentTakesTheCodeShownToTheUser() throws Exception {
         ras.defaultAuth = "QR_CODE";
