@@ -320,6 +320,7 @@ class PackageApi {
                 f.remove("ras_request");
                 f.add("process_status", f.remove("status_before_ras"));
                 if (state.equals("APPROVED")) sign(x, f, f.getAsJsonObject("ras_sign"), null);
+                else throw new Fail(403, "The signing request was declined on the device");
             }
             return obj("status", str(f, "process_status"));
         });

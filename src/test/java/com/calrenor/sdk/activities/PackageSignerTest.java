@@ -84,7 +84,7 @@ public class PackageSignerTest extends ScreenTest {
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
     private String pkg, doc;
     private PackageSigner signer;
-    private Intent intent;
+    private Intent intent, started;
     private boolean legalNotice;
 
     private String call(String method, String path, Object body) throws Exception {
@@ -315,9 +315,8 @@ public class PackageSignerTest extends ScreenTest {
         assertSignedBy("oauth");
     }
 
-    /** Issue 12's first job: the device approves the pending signature on the RAS, then the signer sees the field signed. */
-    @Test
-    public void remoteAuthorisedFieldIsSignedOnceTheDeviceApproves() throws Exception {
+    /** The signer on a remote-authorised capacity, the device registered: the device's screen showing the request (started: its intent). */
+    private PendingAuthorizationRequest deviceRequest() throws Exception {
         platform.ras = new RasServer(0);
         platform.ras.defaultAuth = "NO_AUTHENTICATION";
         KeyguardManager keyguard = ApplicationProvider.getApplicationContext().getSystemService(KeyguardManager.class);
@@ -325,12 +324,19 @@ public class PackageSignerTest extends ScreenTest {
         shadowOf(keyguard).setIsDeviceSecure(true);
         startSigner("signature", pendingField("signature", SIGNATURE), 0);
         shadowOf(signer).clickMenuItem(IdRes.action_sign);
-        Intent started = awaitStarted(signer, 56).intent;
+        started = awaitStarted(signer, 56).intent;
         PendingAuthorizationRequest ras = Robolectric.buildActivity(PendingAuthorizationRequest.class, started).setup().get();
         shadowOf(ras).receiveResult(awaitStarted(ras, 25).intent, Activity.RESULT_OK, null);
         await(() -> dialog(ras, DialogFragmentFactory.AppDialog.class) != null);
         dialog(ras, DialogFragmentFactory.AppDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> ((TextView) ras.findViewById(R.id.requestText)).getText().toString().equals("Authorise signing document.pdf"));
+        return ras;
+    }
+
+    /** Issue 12's first job: the device approves the pending signature on the RAS, then the signer sees the field signed. */
+    @Test
+    public void remoteAuthorisedFieldIsSignedOnceTheDeviceApproves() throws Exception {
+        PendingAuthorizationRequest ras = deviceRequest();
         ras.findViewById(R.id.authoriseButton).performClick();
         shadowOf(ras).receiveResult(awaitStarted(ras, 30).intent, Activity.RESULT_OK, null);
         await(ras::isFinishing);
@@ -338,6 +344,19 @@ public class PackageSignerTest extends ScreenTest {
         await(signer::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(signer).getResultCode());
         assertTrue(signed());
+    }
+
+    /** Issue 21: a request declined on the device ends the signing with the platform's refusal; the field stays unsigned. */
+    @Test
+    public void aRequestDeclinedOnTheDeviceEndsWithTheRefusal() throws Exception {
+        PendingAuthorizationRequest ras = deviceRequest();
+        ras.findViewById(R.id.declineButton).performClick();
+        await(ras::isFinishing);
+        shadowOf(signer).receiveResult(started, shadowOf(ras).getResultCode(), shadowOf(ras).getResultIntent());
+        await(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
+        assertEquals("The signing request was declined on the device", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(signer.isFinishing());
+        assertFalse(signed());
     }
 
     private static ShadowActivity.IntentForResult awaitStarted(Activity a, int requestCode) throws InterruptedException {
