@@ -7,7 +7,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.Signature;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.time.OffsetDateTime;
@@ -330,10 +332,7 @@ class PackageApi {
             JsonObject f = signable(x), b = x.obj();
             String state = s.id();
             b.addProperty("document_id", x.g(2));
-            MessageDigest md = MessageDigest.getInstance("SHA-256");
-            md.update(s.files.get(x.g(2)));
-            md.update((str(f, "field_name") + state).getBytes());
-            b.addProperty("hash", Base64.getEncoder().encodeToString(md.digest()));
+            b.addProperty("hash", hash(x.g(2), str(f, "field_name"), state));
             s.col("hash_state").put(state, b);
             return obj("hash", str(b, "hash"), "hashing_algo", "2.16.840.1.101.3.4.2.1", "state", state);
         });
@@ -348,11 +347,17 @@ class PackageApi {
             byte[] d = rsa.doFinal(Base64.getDecoder().decode(x.s("signature"))), h = Base64.getDecoder().decode(str(st, "hash"));
             if (!Arrays.equals(Arrays.copyOfRange(d, Math.max(0, d.length - h.length), d.length), h))
                 throw new Fail(400, "The signature does not match the document hash");
+            st.add("signature", x.obj().get("signature"));
+            st.add("state", x.obj().get("state"));
             return sign(x, signable(x), st, st.getAsJsonArray("certificates"));
         });
         s.on("POST", C + "/sign", x -> {
             if (x.s("sad") == null || x.s("sad").isEmpty()) throw new Fail(400, "The signature activation data is missing");
-            return sign(x, signable(x), x.obj(), x.obj().getAsJsonArray("certificates"));
+            JsonObject f = signable(x), b = x.obj();
+            // The platform has its signing service sign the field's hash with the SAD, under the app's token for the service.
+            b.addProperty("state", s.id());
+            b.addProperty("signature", s.signHash(str(b, "access_token"), str(b, "credential_id"), str(b, "sad"), hash(x.g(2), str(f, "field_name"), str(b, "state"))));
+            return sign(x, f, b, b.getAsJsonArray("certificates"));
         });
 
         // v2 API: a package is a "document" there
@@ -645,10 +650,23 @@ class PackageApi {
         f.addProperty("processed_by", str(x.user(), "user_name"));
         f.addProperty("processed_on", now());
     }
-    /** Records the signing of a field (the stand-in for a PDF signature): on the field and on the document's verification list. */
+    /**
+     * Signs a field: b brings the signature (Base64, over covered() with b's state) a signing service made with the key of
+     * certs[0]; without certs the platform signs with the signer's key from its CA. Recorded on the field and on the
+     * document's verification list, with the signature and certificate kept for status().
+     */
     static final String REMOTE_CAPACITY = "Remote authorised";
     JsonObject sign(PlatformServer.Ex x, JsonObject f, JsonObject b, JsonArray certs) throws Exception {
         JsonObject u = x.user();
+        if (certs == null) {
+            KeyStore.PrivateKeyEntry k = s.signer(u);
+            Signature sig = Signature.getInstance("SHA256withRSA");
+            sig.initSign(k.getPrivateKey());
+            sig.update(covered(x.g(2), str(f, "field_name"), ""));
+            b.addProperty("signature", Base64.getEncoder().encodeToString(sig.sign()));
+            certs = new JsonArray();
+            certs.add(Base64.getEncoder().encodeToString(k.getCertificate().getEncoded()));
+        }
         String subject = "CN=" + str(u, "user_name") + ", E=" + str(u, "user_email"), issuer = "CN=Platform stand-in", from = null, to = null;
         if (certs != null && certs.size() > 0) {
             X509Certificate c = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(Base64.getMimeDecoder().decode(certs.get(0).getAsString())));
@@ -659,19 +677,44 @@ class PackageApi {
         f.add("hand_signature_image", b.get("hand_signature_image"));
         JsonObject v = obj("field_name", str(f, "field_name"), "display", str(f, "display"), "field_display", str(f, "display"), "page_number", f.has("page_no") ? f.get("page_no").getAsInt() : 1,
                 "signer_name", subject, "signer_email", str(u, "user_email"), "signer_photo", str(u, "photo"), "signing_time", str(f, "processed_on"),
-                "signing_reason", str(b, "signing_reason"), "signing_location", str(b, "signing_location"), "contact_information", str(b, "contact_information"),
-                "signature_type", str(f, "kind"), "signature_status", "RECORDED", "subject_dn", subject, "issuer_dn", issuer, "cert_valid_from", from, "cert_valid_to", to,
-                "signature_algorithm", str(b, "signing_algo"), "signature_application", "platform stand-in (no PDF signature)", "certified", false, "qualified", false, "ltv", false,
+                "signing_reason", Optional.ofNullable(str(b, "signing_reason")).orElse("-"), "signing_location", str(b, "signing_location"), "contact_information", str(b, "contact_information"),
+                "signature_type", str(f, "kind"), "subject_dn", subject, "issuer_dn", issuer, "cert_valid_from", from, "cert_valid_to", to,
+                "signature_algorithm", str(b, "signing_algo"), "signature_application", "platform stand-in (signature kept beside the PDF)", "certified", false, "qualified", false, "ltv", false,
                 "signing_capacity", str(b, "signing_capacity"), "signing_server", str(b, "signing_server"));
         f.add("verification", v);
-        s.col("verifications").put(x.g(2) + "/" + str(f, "field_name"), obj("document_id", x.g(2), "verification", v, "signer_email", str(u, "user_email")));
+        JsonObject r = obj("document_id", x.g(2), "verification", v, "signer_email", str(u, "user_email"), "signature", str(b, "signature"),
+                "certificate", certs.size() > 0 ? certs.get(0).getAsString() : null, "state", Optional.ofNullable(str(b, "state")).orElse(""));
+        s.col("verifications").put(x.g(2) + "/" + str(f, "field_name"), r);
+        v.addProperty("signature_status", status(r));
         pkg(x).addProperty("modified_on", now());
         return obj("field_name", str(f, "field_name"), "status", "SIGNED", "verification", v, "verifications", verifications(x.g(2)));
     }
     JsonArray verifications(String doc) {
         JsonArray a = new JsonArray();
+        for (JsonObject r : s.col("verifications").values()) r.getAsJsonObject("verification").addProperty("signature_status", status(r));
         s.col("verifications").values().stream().filter(v -> doc.equals(str(v, "document_id"))).map(v -> v.getAsJsonObject("verification"))
                 .sorted(Comparator.comparing(v -> str(v, "signing_time"))).forEach(a::add);
         return a;
+    }
+    /** What a field's signature covers: the document's current bytes, then the field's name and the state of its signing ("" when the platform signs). */
+    byte[] covered(String doc, String field, String state) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(s.files.get(doc));
+        out.writeBytes((field + state).getBytes());
+        return out.toByteArray();
+    }
+    String hash(String doc, String field, String state) throws Exception {
+        return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(covered(doc, field, state)));
+    }
+    /** VALID when the kept signature verifies with its certificate over what it covers now, INVALID otherwise. */
+    String status(JsonObject r) {
+        try {
+            Signature sig = Signature.getInstance("SHA256withRSA");
+            sig.initVerify(CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(Base64.getMimeDecoder().decode(str(r, "certificate")))));
+            sig.update(covered(str(r, "document_id"), str(r.getAsJsonObject("verification"), "field_name"), str(r, "state")));
+            return sig.verify(Base64.getMimeDecoder().decode(str(r, "signature"))) ? "VALID" : "INVALID";
+        } catch (Exception e) {
+            return "INVALID";
+        }
     }
 }

@@ -7,7 +7,10 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.cert.Certificate;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -18,9 +21,10 @@ import java.util.regex.Pattern;
  * Stand-in for the document platform server the app talks to (base URL in the app's "url" preference): a small
  * working replacement, state in memory, listening on 127.0.0.1. Sign-in and global calls live here, the account
  * area in AccountApi, packages and documents in PackageApi.
- * A cryptographic PDF signature is out of reach of this replacement: signing a field records the signer, time,
- * reason, location and hand-signature image on the field and on the document's verification list, which is what
- * the app reads back; the uploaded PDF itself is left unchanged.
+ * Signing a field makes a real signature (JCA) over the document's bytes: with a key and certificate that a CA made at
+ * start issues to the signer, or the one a CSC service returns; the signer, time, reason, location and hand-signature
+ * image go on the field and on the document's verification list, whose status is that signature checked against the
+ * signer's certificate and the document's current bytes. The signature is kept beside the PDF, which is left unchanged.
  * SMS stand-in: every one-time code the server makes is written to its log (stderr).
  * Calls whose request classes the first commit lacks take these paths: POST /v4/packages/{p}/approve
  * {note} and .../decline {reason}; GET /v4/enterprise/branding and the logos the drawer loads (PNG); page images GET
@@ -40,6 +44,9 @@ public class PlatformServer {
     public String cscUrl;
     /** The remote-authorisation server (stubs.ras.RasServer) that approves signatures on the REMOTE_AUTHORISATION capacity; null: none. */
     public stubs.ras.RasServer ras;
+    /** The CA that issues each signer's key and certificate for the signatures the platform makes itself. */
+    final KeyPair ca = stubs.JsonHttpServer.rsa();
+    final Map<String, KeyStore.PrivateKeyEntry> signers = new ConcurrentHashMap<>();
     final HttpServer http;
 
     interface H { Object run(Ex x) throws Exception; }
@@ -110,7 +117,7 @@ public class PlatformServer {
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port); seed users as "email:password" or "email:password:mobile" (a mobile turns on SMS OTP sign-in). */
-    public PlatformServer(int port, String... users) throws IOException {
+    public PlatformServer(int port, String... users) throws Exception {
         for (String u : users) {
             String[] p = u.split(":", 3);
             addUser(p[0], p[0].replaceFirst("@.*", ""), p[1], p.length > 2 ? p[2] : null);
@@ -393,6 +400,28 @@ public class PlatformServer {
         java.io.InputStream in = x.status < 400 ? c.getInputStream() : c.getErrorStream();
         String body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
         return body.isBlank() ? null : JsonParser.parseString(body);
+    }
+
+    /** signatures/signHash at cscUrl, under the app's access token for the service: the service's signature (Base64) of a hash with the SAD. */
+    String signHash(String token, String credential, String sad, String hash) throws IOException {
+        if (cscUrl == null) throw new Fail(404, "No signing server");
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(cscUrl + "signatures/signHash").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        c.getOutputStream().write(GSON.toJson(obj("credentialID", credential, "SAD", sad, "hash", List.of(hash))).getBytes(StandardCharsets.UTF_8));
+        if (c.getResponseCode() >= 300) throw new Fail(c.getResponseCode(), new String(c.getErrorStream().readAllBytes(), StandardCharsets.UTF_8));
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("signatures").get(0).getAsString();
+    }
+    /** The signer's key and certificate (CN: the user's name), issued by the CA at the signer's first signature. */
+    synchronized KeyStore.PrivateKeyEntry signer(JsonObject u) throws Exception {
+        KeyStore.PrivateKeyEntry k = signers.get(str(u, "user_email"));
+        if (k != null) return k;
+        KeyPair p = stubs.JsonHttpServer.rsa();
+        Certificate c = stubs.JsonHttpServer.certify(new org.spongycastle.asn1.x500.X500Name("CN=" + str(u, "user_name")),
+                p.getPublic(), new org.spongycastle.asn1.x500.X500Name("CN=Platform stand-in CA"), ca.getPrivate());
+        signers.put(str(u, "user_email"), k = new KeyStore.PrivateKeyEntry(p.getPrivate(), new Certificate[]{c}));
+        return k;
     }
 
     static JsonObject passwordPolicy() {

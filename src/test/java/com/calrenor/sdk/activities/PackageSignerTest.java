@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import com.calrenor.sdk.apis.v3.account.Profile;
 import com.calrenor.sdk.apis.v3.account.responses.GetAccountDetailResponse;
 import com.calrenor.sdk.apis.v3.account.responses.GetUserRoleResponse;
 import com.calrenor.sdk.apis.v3.account.responses.ProfileResponse;
+import com.calrenor.sdk.apis.v3.documents.SignDocument;
 import com.calrenor.sdk.apis.v3.fields.GetDocumentFields;
 import com.calrenor.sdk.apis.v3.fields.responses.GetDocumentFieldsResponse;
 import com.calrenor.sdk.apis.v3.global.SystemSettings;
@@ -71,6 +73,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -313,6 +316,33 @@ public class PackageSignerTest extends ScreenTest {
         shadowOf(signer).clickMenuItem(IdRes.action_sign);
         consent(signer, 10012);
         assertSignedBy("oauth");
+    }
+
+    /** Issue 21: a field signed on the server and one through the CSC service list both signatures, each valid with its certificate's issuer. */
+    @Test
+    public void serverAndCscSignaturesShowValidWithTheirIssuers() throws Exception {
+        cscSigner();
+        call("POST", "/v4/packages/" + pkg + "/documents/" + doc + "/fields/signature", "{\"field_name\":\"Server\",\"order\":1,\"dimensions\":{\"x\":50,\"y\":200,\"width\":120,\"height\":40}}");
+        assertEquals(200, new SignDocument(pkg, doc, "Server", null).send().getStatusCode());
+        shadowOf(signer).clickMenuItem(IdRes.action_sign);
+        await(() -> dialog(AuthTypeDialog.class) != null);
+        ((EditText) ((ViewGroup) dialog(AuthTypeDialog.class).findViewById(android.R.id.custom)).getChildAt(0)).setText(CscServer.PIN);
+        dialog(AuthTypeDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(signer::isFinishing);
+        GetWorkflowDetailsResponse details = (GetWorkflowDetailsResponse) new GetWorkflowDetails(pkg).send();
+        VerificationList list = Robolectric.buildActivity(VerificationList.class, new Intent().putExtra("workflow_details", details).putExtra("document_list", details.getDocuments())).setup().get();
+        await(() -> list.verificationListView.getAdapter() != null);
+        TreeSet<String> shown = new TreeSet<>();
+        for (int i = 0; i < list.verificationListView.getAdapter().getCount(); i++) {
+            shadowOf(list.verificationListView).performItemClick(i);
+            VerificationDetail detail = Robolectric.buildActivity(VerificationDetail.class, shadowOf(list).getNextStartedActivity()).setup().get();
+            ListView items = detail.findViewById(R.id.detailsList);
+            for (int j = 0; j < items.getCount(); j++) {
+                String row = ((TextView) items.getAdapter().getView(j, null, items)).getText().toString();
+                if (row.startsWith("Issuer: ")) shown.add(((TextView) detail.findViewById(R.id.signatureStatusText)).getText() + ", " + row);
+            }
+        }
+        assertEquals("[Valid signature, Issuer: CN=CSC stand-in pin, Valid signature, Issuer: CN=Platform stand-in CA]", shown.toString());
     }
 
     /** The signer on a remote-authorised capacity, the device registered: the device's screen showing the request (started: its intent). */

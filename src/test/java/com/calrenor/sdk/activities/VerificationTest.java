@@ -71,7 +71,7 @@ public class VerificationTest extends ScreenTest {
         TreeSet<String> shown = new TreeSet<>();
         for (int i = 0; i < rows.getAdapter().getCount(); i++)
             shown.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(android.R.id.text2)).getText().toString());
-        assertEquals("[sig1 - RECORDED, sig2 - RECORDED]", shown.toString());
+        assertEquals("[sig1 - VALID, sig2 - VALID]", shown.toString());
     }
 
     @Test
