@@ -1,5 +1,6 @@
 package com.calrenor.activities;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -7,6 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.calrenor.account.BrandingController;
 import com.calrenor.helpers.DrawerMenuController;
 import com.calrenor.sdk.apis.authentication.responses.AuthenticationResponse;
 import com.calrenor.sdk.apis.v2.responses.DocumentStatisticsResponse;
@@ -34,6 +36,15 @@ public abstract class DrawerActivity extends AppActivity implements MenuActions 
         drawerMenu.setStatistics((DocumentStatisticsResponse) getIntent().getSerializableExtra("document_statistics"));
         drawerMenu.setUnreadCount(getIntent().getStringExtra("unread_notification"));
         drawerMenu.updateNotificationBadge();
+    }
+
+    /** The drawer's New workflow (request 12) hands back the new draft's package id: the draft opens as a row tap opens it. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 12 && resultCode == RESULT_OK) {
+            new BrandingController(this).loadWorkflowDetails(data.getStringExtra("package_id"));
+        }
     }
 
     public DrawerMenuController getDrawerMenu() {

@@ -41,6 +41,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 public class NewWorkflowTest extends ScreenTest {
     static File pdf() throws Exception {
@@ -52,14 +53,17 @@ public class NewWorkflowTest extends ScreenTest {
         return f;
     }
 
+    private DashBoard dash;
+    private ShadowActivity.IntentForResult preparing;
+
     /** Drawer "New workflow" → mode chosen → package created → its PDF picked (or downloaded from OneDrive) and uploaded. */
     private PackagePreparer prepare(int mode, String driveUrl) throws Exception {
         signIn("alice@example.com", "alice-pass");
-        DashBoard d = Robolectric.setupActivity(DashBoard.class);
-        DrawerScreensTest.clickDrawer(d, R.string.MENU_NEW_WORKFLOW);
-        ShadowActivity.IntentForResult started = shadowOf(d).getNextStartedActivityForResult();
-        assertEquals(12, started.requestCode);
-        PackagePreparer p = Robolectric.buildActivity(PackagePreparer.class, started.intent).setup().get();
+        dash = Robolectric.setupActivity(DashBoard.class);
+        DrawerScreensTest.clickDrawer(dash, R.string.MENU_NEW_WORKFLOW);
+        preparing = shadowOf(dash).getNextStartedActivityForResult();
+        assertEquals(12, preparing.requestCode);
+        PackagePreparer p = Robolectric.buildActivity(PackagePreparer.class, preparing.intent).setup().get();
         ((ListView) ((android.view.ViewGroup) p.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, mode, mode);
         await(() -> shadowOf(p).peekNextStartedActivityForResult() != null);
         Intent picker = shadowOf(p).getNextStartedActivityForResult().intent;
@@ -108,9 +112,35 @@ public class NewWorkflowTest extends ScreenTest {
 
     /** The package opened as the document list opens a draft, once its pages are in. */
     private static DraftViewer draft(String id) throws Exception {
-        DraftViewer v = Robolectric.buildActivity(DraftViewer.class, new Intent().putExtra("workflow_details", details(id))).setup().get();
+        return draft(new Intent().putExtra("workflow_details", details(id)));
+    }
+
+    private static DraftViewer draft(Intent in) throws Exception {
+        DraftViewer v = Robolectric.buildActivity(DraftViewer.class, in).setup().get();
         await(() -> v.pagerAdapter != null);
         return v;
+    }
+
+    /** The preparer's result handed back to the dashboard (request 12): the draft the dashboard opens. */
+    private DraftViewer opened(PackagePreparer p) throws Exception {
+        await(p::isFinishing);
+        while (shadowOf(dash).getNextStartedActivity() != null) { }
+        shadowOf(dash).receiveResult(preparing.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return shadowOf(dash).peekNextStartedActivity() != null;
+            }
+        });
+        Intent in = shadowOf(dash).getNextStartedActivity();
+        assertEquals(DraftViewer.class.getName(), in.getComponent().getClassName());
+        return draft(in);
+    }
+
+    @Test
+    public void preparedDraftOpens() throws Exception {
+        PackagePreparer p = prepare(0, null);
+        assertEquals(created(p), opened(p).getWorkflowDetails().getPackageId());
     }
 
     interface Act<T> { void on(T screen) throws Exception; }
