@@ -27,8 +27,8 @@ import java.util.Collections;
 /**
  * New workflow: the user picks who signs (the workflow mode), a package is created for it, its PDF is
  * picked (request 1) or brought from OneDrive (request 2, "file_path") and uploaded, then unless only
- * the owner signs a recipient is taken from the contacts (request 0); the package id goes back to the
- * caller (request 12) under "package_id".
+ * the owner signs recipients are taken from the contacts (request 0, offered again after each until the
+ * user closes it); the package id goes back to the caller (request 12) under "package_id".
  */
 public class PackagePreparer extends CommonActivity {
     private static final String[] MODES = {"ONLY_ME", "ME_AND_OTHERS", "ONLY_OTHERS"};
@@ -66,20 +66,29 @@ public class PackagePreparer extends CommonActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) {
+            if (requestCode == 0) {
+                done();
+            }
             return;
         }
         String packageId = PackageCreator.getInstance(this).getPackageId();
         if (requestCode == 0) {
             ContactListResponse.Contact contact = (ContactListResponse.Contact) data.getSerializableExtra("contact");
             send(new AddRecipientToWorkflow(packageId, new ArrayList<>(Collections.singletonList(
-                    new Recipient("users", contact.getUserEmail(), contact.getUserName(), "SIGNER")))), true);
+                    new Recipient("users", contact.getUserEmail(), contact.getUserName(), "SIGNER")))), false);
         } else {
             Uri uri = requestCode == 2 ? Uri.fromFile(new File(data.getStringExtra("file_path"))) : data.getData();
             send(new UploadDocument(packageId, uri.getLastPathSegment(), uri, this), "ONLY_ME".equals(mode));
         }
     }
 
-    /** Sends a step's request; after the last step the package id goes back to the caller. */
+    /** The package id goes back to the caller. */
+    private void done() {
+        setResult(RESULT_OK, new Intent().putExtra("package_id", PackageCreator.getInstance(this).getPackageId()));
+        finish();
+    }
+
+    /** Sends a step's request; after the last step the package id goes back to the caller, else the contacts are offered. */
     private void send(Request request, final boolean last) {
         new CommonAsyncTask<Request, Void, Response>(this) {
             @Override
@@ -94,8 +103,7 @@ public class PackagePreparer extends CommonActivity {
                     return;
                 }
                 if (last) {
-                    setResult(RESULT_OK, new Intent().putExtra("package_id", PackageCreator.getInstance(PackagePreparer.this).getPackageId()));
-                    finish();
+                    done();
                 } else {
                     new BrandingController(PackagePreparer.this).openContactList(true);
                 }

@@ -93,21 +93,35 @@ public class NewWorkflowTest extends ScreenTest {
         assertEquals(1, w.getDocuments().size());
     }
 
+    /** The contact list is offered again after each recipient; closing it ends the preparer. */
     @Test
-    public void addRecipientFromContacts() throws Exception {
+    public void addRecipientsFromContactsUntilClosed() throws Exception {
         platform.addContact("alice@example.com", "bob@example.com", "Bob");
+        platform.addContact("alice@example.com", "carol@example.com", "Carol");
         PackagePreparer p = prepare(1, null);
-        await(() -> shadowOf(p).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult contacts = shadowOf(p).getNextStartedActivityForResult();
-        ContactList c = Robolectric.buildActivity(ContactList.class, contacts.intent).setup().get();
-        ListView list = c.findViewById(IdRes.contact_list);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.getAdapter().getView(0, null, list).performClick();
-        shadowOf(p).receiveResult(contacts.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
-        await(p::isFinishing);
-        GetWorkflowDetailsResponse.Users bob = details(shadowOf(p).getResultIntent().getStringExtra("package_id")).getUsers().get(0);
-        assertEquals("bob@example.com", bob.getUserEmail());
-        assertEquals("SIGNER", bob.getRole());
+        for (int i = 0; i <= 2; i++) {
+            await(new BooleanSupplier() {
+                @Override
+                public boolean getAsBoolean() {
+                    return shadowOf(p).peekNextStartedActivityForResult() != null;
+                }
+            });
+            ShadowActivity.IntentForResult contacts = shadowOf(p).getNextStartedActivityForResult();
+            ContactList c = Robolectric.buildActivity(ContactList.class, contacts.intent).setup().get();
+            ListView list = c.findViewById(IdRes.contact_list);
+            await(new BooleanSupplier() {
+                @Override
+                public boolean getAsBoolean() {
+                    return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+                }
+            });
+            if (i < 2) list.getAdapter().getView(i, null, list).performClick(); else c.onBackPressed();
+            shadowOf(p).receiveResult(contacts.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+        }
+        ArrayList<GetWorkflowDetailsResponse.Users> users = details(created(p)).getUsers();
+        assertEquals(2, users.size());
+        assertEquals("carol@example.com", users.get(1).getUserEmail());
+        assertEquals("SIGNER", users.get(1).getRole());
     }
 
     /** The package opened as the document list opens a draft, once its pages are in. */
