@@ -15,6 +15,7 @@ import com.calrenor.account.AppPreferences;
  * Keeps the client from the last successful signIn in a static field shared by the whole process.
  */
 public class OneDriveLogin {
+    public static final String CLIENT_ID = "YOUR_ONEDRIVE_CLIENT_ID";
     static IOneDriveClient client;
 
     /**
@@ -35,7 +36,7 @@ public class OneDriveLogin {
 
                 @Override
                 public String getClientId() {
-                    return "YOUR_ONEDRIVE_CLIENT_ID";
+                    return CLIENT_ID;
                 }
             });
 

@@ -1,5 +1,7 @@
 package com.calrenor.sdk.activities;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -10,15 +12,21 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.shub779app.R;
+import com.calrenor.account.AppPreferences;
 import com.calrenor.account.BrandingController;
 import com.calrenor.account.PackageCreator;
 import com.calrenor.account.model.Recipient;
+import com.calrenor.onedrive.OneDriveLogin;
 import com.calrenor.sdk.apis.Request;
 import com.calrenor.sdk.apis.Response;
 import com.calrenor.sdk.apis.v3.documents.UploadDocument;
 import com.calrenor.sdk.apis.v3.recipients.AddRecipientToWorkflow;
 import com.calrenor.sdk.apis.v3.recipients.responses.ContactListResponse;
 import com.calrenor.sdk.asynctasks.CommonAsyncTask;
+import com.microsoft.onedrivesdk.picker.IPicker;
+import com.microsoft.onedrivesdk.picker.IPickerResult;
+import com.microsoft.onedrivesdk.picker.LinkType;
+import com.microsoft.onedrivesdk.picker.Picker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,13 +34,15 @@ import java.util.Collections;
 
 /**
  * New workflow: the user picks who signs (the workflow mode), a package is created for it, its PDF is
- * picked (request 1) or brought from OneDrive (request 2, "file_path") and uploaded, then unless only
- * the owner signs recipients are taken from the contacts (request 0, offered again after each until the
- * user closes it); the package id goes back to the caller (request 12) under "package_id".
+ * picked (request 1) or chosen in OneDrive's picker and brought by OneDrive (request 2, "file_path") and
+ * uploaded, then unless only the owner signs recipients are taken from the contacts (request 0, offered
+ * again after each until the user closes it); the package id goes back to the caller (request 12)
+ * under "package_id".
  */
 public class PackagePreparer extends CommonActivity {
     private static final String[] MODES = {"ONLY_ME", "ME_AND_OTHERS", "ONLY_OTHERS"};
     private String mode;
+    private final IPicker picker = Picker.createPicker(OneDriveLogin.CLIENT_ID);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,13 +68,31 @@ public class PackagePreparer extends CommonActivity {
     public void proceed() {
         String packageId = PackageCreator.getInstance(this).getPackageId();
         if (!packageId.isEmpty()) {
-            startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("application/pdf"), 1);
+            new AlertDialog.Builder(this).setItems(new String[]{getString(R.string.device_file), getString(R.string.one_drive)},
+                    new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            if (which == 0) {
+                                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("application/pdf"), 1);
+                            } else {
+                                picker.startPicking(PackagePreparer.this, LinkType.DownloadLink);
+                            }
+                        }
+                    }).show();
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        IPickerResult picked = picker.getPickerResult(requestCode, resultCode, data);
+        if (picked != null) {
+            // signed in to OneDrive in its picker: OneDrive signs in with that login and brings the file
+            AppPreferences.putBoolean("key_one_drive_login", true);
+            startActivityForResult(new Intent(this, OneDrive.class).putExtra("download_url", picked.getLink().toString())
+                    .putExtra("file_name", picked.getName()).putExtra("file_size", picked.getSize()), 2);
+            return;
+        }
         if (resultCode != RESULT_OK) {
             if (requestCode == 0) {
                 done();

@@ -28,6 +28,7 @@ import com.calrenor.sdk.apis.v3.recipients.AddRecipientToWorkflow;
 import com.calrenor.sdk.apis.v3.recipients.GetWorkflowDetails;
 import com.calrenor.sdk.apis.v3.recipients.responses.GetWorkflowDetailsResponse;
 import com.calrenor.sdk.views.DragViews.DocumentFieldView;
+import com.microsoft.onedrivesdk.picker.Picker;
 import com.shub779app.R;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -56,23 +57,37 @@ public class NewWorkflowTest extends ScreenTest {
     private DashBoard dash;
     private ShadowActivity.IntentForResult preparing;
 
-    /** Drawer "New workflow" → mode chosen → package created → its PDF picked (or downloaded from OneDrive) and uploaded. */
-    private PackagePreparer prepare(int mode, String driveUrl) throws Exception {
+    private static ListView content(Activity a) {
+        return (ListView) ((android.view.ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Drawer "New workflow" → mode chosen → package created → its PDF picked on the device (or in OneDrive's picker and downloaded) and uploaded. */
+    private PackagePreparer prepare(int mode, boolean oneDrive) throws Exception {
         signIn("alice@example.com", "alice-pass");
         dash = Robolectric.setupActivity(DashBoard.class);
         DrawerScreensTest.clickDrawer(dash, R.string.MENU_NEW_WORKFLOW);
         preparing = shadowOf(dash).getNextStartedActivityForResult();
         assertEquals(12, preparing.requestCode);
         PackagePreparer p = Robolectric.buildActivity(PackagePreparer.class, preparing.intent).setup().get();
-        ((ListView) ((android.view.ViewGroup) p.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, mode, mode);
-        await(() -> shadowOf(p).peekNextStartedActivityForResult() != null);
+        content(p).performItemClick(null, mode, mode);
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return ShadowDialog.getLatestDialog() instanceof AlertDialog && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null;
+            }
+        });
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(oneDrive ? 1 : 0);
         Intent picker = shadowOf(p).getNextStartedActivityForResult().intent;
-        if (driveUrl == null) {
+        if (!oneDrive) {
             shadowOf(p).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf())));
         } else {
-            OneDrive o = Robolectric.buildActivity(OneDrive.class, new Intent().putExtra("download_url", driveUrl).putExtra("file_name", "cloud.pdf")).setup().get();
+            Picker.FolderActivity files = Robolectric.buildActivity(Picker.FolderActivity.class, picker).setup().get();
+            content(files).performItemClick(null, 0, 0);
+            shadowOf(p).receiveResult(picker, shadowOf(files).getResultCode(), shadowOf(files).getResultIntent());
+            ShadowActivity.IntentForResult download = shadowOf(p).getNextStartedActivityForResult();
+            OneDrive o = Robolectric.buildActivity(OneDrive.class, download.intent).setup().get();
             await(o::isFinishing);
-            p.onActivityResult(2, shadowOf(o).getResultCode(), shadowOf(o).getResultIntent());
+            shadowOf(p).receiveResult(download.intent, shadowOf(o).getResultCode(), shadowOf(o).getResultIntent());
         }
         return p;
     }
@@ -88,7 +103,7 @@ public class NewWorkflowTest extends ScreenTest {
 
     @Test
     public void createPackageAndUploadPdf() throws Exception {
-        GetWorkflowDetailsResponse w = details(created(prepare(0, null)));
+        GetWorkflowDetailsResponse w = details(created(prepare(0, false)));
         assertEquals("ONLY_ME", w.getWorkflow().getWorkflowMode());
         assertEquals(1, w.getDocuments().size());
     }
@@ -98,7 +113,7 @@ public class NewWorkflowTest extends ScreenTest {
     public void addRecipientsFromContactsUntilClosed() throws Exception {
         platform.addContact("alice@example.com", "bob@example.com", "Bob");
         platform.addContact("alice@example.com", "carol@example.com", "Carol");
-        PackagePreparer p = prepare(1, null);
+        PackagePreparer p = prepare(1, false);
         for (int i = 0; i <= 2; i++) {
             await(new BooleanSupplier() {
                 @Override
@@ -153,7 +168,7 @@ public class NewWorkflowTest extends ScreenTest {
 
     @Test
     public void preparedDraftOpens() throws Exception {
-        PackagePreparer p = prepare(0, null);
+        PackagePreparer p = prepare(0, false);
         assertEquals(created(p), opened(p).getWorkflowDetails().getPackageId());
     }
 
@@ -171,7 +186,7 @@ public class NewWorkflowTest extends ScreenTest {
 
     @Test
     public void setCertifyPolicy() throws Exception {
-        String id = created(prepare(0, null));
+        String id = created(prepare(0, false));
         DraftViewer v = draft(id);
         shadowOf(v).clickMenuItem(IdRes.certifyItem);
         fromDraft(v, CertifyDocument.class, 21, c -> {
@@ -188,7 +203,7 @@ public class NewWorkflowTest extends ScreenTest {
     @Test
     public void applyTemplate() throws Exception {
         platform.addLibraryDocument("form.pdf", "Form", Files.readAllBytes(pdf().toPath()));
-        String id = created(prepare(0, null));
+        String id = created(prepare(0, false));
         DraftViewer v = draft(id);
         shadowOf(v).clickMenuItem(IdRes.templatesItem);
         fromDraft(v, Templates.class, 22, t -> {
@@ -200,18 +215,24 @@ public class NewWorkflowTest extends ScreenTest {
         assertEquals("Form", details(id).getDocuments().get(0).getTemplate().getTemplateName());
     }
 
+    /** The file chosen in OneDrive's picker (its stand-in lists the "onedrive.folder" folder), downloaded after the OneDrive sign-in and uploaded. */
     @Test
     public void addDocumentFromOneDrive() throws Exception {
-        String lib = platform.addLibraryDocument("cloud.pdf", null, Files.readAllBytes(pdf().toPath()));
-        AppPreferences.putBoolean("key_one_drive_login", true);
-        String id = created(prepare(0, platform.baseUrl() + "/drive/" + lib + "/content"));
-        assertEquals("cloud.pdf", details(id).getDocuments().get(0).getDocumentName());
-        assertFalse(AppPreferences.getBoolean("key_one_drive_login", true));
+        File folder = Files.createTempDirectory("drive").toFile();
+        Files.copy(pdf().toPath(), new File(folder, "cloud.pdf").toPath());
+        System.setProperty("onedrive.folder", folder.getPath());
+        try {
+            String id = created(prepare(0, true));
+            assertEquals("cloud.pdf", details(id).getDocuments().get(0).getDocumentName());
+            assertFalse(AppPreferences.getBoolean("key_one_drive_login", true));
+        } finally {
+            System.clearProperty("onedrive.folder");
+        }
     }
 
     @Test
     public void signatureFieldPlacedAndSetWithLevelOfAssurance() throws Exception {
-        String id = created(prepare(0, null));
+        String id = created(prepare(0, false));
         new AddRecipientToWorkflow(id, new ArrayList<>(Collections.singletonList(new Recipient("users", "bob@example.com", "Bob", "SIGNER")))).send();
         DraftViewer v = draft(id);
         Object pages = v.pagerAdapter;
@@ -240,7 +261,7 @@ public class NewWorkflowTest extends ScreenTest {
 
     @Test
     public void sharePackageRefusedWithoutRecipient() throws Exception {
-        PackagePreparer p = prepare(2, null);
+        PackagePreparer p = prepare(2, false);
         await(() -> shadowOf(p).peekNextStartedActivityForResult() != null);
         while (shadowOf(p).getNextStartedActivity() != null) { }
         String id = PackageCreator.getInstance(p).getPackageId();
