@@ -259,6 +259,39 @@ public class NewWorkflowTest extends ScreenTest {
         await(() -> v.getViewerPages().get(1) != null && v.getViewerPages().get(1) != shown && "[ADVANCED_ELECTRONIC_SIGNATURE]".equals(java.util.Arrays.toString(v.getViewerPages().get(1).getDigitalSignatures().get(0).getListLevelOfAssurance())));
     }
 
+    /** A placed signature field shows its Visible switch on, and a save keeps it visible. */
+    @Test
+    public void placedSignatureFieldStaysVisible() throws Exception {
+        PackagePreparer p = prepare(0, false);
+        new AddRecipientToWorkflow(created(p), new ArrayList<>(Collections.singletonList(new Recipient("users", "bob@example.com", "Bob", "SIGNER")))).send();
+        DraftViewer v = opened(p);
+        Object pages = v.pagerAdapter;
+        shadowOf(v).clickMenuItem(IdRes.signatureItem);
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return v.pagerAdapter != pages;
+            }
+        });
+        android.view.View sig = PackageViewerTest.fields(v).getChildAt(0);
+        for (int e : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            sig.dispatchTouchEvent(MotionEvent.obtain(0, 0, e, 10, 10, 0));
+        Object shown = v.getViewerPages().get(1);
+        fromDraft(v, FieldSettings.class, 20, new Act<FieldSettings>() {
+            @Override
+            public void on(FieldSettings f) {
+                assertTrue(((Switch) f.findViewById(IdRes.displaySwitch)).isChecked());
+                shadowOf(f).clickMenuItem(IdRes.saveMenuItem);
+            }
+        });
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return v.getViewerPages().get(1) != null && v.getViewerPages().get(1) != shown && "VISIBLE".equals(v.getViewerPages().get(1).getDigitalSignatures().get(0).getDisplay());
+            }
+        });
+    }
+
     @Test
     public void sharePackageRefusedWithoutRecipient() throws Exception {
         PackagePreparer p = prepare(2, false);
