@@ -12,11 +12,14 @@ import com.calrenor.helpers.RoleAccountLoader;
 import com.calrenor.sdk.apis.v2.DocumentStatistics;
 import com.calrenor.sdk.apis.v2.responses.DocumentStatisticsResponse;
 import com.calrenor.sdk.apis.v3.account.DeviceRegistrationPushNotification;
+import com.calrenor.sdk.apis.v3.account.GetAccountDetail;
 import com.calrenor.sdk.apis.v3.account.UpdateLocale;
+import com.calrenor.sdk.apis.v3.account.responses.GetAccountDetailResponse;
 import com.calrenor.sdk.apis.v3.branding.BrandingResponse;
 import com.calrenor.sdk.apis.v3.branding.EnterpriseBranding;
 import com.calrenor.sdk.apis.v3.global.GeoIP;
 import com.calrenor.sdk.apis.v3.global.responses.GeoIPResponse;
+import com.calrenor.sdk.asynctasks.v3.account.GetAccountDetailTask;
 import com.calrenor.tasks.DocumentStatisticsTask;
 import com.calrenor.tasks.EnterpriseBrandingTask;
 import com.calrenor.tasks.GeoIpTask;
@@ -43,8 +46,14 @@ public class DashBoard extends DrawerActivity {
         counts.setOrientation(LinearLayout.VERTICAL);
         setUpDrawer(counts, getString(R.string.MAIN_MENU_DASHBOARD));
         RoleAccountLoader.loadUserRole(this);
-        RoleAccountLoader.loadAccountDetail(this);
-        new EnterpriseBrandingTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new EnterpriseBranding());
+        // The branding, which also brands the drawer, waits for the account detail the drawer reads.
+        new GetAccountDetailTask(this) {
+            @Override
+            protected void onPostExecute(GetAccountDetailResponse response) {
+                super.onPostExecute(response);
+                new EnterpriseBrandingTask(DashBoard.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new EnterpriseBranding());
+            }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new GetAccountDetail());
         PushNotificationRegistrationTask push = new PushNotificationRegistrationTask(this);
         push.setShowProgress(false);
         push.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,

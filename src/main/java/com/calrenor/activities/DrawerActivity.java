@@ -7,6 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.calrenor.account.AppPreferences;
 import com.calrenor.helpers.DrawerMenuController;
 import com.calrenor.sdk.apis.authentication.responses.AuthenticationResponse;
 import com.calrenor.sdk.apis.v2.responses.DocumentStatisticsResponse;
@@ -30,7 +31,11 @@ public abstract class DrawerActivity extends AppActivity implements MenuActions 
         toolbar.setNavigationOnClickListener(v -> drawerLayout.openDrawer(GravityCompat.START));
         drawerMenu = new DrawerMenuController(this, drawerLayout);
         drawerMenu.setListeners();
-        drawerMenu.applyBranding();
+        // Until the account detail is loaded (the first dashboard after sign-in), DashBoard brands
+        // the drawer once it is there.
+        if (AppPreferences.loadAccountDetail(this) != null) {
+            drawerMenu.applyBranding();
+        }
         drawerMenu.setStatistics((DocumentStatisticsResponse) getIntent().getSerializableExtra("document_statistics"));
         drawerMenu.setUnreadCount(getIntent().getStringExtra("unread_notification"));
         drawerMenu.updateNotificationBadge();

@@ -1,10 +1,12 @@
 package com.calrenor.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.calrenor.AppSession;
 import com.calrenor.account.AppPreferences;
 import com.calrenor.account.HttpClient;
+import com.calrenor.dialogs.MessageDialog;
 import com.calrenor.sdk.apis.authentication.LoginAuthentication;
 import com.calrenor.sdk.apis.authentication.responses.AuthenticationResponse;
 import com.calrenor.sdk.apis.v2.DocumentStatistics;
@@ -98,6 +101,15 @@ public class DrawerScreensTest {
         new AddPackage("SIGN").send();
         DashBoard d = Robolectric.setupActivity(DashBoard.class);
         await(() -> texts(d.findViewById(R.id.drawer_content)).contains("draft: 2"));
+    }
+
+    @Test
+    public void firstDashboardAfterSignInShowsNoErrorDialog() throws Exception {
+        Robolectric.setupActivity(DashBoard.class);
+        await(new BooleanSupplier() {
+            public boolean getAsBoolean() { return !AppPreferences.getString("enterprise_branding", "").isEmpty(); }
+        });
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown instanceof MessageDialog);
     }
 
     @Test
