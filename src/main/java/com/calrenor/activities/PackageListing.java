@@ -44,7 +44,7 @@ public class PackageListing extends DrawerActivity {
         ListView list = new ListView(this);
         more = new Button(this);
         more.setText("+");
-        more.setOnClickListener(v -> loadPage(page + 1));
+        more.setOnClickListener(v -> loadPage(page + 1, PAGE_SIZE));
         list.addFooterView(more);
         adapter = new ArrayAdapter<PackageResponse>(this, android.R.layout.simple_list_item_1, packages) {
             @Override
@@ -66,10 +66,11 @@ public class PackageListing extends DrawerActivity {
             return true;
         });
         setUpDrawer(list, getIntent().getStringExtra("localised_type"));
-        loadPage(1);
+        loadPage(1, PAGE_SIZE);
     }
 
-    private void loadPage(final int number) {
+    /** Page number of size rows; a reload of the first pages asks for them as one page 1. */
+    private void loadPage(final int number, final int size) {
         new BaseTask<GetPackages, Void, PackageListResponse>(this) {
             @Override
             protected PackageListResponse doInBackground(GetPackages... params) {
@@ -80,23 +81,21 @@ public class PackageListing extends DrawerActivity {
             protected void onPostExecute(PackageListResponse response) {
                 super.onPostExecute(response);
                 if (isConnected) {
-                    page = number;
+                    page = number * size / PAGE_SIZE;
                     ArrayList<PackageResponse> got = response.getPackages() == null ? new ArrayList<>() : response.getPackages();
                     packages.addAll(got);
-                    more.setVisibility(got.size() < PAGE_SIZE ? View.GONE : View.VISIBLE);
+                    more.setVisibility(got.size() < size ? View.GONE : View.VISIBLE);
                     adapter.notifyDataSetChanged();
                 }
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new GetPackages(type, String.valueOf(number), String.valueOf(PAGE_SIZE)));
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new GetPackages(type, String.valueOf(number), String.valueOf(size)));
     }
 
+    /** A delete shifts the platform's pages: the pages shown are loaded again, for "more" to go on from. */
     public void onPackageDeleted(PackageResponse deleted, Response response) {
-        for (int i = 0; i < packages.size(); i++) {
-            if (packages.get(i).getPackageId() == deleted.getPackageId()) {
-                packages.remove(i);
-            }
-        }
+        packages.clear();
         adapter.notifyDataSetChanged();
+        loadPage(1, page * PAGE_SIZE);
         new DocumentStatisticsTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new DocumentStatistics());
     }
 

@@ -139,6 +139,30 @@ public class DrawerScreensTest {
     }
 
     @Test
+    public void pagingAfterDeletesReachesEveryPackage() throws Exception {
+        for (int i = 0; i < 13; i++) new AddPackage("SIGN").send();
+        PackageListing l = Robolectric.buildActivity(PackageListing.class,
+                new Intent().putExtra("document_type", "all").putExtra("localised_type", "All")).setup().get();
+        final ListView list = (ListView) ((android.view.ViewGroup) l.findViewById(R.id.drawer_content)).getChildAt(0);
+        await(new BooleanSupplier() {
+            public boolean getAsBoolean() { return list.getAdapter().getCount() == 11; }
+        });
+        for (int deletes = 0; deletes < 2; deletes++) {
+            // The delete loads the first page anew: its first row then is another package.
+            final Object first = list.getItemAtPosition(0);
+            list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(new BooleanSupplier() {
+                public boolean getAsBoolean() { return list.getAdapter().getCount() == 11 && list.getItemAtPosition(0) != first; }
+            });
+        }
+        list.getAdapter().getView(10, null, list).performClick();
+        await(new BooleanSupplier() {
+            public boolean getAsBoolean() { return list.getAdapter().getCount() == 12; }
+        });
+    }
+
+    @Test
     public void notificationsListedAndCleared() throws Exception {
         java.lang.reflect.Method col = PlatformServer.class.getDeclaredMethod("col", String.class);
         col.setAccessible(true);
