@@ -35,6 +35,10 @@ public class AppSettings extends CommonActivity {
     }
 
     public void onServerUrlChecked(Response response) {
+        // The client token is the old server's: marked expired, Splash renews it on the new one.
+        if (!url.getText().toString().trim().equals(AppPreferences.getString("url", ""))) {
+            AppPreferences.putLong("client_credential_expires_in", 0L);
+        }
         AppPreferences.putString("url", url.getText().toString().trim());
         showMessage(getString(R.string.SETTINGS_PAGE_SERVER_URL_SAVED));
         finish();
