@@ -50,7 +50,7 @@ class PackageApi {
             String status = x.g(1).toUpperCase(), q = x.search();
             boolean archive = "ARCHIVED".equals(status) || "ARCHIVE".equalsIgnoreCase(x.h("x-folder"));
             List<JsonObject> all = visible(x).filter(p -> "ARCHIVE".equals(str(p, "folder")) == archive)
-                    .map(p -> summary(x, p)).filter(p -> archive || "ALL".equals(status) || status.equals(str(p, "package_status")))
+                    .map(p -> summary(x, p)).filter(p -> archive || "ALL".equals(status) || type(status).equals(type(str(p, "package_status"))))
                     .filter(p -> q == null || str(p, "package_name").toLowerCase().contains(q))
                     .sorted(Comparator.comparing((JsonObject p) -> str(p, "modified_on")).reversed()).collect(Collectors.toList());
             return x.page(all, x.g(3), x.g(2));
@@ -395,7 +395,7 @@ class PackageApi {
             JsonObject out = new JsonObject();
             for (String k : new String[]{"approved", "archived", "completed", "declined", "draft", "pending", "shared", "signed", "updated"}) out.addProperty(k, 0);
             visible(x).forEach(p -> {
-                String k = "ARCHIVE".equals(str(p, "folder")) ? "archived" : status(x, p).toLowerCase().replace("inprogress", "shared").replace("reviewed", "approved");
+                String k = "ARCHIVE".equals(str(p, "folder")) ? "archived" : type(status(x, p));
                 if (out.has(k)) out.addProperty(k, out.get(k).getAsInt() + 1);
             });
             return out;
@@ -445,6 +445,8 @@ class PackageApi {
         return "IN_PROGRESS".equals(str(p, "state")) ? users(p).stream().filter(r -> "PENDING".equals(str(r, "process_status")) && !"CARBON_COPY".equals(str(r, "role")))
                 .min(Comparator.comparingInt(r -> r.get("signing_order").getAsInt())).orElse(null) : null;
     }
+    /** The list type (and count) a package status falls under: in progress is "shared", reviewed "approved". */
+    static String type(String status) { return status.toLowerCase().replace("inprogress", "shared").replace("reviewed", "approved"); }
     /** The package status as the caller sees it. */
     static String status(PlatformServer.Ex x, JsonObject p) {
         String state = str(p, "state");

@@ -113,6 +113,25 @@ public class DrawerScreensTest {
     }
 
     @Test
+    public void sharedCountOpensItsPackages() throws Exception {
+        String sent = new AddPackage("SIGN").send().getPackageID();
+        server.col("packages").get(sent).addProperty("state", "IN_PROGRESS"); // sent, in others' hands
+        DashBoard d = Robolectric.setupActivity(DashBoard.class);
+        final android.view.ViewGroup counts = (android.view.ViewGroup) ((android.view.ViewGroup) d.findViewById(R.id.drawer_content)).getChildAt(0);
+        await(new BooleanSupplier() {
+            public boolean getAsBoolean() { return texts(counts).contains("shared: 1"); }
+        });
+        for (int i = 0; i < counts.getChildCount(); i++) {
+            if (texts(counts.getChildAt(i)).startsWith("shared")) counts.getChildAt(i).performClick();
+        }
+        PackageListing l = Robolectric.buildActivity(PackageListing.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        final ListView list = (ListView) ((android.view.ViewGroup) l.findViewById(R.id.drawer_content)).getChildAt(0);
+        await(new BooleanSupplier() {
+            public boolean getAsBoolean() { return list.getAdapter().getCount() == 2; }
+        });
+    }
+
+    @Test
     public void drawerItemsOpenTheirScreens() {
         DashBoard d = Robolectric.setupActivity(DashBoard.class);
         int[] titles = {R.string.MAIN_MENU_DOCUMENTS, R.string.MAIN_MENU_NOTIFICATIONS, R.string.MENU_SETTINGS, R.string.MAIN_MENU_ABOUT};
