@@ -1,10 +1,12 @@
 package com.calrenor.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.calrenor.AppSession;
 import com.calrenor.account.AppPreferences;
 import com.calrenor.account.HttpClient;
+import com.calrenor.dialogs.MessageDialog;
 import com.calrenor.sdk.apis.authentication.LoginAuthentication;
 import com.calrenor.sdk.apis.authentication.responses.AuthenticationResponse;
 import com.calrenor.sdk.apis.v2.DocumentStatistics;
@@ -101,6 +104,34 @@ public class DrawerScreensTest {
     }
 
     @Test
+    public void firstDashboardAfterSignInShowsNoErrorDialog() throws Exception {
+        Robolectric.setupActivity(DashBoard.class);
+        await(new BooleanSupplier() {
+            public boolean getAsBoolean() { return !AppPreferences.getString("enterprise_branding", "").isEmpty(); }
+        });
+        for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown instanceof MessageDialog);
+    }
+
+    @Test
+    public void sharedCountOpensItsPackages() throws Exception {
+        String sent = new AddPackage("SIGN").send().getPackageID();
+        server.col("packages").get(sent).addProperty("state", "IN_PROGRESS"); // sent, in others' hands
+        DashBoard d = Robolectric.setupActivity(DashBoard.class);
+        final android.view.ViewGroup counts = (android.view.ViewGroup) ((android.view.ViewGroup) d.findViewById(R.id.drawer_content)).getChildAt(0);
+        await(new BooleanSupplier() {
+            public boolean getAsBoolean() { return texts(counts).contains("shared: 1"); }
+        });
+        for (int i = 0; i < counts.getChildCount(); i++) {
+            if (texts(counts.getChildAt(i)).startsWith("shared")) counts.getChildAt(i).performClick();
+        }
+        PackageListing l = Robolectric.buildActivity(PackageListing.class, shadowOf(d).getNextStartedActivity()).setup().get();
+        final ListView list = (ListView) ((android.view.ViewGroup) l.findViewById(R.id.drawer_content)).getChildAt(0);
+        await(new BooleanSupplier() {
+            public boolean getAsBoolean() { return list.getAdapter().getCount() == 2; }
+        });
+    }
+
+    @Test
     public void drawerItemsOpenTheirScreens() {
         DashBoard d = Robolectric.setupActivity(DashBoard.class);
         int[] titles = {R.string.MAIN_MENU_DOCUMENTS, R.string.MAIN_MENU_NOTIFICATIONS, R.string.MENU_SETTINGS, R.string.MAIN_MENU_ABOUT};
@@ -124,6 +155,30 @@ public class DrawerScreensTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> list.getAdapter().getCount() == 12);
         assertEquals(11, ((com.calrenor.sdk.apis.v2.responses.DocumentStatisticsResponse) new DocumentStatistics().send()).getDraft());
+    }
+
+    @Test
+    public void pagingAfterDeletesReachesEveryPackage() throws Exception {
+        for (int i = 0; i < 13; i++) new AddPackage("SIGN").send();
+        PackageListing l = Robolectric.buildActivity(PackageListing.class,
+                new Intent().putExtra("document_type", "all").putExtra("localised_type", "All")).setup().get();
+        final ListView list = (ListView) ((android.view.ViewGroup) l.findViewById(R.id.drawer_content)).getChildAt(0);
+        await(new BooleanSupplier() {
+            public boolean getAsBoolean() { return list.getAdapter().getCount() == 11; }
+        });
+        for (int deletes = 0; deletes < 2; deletes++) {
+            // The delete loads the first page anew: its first row then is another package.
+            final Object first = list.getItemAtPosition(0);
+            list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            await(new BooleanSupplier() {
+                public boolean getAsBoolean() { return list.getAdapter().getCount() == 11 && list.getItemAtPosition(0) != first; }
+            });
+        }
+        list.getAdapter().getView(10, null, list).performClick();
+        await(new BooleanSupplier() {
+            public boolean getAsBoolean() { return list.getAdapter().getCount() == 12; }
+        });
     }
 
     @Test
