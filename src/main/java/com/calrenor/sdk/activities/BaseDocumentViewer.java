@@ -862,6 +862,9 @@ public abstract class BaseDocumentViewer extends CommonActivity {
                 SdkLogger.logDebug(BaseDocumentViewer.this, "Common viewer url:" + url);
                 getDocumentFieldsResponse.setImageUrl(url);
                 index++;
+                // A page's fragment stamps its fields when it is built, but applying initials to all
+                // reaches initials on pages the pager has not built yet.
+                for (Initial initial : getDocumentFieldsResponse.getInitials()) initial.setPackageIndex(index);
 
                 viewerPages.put(index, getDocumentFieldsResponse);
             }

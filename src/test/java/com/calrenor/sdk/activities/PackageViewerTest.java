@@ -52,12 +52,12 @@ import java.io.ByteArrayOutputStream;
 /** Packages opened from the document list: pages, fields, package info and the recipient's actions. */
 public class PackageViewerTest extends ScreenTest {
     String pkg, doc;
+    int pages = 2;
 
-    /** A two-page PDF with a signature, a text field and a check box on page 1. */
-    static byte[] pdf() throws Exception {
+    /** A PDF of the given pages with a signature, a text field and a check box on page 1. */
+    static byte[] pdf(int pages) throws Exception {
         try (PDDocument d = new PDDocument()) {
-            d.addPage(new PDPage());
-            d.addPage(new PDPage());
+            for (int i = 0; i < pages; i++) d.addPage(new PDPage());
             PDAcroForm form = new PDAcroForm(d);
             d.getDocumentCatalog().setAcroForm(form);
             PDTerminalField[] fs = {new PDSignatureField(form), new PDTextField(form), new PDCheckBox(form)};
@@ -85,7 +85,7 @@ public class PackageViewerTest extends ScreenTest {
         signIn("alice@example.com", "alice-pass");
         AppPreferences.putString("user_name", "alice@example.com");
         pkg = new AddPackage("SIGN").send().getPackageID();
-        doc = new UploadLibraryDocument(pkg, platform.addLibraryDocument("a.pdf", null, pdf())).send().getDocumentID();
+        doc = new UploadLibraryDocument(pkg, platform.addLibraryDocument("a.pdf", null, pdf(pages))).send().getDocumentID();
         post("/workflow/users", "[{\"user_email\":\"" + who + "@example.com\",\"user_name\":\"" + who + "\",\"role\":\"" + role + "\"}]");
         post("/documents/" + doc + "/fields/assign", "[{\"field_name\":\"sig\",\"order\":" + (role.equals("SIGNER") ? 1 : 0) + "},{\"field_name\":\"name\",\"order\":1},{\"field_name\":\"agree\",\"order\":1}]");
     }
@@ -242,10 +242,12 @@ public class PackageViewerTest extends ScreenTest {
         assertTrue(f.getCheckBoxes().get(0).isChecked());
     }
 
+    /** On three pages: the third page is not built yet when the initials are applied. */
     @Test
     public void initialsAppliedToAll() throws Exception {
+        pages = 3;
         draft("SIGNER", "alice");
-        for (int page = 1; page <= 2; page++)
+        for (int page = 1; page <= pages; page++)
             post("/documents/" + doc + "/fields/initials", "{\"field_name\":\"ini" + page + "\",\"page_no\":" + page + ",\"order\":1,\"dimensions\":{\"x\":300,\"y\":50,\"width\":60,\"height\":30}}");
         new FinishPackage(pkg).send();
         PendingViewer v = view(PendingViewer.class);
