@@ -242,27 +242,45 @@ public class PackageViewerTest extends ScreenTest {
         assertTrue(f.getCheckBoxes().get(0).isChecked());
     }
 
-    /** On three pages: the third page is not built yet when the initials are applied. */
-    @Test
-    public void initialsAppliedToAll() throws Exception {
-        pages = 3;
+    /** Alice's package with her initials on each page, open in her viewer. */
+    PendingViewer initialsOnEachPage() throws Exception {
         draft("SIGNER", "alice");
         for (int page = 1; page <= pages; page++)
             post("/documents/" + doc + "/fields/initials", "{\"field_name\":\"ini" + page + "\",\"page_no\":" + page + ",\"order\":1,\"dimensions\":{\"x\":300,\"y\":50,\"width\":60,\"height\":30}}");
         new FinishPackage(pkg).send();
-        PendingViewer v = view(PendingViewer.class);
+        return view(PendingViewer.class);
+    }
+
+    /** A tap on the first page's initials, typed initials applied to all; the signer, done, is returned. */
+    PackageSigner applyInitialsToAll(PendingViewer v) throws Exception {
         fields(v).getChildAt(1).performClick();
-        Intent signer = shadowOf(v).getNextStartedActivity();
-        PackageSigner s = Robolectric.buildActivity(PackageSigner.class, signer).setup().get();
+        PackageSigner s = Robolectric.buildActivity(PackageSigner.class, shadowOf(v).peekNextStartedActivity()).setup().get();
         s.openSignatureEditor("TEXT");
         shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("hand_signature_text", "AL"));
         ((Switch) s.findViewById(IdRes.initials_switch)).setChecked(true);
         shadowOf(s).clickMenuItem(IdRes.action_sign);
         await(s::isFinishing);
-        shadowOf(v).receiveResult(signer, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+        return s;
+    }
+
+    /** On three pages: the third page is not built yet when the initials are applied. */
+    @Test
+    public void initialsAppliedToAll() throws Exception {
+        pages = 3;
+        PendingViewer v = initialsOnEachPage();
+        PackageSigner s = applyInitialsToAll(v);
+        shadowOf(v).receiveResult(shadowOf(v).getNextStartedActivity(), Activity.RESULT_OK, shadowOf(s).getResultIntent());
         await(() -> v.getFieldResponseMap().get(doc).isEmpty());
         for (GetDocumentFieldsResponse.Initial i : serverFields(v).getInitials())
             assertEquals("SIGNED", i.getProcessStatus());
+    }
+
+    @Test
+    public void typedValueIsSavedBeforeTheInitials() throws Exception {
+        PendingViewer v = initialsOnEachPage();
+        ((InputFieldDragView) fields(v).getChildAt(3)).getFieldInput().setText("Ann");
+        applyInitialsToAll(v);
+        assertEquals("Ann", serverFields(v).getInputFields().get(0).getValue());
     }
 
     @Test

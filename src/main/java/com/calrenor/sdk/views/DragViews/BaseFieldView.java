@@ -172,10 +172,11 @@ public abstract class BaseFieldView extends DocumentFieldView implements View.On
         return view;
     }
 
-    /** Stores a value entered into a form field and marks it edited. */
+    /** Stores a value entered into a form field and marks it and the viewer's form edited. */
     protected void setFormValue(String value) {
         ((GetDocumentFieldsResponse.FormField) fieldResponse).setValue(value);
         ((GetDocumentFieldsResponse.FormField) fieldResponse).setEdited(true);
+        viewer.setFormFieldEdited(true);
     }
 
     /** Form fields that are read-only or already part of the page cannot be moved. */
@@ -196,6 +197,7 @@ public abstract class BaseFieldView extends DocumentFieldView implements View.On
         in.putExtra("document_id", fieldResponse.getDocumentID());
         in.putExtra("package_status", viewer.getPackageStatus2());
         in.putExtra("logged_in_user_role", viewer.getSigningOrder());
+        in.putExtra("key_form_fields_edited", viewer.isFormFieldEdited());
         viewer.startActivityForResult(in, requestCode);
     }
 
