@@ -514,9 +514,7 @@ class PackageApi {
     Object process(PlatformServer.Ex x, String as, String note) {
         JsonObject p = pkg(x), n = next(p);
         if (n == null || !isMe(x.email(), n)) throw new Fail(403, "It is not your turn in this package");
-        if (as.equals("SIGNED") && docs(p).stream().flatMap(d -> fields(str(d, "document_id")).values().stream())
-                .anyMatch(f -> SIGNATURE_KINDS.contains(str(f, "kind")) && Objects.equals(str(f, "order"), str(n, "order")) && !"SIGNED".equals(str(f, "process_status"))))
-            throw new Fail(400, "Sign all your fields first");
+        if (as.equals("SIGNED") && unsigned(p, n)) throw new Fail(400, "Sign all your fields first");
         n.addProperty("process_status", as.equals("DECLINED") ? "DECLINED" : "PROCESSED");
         n.addProperty("processed_as", as);
         n.addProperty("processed_by", x.email());
@@ -526,6 +524,11 @@ class PackageApi {
         notify(p, str(p, "package_owner"), x.email(), as);
         advance(x, p);
         return null;
+    }
+    /** Whether a signature field of the recipient's order is still unsigned. */
+    boolean unsigned(JsonObject p, JsonObject r) {
+        return docs(p).stream().flatMap(d -> fields(str(d, "document_id")).values().stream())
+                .anyMatch(f -> SIGNATURE_KINDS.contains(str(f, "kind")) && Objects.equals(str(f, "order"), str(r, "order")) && !"SIGNED".equals(str(f, "process_status")));
     }
     void advance(PlatformServer.Ex x, JsonObject p) {
         p.addProperty("modified_on", now());
@@ -569,7 +572,7 @@ class PackageApi {
                 PDAnnotationWidget w = f.getWidgets().get(0);
                 PDRectangle r = w.getRectangle();
                 int page = Math.max(0, doc.getPages().indexOf(w.getPage())) + 1;
-                JsonObject o = obj("field_name", f.getFullyQualifiedName(), "kind", kind, "page_no", page, "order", 0, "read_only", f.isReadOnly(), "embedded", true, "visible", true,
+                JsonObject o = obj("field_name", f.getFullyQualifiedName(), "kind", kind, "page_no", page, "order", 0, "read_only", f.isReadOnly(), "embedded", true, "visible", true, "validation_rule", f.isRequired() ? "MANDATORY" : "NONE",
                         "value", kind.equals("signature") ? null : f.getValueAsString(), "dimensions", obj("field", obj("x", r.getLowerLeftX(), "y", box.getHeight() - r.getUpperRightY(),
                                 "width", r.getWidth(), "height", r.getHeight()), "page", obj("width", box.getWidth(), "height", box.getHeight())));
                 if (kind.equals("signature")) o.addProperty("process_status", "UN_PROCESSED");
@@ -643,6 +646,9 @@ class PackageApi {
         f.addProperty("processed_as", "SIGNED");
         f.addProperty("processed_by", str(x.user(), "user_name"));
         f.addProperty("processed_on", now());
+        // The signer's last signature field ends their turn, as submit and approve end the other roles' turns.
+        JsonObject p = pkg(x), n = next(p);
+        if (n != null && isMe(x.email(), n) && !unsigned(p, n)) process(x, "SIGNED", null);
     }
     /** Records the signing of a field (the stand-in for a PDF signature): on the field and on the document's verification list. */
     static final String REMOTE_CAPACITY = "Remote authorised";

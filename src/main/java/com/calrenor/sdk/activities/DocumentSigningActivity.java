@@ -1260,9 +1260,8 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
                 // it is absent is the verification status fetched from the server.
                 object = SharedDataStore.getInstance().get("key_verification_response");
                 if (object != null && ((VerificationResponse) object).getVerification() != null) {
-                    if (SharedDataStore.getInstance().contains("key_has_to_call_verification")) {
-                        hasToCallVerification = (Boolean) SharedDataStore.getInstance().get("key_has_to_call_verification");
-                    }
+                    // No separate call, so the image reload below marks the field with this verification.
+                    hasToCallVerification = false;
                 } else if (SharedDataStore.getInstance().contains("key_has_to_call_verification")) {
                     hasToCallVerification = (Boolean) SharedDataStore.getInstance().get("key_has_to_call_verification");
                     String fieldName=selectedField.getFieldName();
@@ -1271,6 +1270,7 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
                         // signed locally without waiting for the verification result.
                         refreshAndFetchVerificationStatus(selectedField.getDocumentID(), selectedField.getFieldName());
                         setSignatureVerified(true);
+                        setSignatureFieldsChanged(true);
                         // An ONLY_ME workflow whose form is locked has its document locked as soon
                         // as a digital signature is applied.
                         if (selectedField instanceof GetDocumentFieldsResponse.DigitalSignature) {
@@ -1320,6 +1320,7 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
                         verificationResponse = new VerificationResponse();
                     } else if(verificationResponse.getVerification() != null) {
                         setSignatureVerified(true);
+                        setSignatureFieldsChanged(true);
 
                         if (this instanceof DraftViewer) {
                             switch (requestCode) {

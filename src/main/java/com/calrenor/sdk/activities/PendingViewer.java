@@ -26,6 +26,7 @@ import com.calrenor.core.PackageStatus;
 import com.calrenor.core.callbacks.InputCallback;
 import com.calrenor.fragments.BaseFieldFragment;
 import com.calrenor.sdk.apis.Response;
+import com.calrenor.sdk.apis.v3.documents.responses.DocumentImageResponse;
 import com.calrenor.sdk.apis.v3.permissions.DocumentOpeningOtp;
 import com.calrenor.sdk.asynctasks.CommonAsyncTask;
 import com.calrenor.sdk.apis.v3.fields.responses.GetDocumentFieldsResponse;
@@ -197,6 +198,13 @@ public class PendingViewer extends DocumentSigningActivity {
     @Override
     public GetDocumentFieldsResponse processFieldResponse(GetDocumentFieldsResponse response) {
         return response;
+    }
+
+    /** The signer's result applied: with nothing of the signer's left, the signing is finished and the package closed. */
+    @Override
+    public void handleSignatureResponse(DocumentImageResponse response, boolean isRefresh) {
+        super.handleSignatureResponse(response, isRefresh);
+        if (isSignatureFieldsChanged() && !hasPendingField(getSigningOrder())) refreshViewerState(true, true);
     }
 
     /** Keeps each document's initials as its pending fields; removePendingInitial drops the done ones. */

@@ -27,6 +27,7 @@ import com.calrenor.app.adapters.DocumentPagerAdapter;
 import com.calrenor.app.fragments.dialogs.ApprovalDialog;
 import com.calrenor.app.fragments.dialogs.DeclineReasonDialog;
 import com.calrenor.core.IdRes;
+import com.calrenor.dialogs.SignatureOtpDialog;
 import com.calrenor.fragments.BaseFieldFragment;
 import com.calrenor.sdk.apis.v3.documents.UploadLibraryDocument;
 import com.calrenor.sdk.apis.v3.fields.GetDocumentFields;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.util.function.BooleanSupplier;
 
 /** Packages opened from the document list: pages, fields, package info and the recipient's actions. */
 public class PackageViewerTest extends ScreenTest {
@@ -87,7 +89,7 @@ public class PackageViewerTest extends ScreenTest {
         pkg = new AddPackage("SIGN").send().getPackageID();
         doc = new UploadLibraryDocument(pkg, platform.addLibraryDocument("a.pdf", null, pdf(pages))).send().getDocumentID();
         post("/workflow/users", "[{\"user_email\":\"" + who + "@example.com\",\"user_name\":\"" + who + "\",\"role\":\"" + role + "\"}]");
-        post("/documents/" + doc + "/fields/assign", "[{\"field_name\":\"sig\",\"order\":" + (role.equals("SIGNER") ? 1 : 0) + "},{\"field_name\":\"name\",\"order\":1},{\"field_name\":\"agree\",\"order\":1}]");
+        post("/documents/" + doc + "/fields/assign", "[{\"field_name\":\"sig\",\"level_of_assurance\":[\"ADVANCED_ELECTRONIC_SIGNATURE\"],\"order\":" + (role.equals("SIGNER") ? 1 : 0) + "},{\"field_name\":\"name\",\"order\":1},{\"field_name\":\"agree\",\"order\":1}]");
     }
 
     /** Types into the viewer's question (password or code) and confirms it. */
@@ -294,5 +296,25 @@ public class PackageViewerTest extends ScreenTest {
             sig.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], 10, 0));
         assertEquals(x + 30, sig.getX(), 0.5);
         await(() -> serverFields(v).getDigitalSignatures().get(0).getDimensions().getField().getX() > 100);
+    }
+
+    /** Alice signs her one signature field: her turn ends on the platform and the viewer closes the package. */
+    @Test
+    public void signersLastSignatureFinishesAndClosesThePackage() throws Exception {
+        PendingViewer v = open("SIGNER");
+        await(new BooleanSupplier() { public boolean getAsBoolean() { return v.getSignatureSettings() != null; } });
+        fields(v).getChildAt(0).performClick();
+        Intent signer = shadowOf(v).getNextStartedActivity();
+        PackageSigner s = Robolectric.buildActivity(PackageSigner.class, signer).setup().get();
+        shadowOf(s).clickMenuItem(IdRes.action_sign);
+        String otp = SignatureOtpDialog.class.getCanonicalName();
+        await(new BooleanSupplier() { public boolean getAsBoolean() { return s.getFragmentManager().findFragmentByTag(otp) != null; } });
+        AlertDialog d = (AlertDialog) ((DialogFragment) s.getFragmentManager().findFragmentByTag(otp)).getDialog();
+        ((EditText) d.findViewById(IdRes.otpInput)).setText(col("codes").get("sign/" + doc + "/sig").get("code").getAsString());
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(new BooleanSupplier() { public boolean getAsBoolean() { return s.isFinishing(); } });
+        shadowOf(v).receiveResult(signer, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+        await(new BooleanSupplier() { public boolean getAsBoolean() { return v.isFinishing(); } });
+        assertEquals("COMPLETED", ((GetWorkflowDetailsResponse) new GetWorkflowDetails(pkg).send()).getWorkflow().getWorkflowStatus());
     }
 }
