@@ -195,8 +195,10 @@ public class PendingViewer extends DocumentSigningActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    /** Hand-signature fields are drawn and signed with the page's signature fields. */
     @Override
     public GetDocumentFieldsResponse processFieldResponse(GetDocumentFieldsResponse response) {
+        response.getDigitalSignatures().addAll(response.getHandSignatures());
         return response;
     }
 

@@ -27,6 +27,7 @@ import com.calrenor.app.adapters.DocumentPagerAdapter;
 import com.calrenor.app.fragments.dialogs.ApprovalDialog;
 import com.calrenor.app.fragments.dialogs.DeclineReasonDialog;
 import com.calrenor.core.IdRes;
+import com.calrenor.core.ui.dialogs.SignerPickerDialog;
 import com.calrenor.dialogs.SignatureOtpDialog;
 import com.calrenor.fragments.BaseFieldFragment;
 import com.calrenor.sdk.apis.v3.documents.UploadLibraryDocument;
@@ -316,5 +317,33 @@ public class PackageViewerTest extends ScreenTest {
         shadowOf(v).receiveResult(signer, Activity.RESULT_OK, shadowOf(s).getResultIntent());
         await(new BooleanSupplier() { public boolean getAsBoolean() { return v.isFinishing(); } });
         assertEquals("COMPLETED", ((GetWorkflowDetailsResponse) new GetWorkflowDetails(pkg).send()).getWorkflow().getWorkflowStatus());
+    }
+
+    /** A tap on Alice's hand-signature field, a drawn signature: the field is signed with it and leaves the page. */
+    @Test
+    public void handSignatureFieldIsDrawnAndSignedFromItsTap() throws Exception {
+        draft("SIGNER", "alice");
+        post("/documents/" + doc + "/fields/electronic_signature", "{\"field_name\":\"hand\",\"page_no\":1,\"order\":1,\"level_of_assurance\":[\"ADVANCED_ELECTRONIC_SIGNATURE\"],\"dimensions\":{\"x\":300,\"y\":50,\"width\":120,\"height\":40}}");
+        new FinishPackage(pkg).send();
+        PendingViewer v = view(PendingViewer.class);
+        await(new BooleanSupplier() { public boolean getAsBoolean() { return v.getSignatureSettings() != null; } });
+        View hand = fields(v).getChildAt(1);
+        hand.performClick();
+        Intent signer = shadowOf(v).getNextStartedActivity();
+        PackageSigner s = Robolectric.buildActivity(PackageSigner.class, signer).setup().get();
+        s.findViewById(IdRes.method_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((AlertDialog) ((DialogFragment) s.getFragmentManager().findFragmentByTag(SignerPickerDialog.class.getCanonicalName())).getDialog()).clickOnItem(0);
+        Intent editor = shadowOf(s).getNextStartedActivity();
+        Activity pad = Robolectric.buildActivity(SignatureEditor.class, editor).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) pad.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        root.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_MOVE, 120, 60, 0));
+        root.getChildAt(1).performClick();
+        shadowOf(s).receiveResult(editor, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        await(new BooleanSupplier() { public boolean getAsBoolean() { return s.isFinishing(); } });
+        shadowOf(v).receiveResult(signer, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+        await(new BooleanSupplier() { public boolean getAsBoolean() { return hand.getParent() == null; } });
+        assertEquals("SIGNED", serverFields(v).getHandSignatures().get(0).getProcessStatus());
     }
 }

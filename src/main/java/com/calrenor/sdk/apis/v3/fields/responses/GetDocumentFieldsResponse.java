@@ -69,10 +69,14 @@ public class GetDocumentFieldsResponse extends Response implements Serializable 
     }
 
     /**
-     * No members of its own. All of its data comes from SignatureField.
+     * A hand-signature field: a digital signature field (display, levels of assurance, verification)
+     * that is always a hand signature, so the viewer draws and signs it as one.
      */
-    public static class HandSignature extends SignatureField implements Serializable {
-
+    public static class HandSignature extends DigitalSignature implements Serializable {
+        @Override
+        public boolean isHandSignature() {
+            return true;
+        }
     }
 
     /**
