@@ -27,6 +27,8 @@ import com.calrenor.app.adapters.DocumentPagerAdapter;
 import com.calrenor.app.fragments.dialogs.ApprovalDialog;
 import com.calrenor.app.fragments.dialogs.DeclineReasonDialog;
 import com.calrenor.core.IdRes;
+import com.calrenor.core.ui.dialogs.SignerPickerDialog;
+import com.calrenor.dialogs.SignatureOtpDialog;
 import com.calrenor.fragments.BaseFieldFragment;
 import com.calrenor.sdk.apis.v3.documents.UploadLibraryDocument;
 import com.calrenor.sdk.apis.v3.fields.GetDocumentFields;
@@ -48,16 +50,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.util.function.BooleanSupplier;
 
 /** Packages opened from the document list: pages, fields, package info and the recipient's actions. */
 public class PackageViewerTest extends ScreenTest {
     String pkg, doc;
+    int pages = 2;
 
-    /** A two-page PDF with a signature, a text field and a check box on page 1. */
-    static byte[] pdf() throws Exception {
+    /** A PDF of the given pages with a signature, a text field and a check box on page 1. */
+    static byte[] pdf(int pages) throws Exception {
         try (PDDocument d = new PDDocument()) {
-            d.addPage(new PDPage());
-            d.addPage(new PDPage());
+            for (int i = 0; i < pages; i++) d.addPage(new PDPage());
             PDAcroForm form = new PDAcroForm(d);
             d.getDocumentCatalog().setAcroForm(form);
             PDTerminalField[] fs = {new PDSignatureField(form), new PDTextField(form), new PDCheckBox(form)};
@@ -85,9 +88,9 @@ public class PackageViewerTest extends ScreenTest {
         signIn("alice@example.com", "alice-pass");
         AppPreferences.putString("user_name", "alice@example.com");
         pkg = new AddPackage("SIGN").send().getPackageID();
-        doc = new UploadLibraryDocument(pkg, platform.addLibraryDocument("a.pdf", null, pdf())).send().getDocumentID();
+        doc = new UploadLibraryDocument(pkg, platform.addLibraryDocument("a.pdf", null, pdf(pages))).send().getDocumentID();
         post("/workflow/users", "[{\"user_email\":\"" + who + "@example.com\",\"user_name\":\"" + who + "\",\"role\":\"" + role + "\"}]");
-        post("/documents/" + doc + "/fields/assign", "[{\"field_name\":\"sig\",\"order\":" + (role.equals("SIGNER") ? 1 : 0) + "},{\"field_name\":\"name\",\"order\":1},{\"field_name\":\"agree\",\"order\":1}]");
+        post("/documents/" + doc + "/fields/assign", "[{\"field_name\":\"sig\",\"level_of_assurance\":[\"ADVANCED_ELECTRONIC_SIGNATURE\"],\"order\":" + (role.equals("SIGNER") ? 1 : 0) + "},{\"field_name\":\"name\",\"order\":1},{\"field_name\":\"agree\",\"order\":1}]");
     }
 
     /** Types into the viewer's question (password or code) and confirms it. */
@@ -242,25 +245,45 @@ public class PackageViewerTest extends ScreenTest {
         assertTrue(f.getCheckBoxes().get(0).isChecked());
     }
 
-    @Test
-    public void initialsAppliedToAll() throws Exception {
+    /** Alice's package with her initials on each page, open in her viewer. */
+    PendingViewer initialsOnEachPage() throws Exception {
         draft("SIGNER", "alice");
-        for (int page = 1; page <= 2; page++)
+        for (int page = 1; page <= pages; page++)
             post("/documents/" + doc + "/fields/initials", "{\"field_name\":\"ini" + page + "\",\"page_no\":" + page + ",\"order\":1,\"dimensions\":{\"x\":300,\"y\":50,\"width\":60,\"height\":30}}");
         new FinishPackage(pkg).send();
-        PendingViewer v = view(PendingViewer.class);
+        return view(PendingViewer.class);
+    }
+
+    /** A tap on the first page's initials, typed initials applied to all; the signer, done, is returned. */
+    PackageSigner applyInitialsToAll(PendingViewer v) throws Exception {
         fields(v).getChildAt(1).performClick();
-        Intent signer = shadowOf(v).getNextStartedActivity();
-        PackageSigner s = Robolectric.buildActivity(PackageSigner.class, signer).setup().get();
+        PackageSigner s = Robolectric.buildActivity(PackageSigner.class, shadowOf(v).peekNextStartedActivity()).setup().get();
         s.openSignatureEditor("TEXT");
         shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("hand_signature_text", "AL"));
         ((Switch) s.findViewById(IdRes.initials_switch)).setChecked(true);
         shadowOf(s).clickMenuItem(IdRes.action_sign);
         await(s::isFinishing);
-        shadowOf(v).receiveResult(signer, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+        return s;
+    }
+
+    /** On three pages: the third page is not built yet when the initials are applied. */
+    @Test
+    public void initialsAppliedToAll() throws Exception {
+        pages = 3;
+        PendingViewer v = initialsOnEachPage();
+        PackageSigner s = applyInitialsToAll(v);
+        shadowOf(v).receiveResult(shadowOf(v).getNextStartedActivity(), Activity.RESULT_OK, shadowOf(s).getResultIntent());
         await(() -> v.getFieldResponseMap().get(doc).isEmpty());
         for (GetDocumentFieldsResponse.Initial i : serverFields(v).getInitials())
             assertEquals("SIGNED", i.getProcessStatus());
+    }
+
+    @Test
+    public void typedValueIsSavedBeforeTheInitials() throws Exception {
+        PendingViewer v = initialsOnEachPage();
+        ((InputFieldDragView) fields(v).getChildAt(3)).getFieldInput().setText("Ann");
+        applyInitialsToAll(v);
+        assertEquals("Ann", serverFields(v).getInputFields().get(0).getValue());
     }
 
     @Test
@@ -274,5 +297,53 @@ public class PackageViewerTest extends ScreenTest {
             sig.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], 10, 0));
         assertEquals(x + 30, sig.getX(), 0.5);
         await(() -> serverFields(v).getDigitalSignatures().get(0).getDimensions().getField().getX() > 100);
+    }
+
+    /** Alice signs her one signature field: her turn ends on the platform and the viewer closes the package. */
+    @Test
+    public void signersLastSignatureFinishesAndClosesThePackage() throws Exception {
+        PendingViewer v = open("SIGNER");
+        await(new BooleanSupplier() { public boolean getAsBoolean() { return v.getSignatureSettings() != null; } });
+        fields(v).getChildAt(0).performClick();
+        Intent signer = shadowOf(v).getNextStartedActivity();
+        PackageSigner s = Robolectric.buildActivity(PackageSigner.class, signer).setup().get();
+        shadowOf(s).clickMenuItem(IdRes.action_sign);
+        String otp = SignatureOtpDialog.class.getCanonicalName();
+        await(new BooleanSupplier() { public boolean getAsBoolean() { return s.getFragmentManager().findFragmentByTag(otp) != null; } });
+        AlertDialog d = (AlertDialog) ((DialogFragment) s.getFragmentManager().findFragmentByTag(otp)).getDialog();
+        ((EditText) d.findViewById(IdRes.otpInput)).setText(col("codes").get("sign/" + doc + "/sig").get("code").getAsString());
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(new BooleanSupplier() { public boolean getAsBoolean() { return s.isFinishing(); } });
+        shadowOf(v).receiveResult(signer, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+        await(new BooleanSupplier() { public boolean getAsBoolean() { return v.isFinishing(); } });
+        assertEquals("COMPLETED", ((GetWorkflowDetailsResponse) new GetWorkflowDetails(pkg).send()).getWorkflow().getWorkflowStatus());
+    }
+
+    /** A tap on Alice's hand-signature field, a drawn signature: the field is signed with it and leaves the page. */
+    @Test
+    public void handSignatureFieldIsDrawnAndSignedFromItsTap() throws Exception {
+        draft("SIGNER", "alice");
+        post("/documents/" + doc + "/fields/electronic_signature", "{\"field_name\":\"hand\",\"page_no\":1,\"order\":1,\"level_of_assurance\":[\"ADVANCED_ELECTRONIC_SIGNATURE\"],\"dimensions\":{\"x\":300,\"y\":50,\"width\":120,\"height\":40}}");
+        new FinishPackage(pkg).send();
+        PendingViewer v = view(PendingViewer.class);
+        await(new BooleanSupplier() { public boolean getAsBoolean() { return v.getSignatureSettings() != null; } });
+        View hand = fields(v).getChildAt(1);
+        hand.performClick();
+        Intent signer = shadowOf(v).getNextStartedActivity();
+        PackageSigner s = Robolectric.buildActivity(PackageSigner.class, signer).setup().get();
+        s.findViewById(IdRes.method_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((AlertDialog) ((DialogFragment) s.getFragmentManager().findFragmentByTag(SignerPickerDialog.class.getCanonicalName())).getDialog()).clickOnItem(0);
+        Intent editor = shadowOf(s).getNextStartedActivity();
+        Activity pad = Robolectric.buildActivity(SignatureEditor.class, editor).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) pad.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        root.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_MOVE, 120, 60, 0));
+        root.getChildAt(1).performClick();
+        shadowOf(s).receiveResult(editor, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        await(new BooleanSupplier() { public boolean getAsBoolean() { return s.isFinishing(); } });
+        shadowOf(v).receiveResult(signer, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+        await(new BooleanSupplier() { public boolean getAsBoolean() { return hand.getParent() == null; } });
+        assertEquals("SIGNED", serverFields(v).getHandSignatures().get(0).getProcessStatus());
     }
 }
