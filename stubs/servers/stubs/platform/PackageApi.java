@@ -158,8 +158,6 @@ class PackageApi {
             fields(id).putAll(copyFields(fields(x.g(2))));
             return obj("document_id", id);
         });
-        // a cloud drive's pre-authorised download URL of a library file (what the OneDrive picker hands over)
-        s.on("GET", "/drive/{lib}/content", x -> Optional.ofNullable(s.files.get(x.g(1))).orElseThrow(() -> new Fail(404, "No file " + x.g(1))));
         s.on("PATCH", D, x -> { doc(owned(x), x.g(2)).addProperty("document_name", x.s("document_name")); return null; });
         s.on("GET", D + "/images/{page}/{w}x{q}", x -> {
             doc(pkg(x), x.g(2));
