@@ -268,8 +268,9 @@ class AccountApi {
         for (String k : new String[]{"advanced", "billing", "branding", "emails", "groups", "integration", "library", "profile", "templates", "users"}) es.addProperty(k, admin);
         JsonObject us = obj("sms_otp_login", flag(u, "sms_otp"), "workflow_mode", "FULL", "workflow_type", "SERIAL", "share", obj("enabled", true, "enterprise_only", ent),
                 "level_of_assurance", List.of("ELECTRONIC_SIGNATURE", "ADVANCED_ELECTRONIC_SIGNATURE"));
-        for (String k : new String[]{"allow_delete_document", "allow_invisible_signature", "allow_owner_change_recipient", "auto_finish", "cloud_drives", "delegate",
+        for (String k : new String[]{"allow_delete_document", "allow_owner_change_recipient", "auto_finish", "cloud_drives", "delegate",
                 "emails", "groups", "legal_notices", "library", "signatures", "templates", "allow_sign_documents"}) us.addProperty(k, true);
+        us.addProperty("allow_invisible_signature", !flag(u, "no_invisible_signature"));
         JsonElement design = appearance(u, "mobile");
         return obj("role_name", ent ? str(u, "enterprise_role") : "individual", "enterprise_setting", es, "user_setting", us,
                 "access_control", obj("appearance", obj("hand_signature", obj("mobile", design, "web_browser", design), "initials", appearance(u, "initials")),

@@ -232,6 +232,8 @@ public class NewWorkflowTest extends ScreenTest {
 
     @Test
     public void signatureFieldPlacedAndSetWithLevelOfAssurance() throws Exception {
+        // a role without invisible signatures hides the Visible switch: the field stays visible
+        col("users").get("alice@example.com").addProperty("no_invisible_signature", true);
         String id = created(prepare(0, false));
         new AddRecipientToWorkflow(id, new ArrayList<>(Collections.singletonList(new Recipient("users", "bob@example.com", "Bob", "SIGNER")))).send();
         DraftViewer v = draft(id);
@@ -257,6 +259,7 @@ public class NewWorkflowTest extends ScreenTest {
         });
         // the draft loads its fields again: the new page holds the saved level
         await(() -> v.getViewerPages().get(1) != null && v.getViewerPages().get(1) != shown && "[ADVANCED_ELECTRONIC_SIGNATURE]".equals(java.util.Arrays.toString(v.getViewerPages().get(1).getDigitalSignatures().get(0).getListLevelOfAssurance())));
+        assertEquals("VISIBLE", v.getViewerPages().get(1).getDigitalSignatures().get(0).getDisplay());
     }
 
     /** A placed signature field shows its Visible switch on, and a save keeps it visible. */
