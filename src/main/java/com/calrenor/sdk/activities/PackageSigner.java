@@ -202,6 +202,8 @@ public class PackageSigner extends BaseDocumentViewer {
     private HashMap<String, String> levelOfAssuranceByCapacity = new HashMap<>();
     private boolean                    keyFormFieldsEdited  = false;
     private String                     otpCode;
+    /** The PIN of a PIN-then-OTP credential, kept while the OTP is asked for. */
+    private String                     pinBeforeOtp;
     /**
      * Set when a PIN is asked for first and an OTP must follow; sendOtpAfterPin further says the
      * OTP has to be requested from the server.
@@ -927,26 +929,28 @@ public class PackageSigner extends BaseDocumentViewer {
 
     /**
      * Under SCAL2 the document hash is authorised together with the credential; otherwise no hash
-     * list is sent. otpCode goes out as the signature PIN and the argument as client data.
+     * list is sent. otpCode goes out as the signature PIN and the argument as client data; after a
+     * PIN the kept PIN goes out as the PIN and otpCode as the OTP.
      */
     public void authorizeWithCode(String authorizationCode) {
         List<String> hashList = new ArrayList<>();
         hashList.add(SigningSession.documentHash);
         runAuthorizeCredentials(
             SigningSession.credentialId, SigningSession.isScal2 ? hashList : null,
-            otpCode, authorizationCode);
+            pinBeforeOtp != null ? pinBeforeOtp : otpCode, pinBeforeOtp != null ? otpCode : authorizationCode);
     }
 
     /**
      * Handles both steps of a PIN-then-OTP credential. The first entry clears pendingOtpAfterPin,
      * then either asks the server to send an OTP or opens the dialog for an offline one. Any later
      * entry authorises the credential. Every call replaces otpCode, so authorizeWithCode receives
-     * the most recent code entered.
+     * the most recent code entered; the first entry of the two is kept as the PIN.
      */
     public void onOtpEntered(String otpCode) {
         this.otpCode = otpCode;
         if (pendingOtpAfterPin) {
             pendingOtpAfterPin = false;
+            pinBeforeOtp = otpCode;
             if (sendOtpAfterPin) {
                 sendOtpAfterPin = false;
                 sendOtp(SigningSession.credentialId);

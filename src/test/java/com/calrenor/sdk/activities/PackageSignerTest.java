@@ -309,6 +309,27 @@ public class PackageSignerTest extends ScreenTest {
         assertSignedBy("pin");
     }
 
+    /** The "pin-otp" credential: the PIN, then the OTP the service sends; both go to its authorisation (the OTP went out as the PIN). */
+    @Test
+    public void aPinThenOtpCredentialIsAuthorisedWithBoth() throws Exception {
+        cscSigner();
+        ((Spinner) signer.findViewById(IdRes.capacity_spinner)).setSelection(1);
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(log, true));
+        try {
+            shadowOf(signer).clickMenuItem(IdRes.action_sign);
+            for (String code : new String[]{CscServer.PIN, null}) {
+                await(() -> dialog(AuthTypeDialog.class) != null);
+                android.app.AlertDialog d = dialog(AuthTypeDialog.class);
+                ((EditText) ((ViewGroup) d.findViewById(android.R.id.custom)).getChildAt(0)).setText(code != null ? code : logged("OTP for credential pin-otp: (\\d+)"));
+                d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            assertSignedBy("pin-otp");
+        } finally {
+            System.setOut(out);
+        }
+    }
+
     @Test
     public void anOauthCredentialIsAuthorisedThroughTheServicesConsent() throws Exception {
         cscSigner();
