@@ -1274,6 +1274,7 @@ public class PackageSigner extends BaseDocumentViewer {
             SigningSession.signAlgorithm = credentialsInfoResponse.getKey().getAlgo()[0];
         }
         SigningSession.certificates = credentialsInfoResponse.getCert().getCertificates();
+        SigningSession.isScal2 = false;
         if (credentialsInfoResponse.getSCAL() != null && credentialsInfoResponse.getSCAL()
                 .equals("2")) {
             SigningSession.isScal2 = true;

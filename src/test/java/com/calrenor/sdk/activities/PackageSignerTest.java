@@ -26,6 +26,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.calrenor.AppSession;
 import com.calrenor.account.AppPreferences;
+import com.calrenor.account.SigningSession;
 import com.calrenor.activities.ScreenTest;
 import com.calrenor.core.AppStrings;
 import com.calrenor.core.IdRes;
@@ -309,9 +310,13 @@ public class PackageSignerTest extends ScreenTest {
         assertSignedBy("pin");
     }
 
-    /** The "pin-otp" credential: the PIN, then the OTP the service sends; both go to its authorisation (the OTP went out as the PIN). */
+    /**
+     * The "pin-otp" credential (SCAL 1) after a SCAL 2 signing: the PIN, then the OTP the service sends; both go to its
+     * authorisation (the OTP went out as the PIN), and its SAD signs (the SCAL 2 path stayed chosen).
+     */
     @Test
     public void aPinThenOtpCredentialIsAuthorisedWithBoth() throws Exception {
+        SigningSession.isScal2 = true;
         cscSigner();
         ((Spinner) signer.findViewById(IdRes.capacity_spinner)).setSelection(1);
         PrintStream out = System.out;
@@ -319,9 +324,11 @@ public class PackageSignerTest extends ScreenTest {
         try {
             shadowOf(signer).clickMenuItem(IdRes.action_sign);
             for (String code : new String[]{CscServer.PIN, null}) {
+                // the OTP is sent once the PIN's dialog is gone
+                String typed = code != null ? code : logged("OTP for credential pin-otp: (\\d+)");
                 await(() -> dialog(AuthTypeDialog.class) != null);
                 android.app.AlertDialog d = dialog(AuthTypeDialog.class);
-                ((EditText) ((ViewGroup) d.findViewById(android.R.id.custom)).getChildAt(0)).setText(code != null ? code : logged("OTP for credential pin-otp: (\\d+)"));
+                ((EditText) ((ViewGroup) d.findViewById(android.R.id.custom)).getChildAt(0)).setText(typed);
                 d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             }
             assertSignedBy("pin-otp");
