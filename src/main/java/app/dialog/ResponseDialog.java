@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -53,9 +54,12 @@ public class ResponseDialog extends DialogFragment {
             fields.add(field(layout, null));
         }
         return new AlertDialog.Builder(activity).setTitle(activity.getString(AppStrings.authentication_title).replace("$", AuthManager.getInstance().getSessionLabel())).setView(layout)
-                .setPositiveButton(AppStrings.ok, (dialog, which) -> {
-                    for (int i = 0; i < infos.size(); i++) infos.get(i).setOtp(fields.get(i).getText().toString().trim());
-                    verify(activity, infos);
+                .setPositiveButton(AppStrings.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        for (int i = 0; i < infos.size(); i++) infos.get(i).setOtp(fields.get(i).getText().toString().trim());
+                        verify(activity, infos);
+                    }
                 }).create();
     }
 

@@ -2,6 +2,7 @@ package com.calrenor.activities;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 
 import com.shub779app.R;
@@ -30,8 +31,13 @@ public class AppSettings extends CommonActivity {
         url.setText(AppPreferences.getString("url", ""));
         url.setEnabled(restrictions.isServerUrlChangeable());
         findViewById(R.id.settings_save).setEnabled(restrictions.isServerUrlChangeable());
-        findViewById(R.id.settings_save).setOnClickListener(v -> new CheckServerUrlTask(this)
-                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new CheckServerUrl(url.getText().toString().trim())));
+        findViewById(R.id.settings_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new CheckServerUrlTask(AppSettings.this)
+                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new CheckServerUrl(url.getText().toString().trim()));
+            }
+        });
     }
 
     public void onServerUrlChecked(Response response) {

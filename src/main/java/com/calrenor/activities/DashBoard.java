@@ -3,6 +3,7 @@ package com.calrenor.activities;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -82,9 +83,14 @@ public class DashBoard extends DrawerActivity {
             TextView count = new TextView(this);
             count.setPadding(32, 24, 32, 24);
             count.setText(type + ": " + values[i]);
-            count.setOnClickListener(v -> startActivity(new Intent(this, PackageListing.class)
-                    .putExtra("document_type", type).putExtra("localised_type", type)
-                    .putExtra("unread_notification", "0").putExtra("document_statistics", statistics)));
+            count.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(DashBoard.this, PackageListing.class)
+                            .putExtra("document_type", type).putExtra("localised_type", type)
+                            .putExtra("unread_notification", "0").putExtra("document_statistics", statistics));
+                }
+            });
             counts.addView(count);
         }
     }

@@ -30,7 +30,12 @@ public abstract class DrawerActivity extends AppActivity implements MenuActions 
         applyToolbarStyle(toolbar);
         final DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         toolbar.setNavigationIcon(R.drawable.app_my_desk);
-        toolbar.setNavigationOnClickListener(v -> drawerLayout.openDrawer(GravityCompat.START));
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawerLayout.openDrawer(GravityCompat.START);
+            }
+        });
         drawerMenu = new DrawerMenuController(this, drawerLayout);
         drawerMenu.setListeners();
         // Until the account detail is loaded (the first dashboard after sign-in), DashBoard brands

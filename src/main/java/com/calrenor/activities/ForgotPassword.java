@@ -2,6 +2,7 @@ package com.calrenor.activities;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 
 import com.shub779app.R;
@@ -20,8 +21,13 @@ public class ForgotPassword extends CommonActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
         EditText email = findViewById(R.id.forgot_email);
-        findViewById(R.id.forgot_send).setOnClickListener(v -> new ForgotPasswordTask(this)
-                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ForgotPasswordRequest(email.getText().toString().trim())));
+        findViewById(R.id.forgot_send).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new ForgotPasswordTask(ForgotPassword.this)
+                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ForgotPasswordRequest(email.getText().toString().trim()));
+            }
+        });
     }
 
     public void onForgotPasswordResponse(Response response) {

@@ -3,6 +3,7 @@ package com.calrenor.activities;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.shub779app.R;
@@ -20,7 +21,12 @@ public class Home extends CommonActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        findViewById(R.id.home_login).setOnClickListener(v -> startActivity(new Intent(this, Login.class)));
+        findViewById(R.id.home_login).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Home.this, Login.class));
+            }
+        });
         new SystemSettingsTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new SystemSettings());
     }
 

@@ -45,9 +45,24 @@ public class Login extends CommonActivity implements LoginManager.LoginCallback 
         username = findViewById(R.id.login_username);
         password = findViewById(R.id.login_password);
         otp = findViewById(R.id.login_otp);
-        findViewById(R.id.login_next).setOnClickListener(v -> next());
-        findViewById(R.id.login_forgot).setOnClickListener(v -> startActivity(new Intent(this, ForgotPassword.class)));
-        findViewById(R.id.login_settings).setOnClickListener(v -> startActivity(new Intent(this, AppSettings.class)));
+        findViewById(R.id.login_next).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                next();
+            }
+        });
+        findViewById(R.id.login_forgot).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Login.this, ForgotPassword.class));
+            }
+        });
+        findViewById(R.id.login_settings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Login.this, AppSettings.class));
+            }
+        });
     }
 
     private void next() {

@@ -1,9 +1,11 @@
 package com.calrenor.activities;
 
+import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
@@ -44,7 +46,12 @@ public class PackageListing extends DrawerActivity {
         ListView list = new ListView(this);
         more = new Button(this);
         more.setText("+");
-        more.setOnClickListener(v -> loadPage(page + 1, PAGE_SIZE));
+        more.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadPage(page + 1, PAGE_SIZE);
+            }
+        });
         list.addFooterView(more);
         adapter = new ArrayAdapter<PackageResponse>(this, android.R.layout.simple_list_item_1, packages) {
             @Override
@@ -55,15 +62,28 @@ public class PackageListing extends DrawerActivity {
             }
         };
         list.setAdapter(adapter);
-        list.setOnItemClickListener((p, v, position, id) -> new BrandingController(this)
-                .loadWorkflowDetails(String.valueOf(packages.get(position).getPackageId())));
-        list.setOnItemLongClickListener((p, v, position, id) -> {
-            final PackageResponse item = packages.get(position);
-            DialogUtils.showConfirmDialog(this, item.getPackageName(), getString(R.string.confirm), true,
-                    getString(R.string.cancel), getString(R.string.confirm),
-                    (dialog, which) -> new DeletePackageTask(this).executeOnExecutor(
-                            AsyncTask.THREAD_POOL_EXECUTOR, new DeletePackage(item)));
-            return true;
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> p, View v, int position, long id) {
+                new BrandingController(PackageListing.this)
+                        .loadWorkflowDetails(String.valueOf(packages.get(position).getPackageId()));
+            }
+        });
+        list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> p, View v, int position, long id) {
+                final PackageResponse item = packages.get(position);
+                DialogUtils.showConfirmDialog(PackageListing.this, item.getPackageName(), getString(R.string.confirm), true,
+                        getString(R.string.cancel), getString(R.string.confirm),
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                new DeletePackageTask(PackageListing.this).executeOnExecutor(
+                                        AsyncTask.THREAD_POOL_EXECUTOR, new DeletePackage(item));
+                            }
+                        });
+                return true;
+            }
         });
         setUpDrawer(list, getIntent().getStringExtra("localised_type"));
         loadPage(1, PAGE_SIZE);

@@ -2,6 +2,7 @@ package com.calrenor.activities;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.shub779app.R;
@@ -19,9 +20,12 @@ public class TermsAndConditions extends CommonActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terms);
-        findViewById(R.id.terms_agree).setOnClickListener(v -> {
-            setResult(RESULT_OK);
-            finish();
+        findViewById(R.id.terms_agree).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setResult(RESULT_OK);
+                finish();
+            }
         });
         new TermsAndConditionsTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Terms());
     }

@@ -4,7 +4,12 @@ package com.onedrive.sdk.core;
 import com.onedrive.sdk.authentication.MSAAuthenticator;
 
 public class DefaultClientConfig {
-    public static IClientConfig createWithAuthenticator(MSAAuthenticator authenticator) {
-        return () -> authenticator;
+    public static IClientConfig createWithAuthenticator(final MSAAuthenticator authenticator) {
+        return new IClientConfig() {
+            @Override
+            public MSAAuthenticator getAuthenticator() {
+                return authenticator;
+            }
+        };
     }
 }

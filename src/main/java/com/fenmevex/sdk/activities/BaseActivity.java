@@ -1,5 +1,7 @@
 package com.fenmevex.sdk.activities;
 
+import android.content.DialogInterface;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.calrenor.core.AppStrings;
@@ -23,9 +25,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** Shows the error; confirming it ends the screen without a result. */
     public void handleErrorResponse(Response response) {
         String message = response != null && response.getErrorDescription() != null ? response.getErrorDescription() : getString(AppStrings.errorMessage);
-        DialogHelper.showConfirmFragment(this, message, (dialog, which) -> {
-            setResult(RESULT_CANCELED);
-            finish();
+        DialogHelper.showConfirmFragment(this, message, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                setResult(RESULT_CANCELED);
+                finish();
+            }
         });
     }
 

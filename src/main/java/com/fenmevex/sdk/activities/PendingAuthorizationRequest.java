@@ -60,17 +60,40 @@ public class PendingAuthorizationRequest extends BaseActivity {
         text = findViewById(R.id.requestText);
         authoriseButton = findViewById(R.id.authoriseButton);
         declineButton = findViewById(R.id.declineButton);
-        authoriseButton.setOnClickListener(v -> {
-            try {
-                SigningAuthorizer.getInstance(this).authorize();
-            } catch (Exception e) {
-                handleErrorResponse(null);
+        authoriseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    SigningAuthorizer.getInstance(PendingAuthorizationRequest.this).authorize();
+                } catch (Exception e) {
+                    handleErrorResponse(null);
+                }
             }
         });
-        declineButton.setOnClickListener(v -> new CancelSigningTask(this).execute(new CancelAuthorisedSigningRequest(pendingRequest.getTransactionID())));
-        findViewById(R.id.devicesButton).setOnClickListener(v -> listDevices());
-        findViewById(R.id.deleteDeviceButton).setOnClickListener(v -> deleteDevice());
-        findViewById(R.id.aboutButton).setOnClickListener(v -> new AboutTask(this).execute(new AboutGoSign()));
+        declineButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new CancelSigningTask(PendingAuthorizationRequest.this).execute(new CancelAuthorisedSigningRequest(pendingRequest.getTransactionID()));
+            }
+        });
+        findViewById(R.id.devicesButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listDevices();
+            }
+        });
+        findViewById(R.id.deleteDeviceButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                deleteDevice();
+            }
+        });
+        findViewById(R.id.aboutButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new AboutTask(PendingAuthorizationRequest.this).execute(new AboutGoSign());
+            }
+        });
         AuthManager.getInstance().loginClientCredentials(this);
     }
 
