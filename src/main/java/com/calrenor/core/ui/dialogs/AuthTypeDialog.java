@@ -32,7 +32,10 @@ public class AuthTypeDialog extends DialogFragment {
                 .setPositiveButton(AppStrings.proceed, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((PackageSigner) getActivity()).onOtpEntered(input.getText().toString());
+                        // Dismissed first: its back-stack pop then runs before the next dialog (the OTP's) is added.
+                        PackageSigner signer = (PackageSigner) getActivity();
+                        dismiss();
+                        signer.onOtpEntered(input.getText().toString());
                     }
                 }).create();
     }
