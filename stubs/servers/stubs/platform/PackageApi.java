@@ -697,7 +697,8 @@ class PackageApi {
     }
     JsonArray verifications(String doc) {
         JsonArray a = new JsonArray();
-        for (JsonObject r : s.col("verifications").values()) r.getAsJsonObject("verification").addProperty("signature_status", status(r));
+        for (JsonObject r : s.col("verifications").values())
+            if (doc.equals(str(r, "document_id"))) r.getAsJsonObject("verification").addProperty("signature_status", status(r));
         s.col("verifications").values().stream().filter(v -> doc.equals(str(v, "document_id"))).map(v -> v.getAsJsonObject("verification"))
                 .sorted(Comparator.comparing(v -> str(v, "signing_time"))).forEach(a::add);
         return a;
