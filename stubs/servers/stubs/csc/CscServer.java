@@ -32,7 +32,8 @@ import stubs.JsonHttpServer;
  * Stand-in for the CSC-style remote signing service that com.calrenor.sdk.apis.csc calls at SigningSession.baseUrl:
  * info, oauth2 authorize/token/revoke, auth/revoke, credentials list/info/authorize/sendOTP and signatures/signHash.
  * Its credentials are RSA key pairs with self-signed certificates made at start ("pin": PIN, SCAL 2; "pin-otp":
- * PIN and an OTP written to the log, SCAL 1; "oauth": oauth2code, SCAL 2); signHash signs with them through JCA.
+ * PIN and an OTP written to the log, SCAL 1; "oauth": oauth2code, SCAL 2; "otp": an OTP written to the log and no
+ * PIN, SCAL 1); signHash signs with them through JCA.
  */
 public class CscServer extends JsonHttpServer {
     public static final String PIN = "1234";
@@ -63,6 +64,7 @@ public class CscServer extends JsonHttpServer {
         add("pin", "explicit", PIN, false, "2");
         add("pin-otp", "explicit", PIN, true, "1");
         add("oauth", "oauth2code", null, false, "2");
+        add("otp", "explicit", null, true, "1");
         log("at " + baseUrl + ", credentials " + credentials.keySet() + ", PIN " + PIN);
     }
 

@@ -204,6 +204,8 @@ public class PackageSigner extends BaseDocumentViewer {
     private String                     otpCode;
     /** The PIN of a PIN-then-OTP credential, kept while the OTP is asked for. */
     private String                     pinBeforeOtp;
+    /** Set for a credential that asks for an OTP and no PIN: the code entered goes out as its OTP. */
+    private boolean                    otpOnly;
     /**
      * Set when a PIN is asked for first and an OTP must follow; sendOtpAfterPin further says the
      * OTP has to be requested from the server.
@@ -930,14 +932,16 @@ public class PackageSigner extends BaseDocumentViewer {
     /**
      * Under SCAL2 the document hash is authorised together with the credential; otherwise no hash
      * list is sent. otpCode goes out as the signature PIN and the argument as client data; after a
-     * PIN the kept PIN goes out as the PIN and otpCode as the OTP.
+     * PIN the kept PIN goes out as the PIN and otpCode as the OTP, and for a credential with an
+     * OTP and no PIN otpCode goes out as the OTP.
      */
     public void authorizeWithCode(String authorizationCode) {
         List<String> hashList = new ArrayList<>();
         hashList.add(SigningSession.documentHash);
         runAuthorizeCredentials(
             SigningSession.credentialId, SigningSession.isScal2 ? hashList : null,
-            pinBeforeOtp != null ? pinBeforeOtp : otpCode, pinBeforeOtp != null ? otpCode : authorizationCode);
+            pinBeforeOtp != null ? pinBeforeOtp : otpOnly ? null : otpCode,
+            pinBeforeOtp != null || otpOnly ? otpCode : authorizationCode);
     }
 
     /**
@@ -1164,6 +1168,7 @@ public class PackageSigner extends BaseDocumentViewer {
                     && credentialsInfoResponse.getPIN().getPresence().equals("true")) {
                 isSigningPassword = true;
             }
+            otpOnly = isSmsOtp && !isSigningPassword;
             // With both a PIN and an OTP, the PIN dialog opens first and onOtpEntered handles the
             // OTP afterwards. Any OTP type other than "offline" must be requested from the server
             // once the PIN is in.

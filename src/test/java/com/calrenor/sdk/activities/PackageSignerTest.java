@@ -337,6 +337,33 @@ public class PackageSignerTest extends ScreenTest {
         }
     }
 
+    /** Issue 25: the "otp" credential (an OTP and no PIN): a wrong code is refused, then the code the service sends signs. */
+    @Test
+    public void anOtpOnlyCredentialIsAuthorisedWithTheOtp() throws Exception {
+        cscSigner();
+        ((Spinner) signer.findViewById(IdRes.capacity_spinner)).setSelection(3);
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(log, true));
+        try {
+            for (String wrong : new String[]{"0", ""}) {
+                log.reset();
+                shadowOf(signer).clickMenuItem(IdRes.action_sign);
+                String typed = logged("OTP for credential otp: (\\d+)") + wrong;
+                await(() -> dialog(AuthTypeDialog.class) != null);
+                android.app.AlertDialog d = dialog(AuthTypeDialog.class);
+                ((EditText) ((ViewGroup) d.findViewById(android.R.id.custom)).getChildAt(0)).setText(typed);
+                d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                if (!wrong.isEmpty()) {
+                    await(() -> ShadowAlertDialog.getLatestDialog() != d && ShadowAlertDialog.getLatestDialog().isShowing());
+                    assertEquals("Invalid OTP", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                }
+            }
+            assertSignedBy("otp");
+        } finally {
+            System.setOut(out);
+        }
+    }
+
     @Test
     public void anOauthCredentialIsAuthorisedThroughTheServicesConsent() throws Exception {
         cscSigner();
