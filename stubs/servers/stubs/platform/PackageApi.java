@@ -674,7 +674,7 @@ class PackageApi {
             certs.add(Base64.getEncoder().encodeToString(k.getCertificate().getEncoded()));
         }
         String subject = "CN=" + str(u, "user_name") + ", E=" + str(u, "user_email"), issuer = "CN=Platform stand-in", from = null, to = null;
-        if (certs != null && certs.size() > 0) {
+        if (certs.size() > 0) {
             X509Certificate c = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(Base64.getMimeDecoder().decode(certs.get(0).getAsString())));
             subject = c.getSubjectX500Principal().getName(); issuer = c.getIssuerX500Principal().getName();
             from = c.getNotBefore().toInstant().toString(); to = c.getNotAfter().toInstant().toString();

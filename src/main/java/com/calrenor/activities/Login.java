@@ -142,7 +142,7 @@ public class Login extends CommonActivity implements LoginManager.LoginCallback 
         } else if (response != null && "terms_not_agreed".equals(response.getError())) {
             startActivityForResult(new Intent(this, TermsAndConditions.class), REQUEST_TERMS);
         } else {
-            showErrorMessage(response == null || response.getErrorDescription() == null ? getString(R.string.COMMON_ERROR_MSG) : response.getErrorDescription());
+            showRefusal(response);
         }
     }
 
@@ -171,12 +171,17 @@ public class Login extends CommonActivity implements LoginManager.LoginCallback 
     }
 
     public void onSsoFailed(AuthenticationResponse response) {
-        showErrorMessage(response.getErrorDescription() == null ? getString(R.string.COMMON_ERROR_MSG) : response.getErrorDescription());
+        showRefusal(response);
     }
 
     /** A refused sign-in request is shown here; Login has no caller to hand it back to. */
     @Override
     public void handleUnauthorized(Response response) {
-        showErrorMessage(response.getErrorDescription() == null ? getString(R.string.COMMON_ERROR_MSG) : response.getErrorDescription());
+        showRefusal(response);
+    }
+
+    /** The server's reason for refusing, or the common error message when it gives none. */
+    private void showRefusal(Response response) {
+        showErrorMessage(response == null || response.getErrorDescription() == null ? getString(R.string.COMMON_ERROR_MSG) : response.getErrorDescription());
     }
 }

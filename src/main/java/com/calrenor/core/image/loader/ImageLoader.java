@@ -3,21 +3,17 @@ package com.calrenor.core.image.loader;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import com.calrenor.account.AppPreferences;
+import com.calrenor.core.interfaces.FieldListener;
+import com.calrenor.sdk.views.FieldViewHelper;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 
 /**
- * Loads images from the platform (branding logo, signature and photo images) with the signed-in
- * user's token and shows them in an ImageView. With cache set, a bitmap already loaded for the
- * same address is reused.
+ * Loads images from the platform (branding logo, signature and photo images) through
+ * FieldViewHelper, with the signed-in user's token, and shows them in an ImageView. With cache
+ * set, a bitmap already loaded for the same address is reused.
  */
 public class ImageLoader {
     private static final HashMap<String, Bitmap> CACHE = new HashMap<>();
@@ -73,40 +69,23 @@ public class ImageLoader {
             return;
         }
         if (cache && CACHE.containsKey(url)) {
-            show(CACHE.get(url), view, callback);
+            view.setImageBitmap(CACHE.get(url));
+            if (callback != null) callback.onLoaded(CACHE.get(url));
             return;
         }
-        final String token = AppPreferences.getSecureString("access_token", "");
-        new AsyncTask<Void, Void, Bitmap>() {
+        new FieldViewHelper().loadImage(url, view, new FieldListener() {
             @Override
-            protected Bitmap doInBackground(Void... voids) {
-                try {
-                    HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-                    c.setRequestProperty("Authorization", "Bearer " + token);
-                    try (InputStream in = c.getInputStream()) {
-                        return BitmapFactory.decodeStream(in);
-                    }
-                } catch (Exception e) {
-                    return null;
-                }
-            }
-
-            @Override
-            protected void onPostExecute(Bitmap bitmap) {
-                if (bitmap != null && cache) {
+            public void onImageLoaded(Bitmap bitmap) {
+                if (cache) {
                     CACHE.put(url, bitmap);
                 }
-                show(bitmap, view, callback);
+                if (callback != null) callback.onLoaded(bitmap);
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-    }
 
-    private static void show(Bitmap bitmap, ImageView view, Callback callback) {
-        if (bitmap == null) {
-            if (callback != null) callback.onError();
-            return;
-        }
-        view.setImageBitmap(bitmap);
-        if (callback != null) callback.onLoaded(bitmap);
+            @Override
+            public void onImageFailed() {
+                if (callback != null) callback.onError();
+            }
+        });
     }
 }
