@@ -2,14 +2,12 @@ package com.calrenor.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -17,64 +15,27 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.calrenor.AppSession;
 import com.calrenor.account.AppPreferences;
-import com.calrenor.account.HttpClient;
 import com.calrenor.dialogs.MessageDialog;
-import com.calrenor.sdk.apis.authentication.LoginAuthentication;
-import com.calrenor.sdk.apis.authentication.responses.AuthenticationResponse;
 import com.calrenor.sdk.apis.v2.DocumentStatistics;
 import com.calrenor.sdk.apis.authentication.Logout;
 import com.calrenor.sdk.apis.v3.workflow.AddPackage;
-import com.calrenor.sdk.asynctasks.authentication.AuthenticationTask;
 import com.google.gson.JsonObject;
 import com.shub779app.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import app.host.AndroidKeyStoreProvider;
-import stubs.platform.PlatformServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class DrawerScreensTest {
-    private PlatformServer server;
+/** The drawer's screens, signed in as alice. */
+public class DrawerScreensTest extends ScreenTest {
 
     @Before
-    public void signIn() throws Exception {
-        AndroidKeyStoreProvider.install();
-        AppSession.serverUrl = null;
-        server = new PlatformServer(0, "ann@example.com:secret");
-        AppPreferences.putString("url", server.baseUrl());
-        // The app's client id is sealed under its own key; the form is otherwise the app's password grant.
-        HashMap<String, String> form = new HashMap<>();
-        form.put("Content-Type", "application/x-www-form-urlencoded");
-        HttpClient.getInstance().setHeaders(form);
-        AuthenticationResponse r = (AuthenticationResponse) new LoginAuthentication(null, "password").parseResponse(HttpClient.getInstance().post(
-                server.baseUrl() + "/authenticate", "grant_type=password&client_id=app&client_secret=s&username=ann%40example.com&password=secret"));
-        new AuthenticationTask(null).saveAccessToken(r);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+    public void signedIn() throws Exception {
+        signIn("alice@example.com", "alice-pass");
     }
 
     public static void clickDrawer(Activity a, int title) {
@@ -115,7 +76,7 @@ public class DrawerScreensTest {
     @Test
     public void sharedCountOpensItsPackages() throws Exception {
         String sent = new AddPackage("SIGN").send().getPackageID();
-        server.col("packages").get(sent).addProperty("state", "IN_PROGRESS"); // sent, in others' hands
+        col("packages").get(sent).addProperty("state", "IN_PROGRESS"); // sent, in others' hands
         DashBoard d = Robolectric.setupActivity(DashBoard.class);
         final android.view.ViewGroup counts = (android.view.ViewGroup) ((android.view.ViewGroup) d.findViewById(R.id.drawer_content)).getChildAt(0);
         await(new BooleanSupplier() {
@@ -183,16 +144,14 @@ public class DrawerScreensTest {
 
     @Test
     public void notificationsListedAndCleared() throws Exception {
-        java.lang.reflect.Method col = PlatformServer.class.getDeclaredMethod("col", String.class);
-        col.setAccessible(true);
         JsonObject n = new JsonObject();
-        n.addProperty("user_email", "ann@example.com");
+        n.addProperty("user_email", "alice@example.com");
         n.addProperty("sender_name", "bob");
         n.addProperty("activity_label", "signed");
         n.addProperty("date_time", "2026-01-01");
         n.addProperty("unread", true);
         n.add("information", new JsonObject());
-        ((Map<String, JsonObject>) col.invoke(server, "notifications")).put("1", n);
+        col("notifications").put("1", n);
         NotificationList l = Robolectric.setupActivity(NotificationList.class);
         ListView list = (ListView) ((android.view.ViewGroup) l.findViewById(R.id.drawer_content)).getChildAt(0);
         await(() -> list.getAdapter().getCount() == 1);

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Map;
 
 public class LoginTest extends ScreenTest {
     Login login;
@@ -83,14 +80,7 @@ public class LoginTest extends ScreenTest {
         Activity page = Robolectric.buildActivity(OAuthConsentActivity.class, consent).setup().get();
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         String redirect = call(shadowOf(web).getLastLoadedUrl() + "&email=carol@example.com", null).getHeaderField("Location");
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(redirect); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return true; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Map.of(); }
-        });
+        followRedirect(web, redirect);
         assertTrue(page.isFinishing());
         shadowOf(login).receiveResult(consent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
         await(login::isFinishing);

@@ -3,7 +3,10 @@ package com.calrenor.activities;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 
 import com.calrenor.AppSession;
 import com.calrenor.account.AppPreferences;
@@ -60,6 +63,18 @@ public abstract class ScreenTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The consent page's WebView handed the service's redirect to location, as the page's own redirect hands it. */
+    protected static void followRedirect(WebView web, final String location) {
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(location); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return true; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        });
     }
 
     /** One of the platform stand-in's stores (users, codes, contacts, ...), live. */
