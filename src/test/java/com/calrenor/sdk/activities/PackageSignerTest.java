@@ -158,6 +158,23 @@ public class PackageSignerTest extends ScreenTest {
         return f == null || f.getDialog() == null || !f.getDialog().isShowing() ? null : (android.app.AlertDialog) f.getDialog();
     }
 
+    /** The service's refusal of the code sent from typed is shown, then closed. */
+    private static void assertRefused(String message, android.app.AlertDialog typed) throws InterruptedException {
+        await(() -> ShadowAlertDialog.getLatestDialog() != typed && !(ShadowAlertDialog.getLatestDialog() instanceof android.app.ProgressDialog)
+                && ShadowAlertDialog.getLatestDialog().isShowing());
+        assertEquals(message, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.getLatestDialog().dismiss();
+    }
+
+    /** The PIN or OTP typed into the signer's code dialog and sent; the dialog is handed back. */
+    private android.app.AlertDialog typeCode(String code) throws InterruptedException {
+        await(() -> dialog(AuthTypeDialog.class) != null);
+        android.app.AlertDialog d = dialog(AuthTypeDialog.class);
+        ((EditText) ((ViewGroup) d.findViewById(android.R.id.custom)).getChildAt(0)).setText(code);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return d;
+    }
+
     private void enterOtp(String otp) throws InterruptedException {
         await(() -> dialog(SignatureOtpDialog.class) != null);
         android.app.AlertDialog d = dialog(SignatureOtpDialog.class);
@@ -294,9 +311,7 @@ public class PackageSignerTest extends ScreenTest {
         cscSigner();
         // The first credential, "pin": PIN, SCAL 2.
         shadowOf(signer).clickMenuItem(IdRes.action_sign);
-        await(() -> dialog(AuthTypeDialog.class) != null);
-        ((EditText) ((ViewGroup) dialog(AuthTypeDialog.class).findViewById(android.R.id.custom)).getChildAt(0)).setText(CscServer.PIN);
-        dialog(AuthTypeDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        typeCode(CscServer.PIN);
         assertSignedBy("pin");
     }
 
@@ -315,11 +330,7 @@ public class PackageSignerTest extends ScreenTest {
             shadowOf(signer).clickMenuItem(IdRes.action_sign);
             for (String code : new String[]{CscServer.PIN, null}) {
                 // the OTP is sent once the PIN's dialog is gone
-                String typed = code != null ? code : logged("OTP for credential pin-otp: (\\d+)");
-                await(() -> dialog(AuthTypeDialog.class) != null);
-                android.app.AlertDialog d = dialog(AuthTypeDialog.class);
-                ((EditText) ((ViewGroup) d.findViewById(android.R.id.custom)).getChildAt(0)).setText(typed);
-                d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                typeCode(code != null ? code : logged("OTP for credential pin-otp: (\\d+)"));
             }
             assertSignedBy("pin-otp");
         } finally {
@@ -338,15 +349,8 @@ public class PackageSignerTest extends ScreenTest {
             for (String wrong : new String[]{"0", ""}) {
                 log.reset();
                 shadowOf(signer).clickMenuItem(IdRes.action_sign);
-                String typed = logged("OTP for credential otp: (\\d+)") + wrong;
-                await(() -> dialog(AuthTypeDialog.class) != null);
-                android.app.AlertDialog d = dialog(AuthTypeDialog.class);
-                ((EditText) ((ViewGroup) d.findViewById(android.R.id.custom)).getChildAt(0)).setText(typed);
-                d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                if (!wrong.isEmpty()) {
-                    await(() -> ShadowAlertDialog.getLatestDialog() != d && ShadowAlertDialog.getLatestDialog().isShowing());
-                    assertEquals("Invalid OTP", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-                }
+                android.app.AlertDialog d = typeCode(logged("OTP for credential otp: (\\d+)") + wrong);
+                if (!wrong.isEmpty()) assertRefused("Invalid OTP", d);
             }
             assertSignedBy("otp");
         } finally {
@@ -370,9 +374,7 @@ public class PackageSignerTest extends ScreenTest {
         call("POST", "/v4/packages/" + pkg + "/documents/" + doc + "/fields/signature", "{\"field_name\":\"Server\",\"order\":1,\"dimensions\":{\"x\":50,\"y\":200,\"width\":120,\"height\":40}}");
         assertEquals(200, new SignDocument(pkg, doc, "Server", null).send().getStatusCode());
         shadowOf(signer).clickMenuItem(IdRes.action_sign);
-        await(() -> dialog(AuthTypeDialog.class) != null);
-        ((EditText) ((ViewGroup) dialog(AuthTypeDialog.class).findViewById(android.R.id.custom)).getChildAt(0)).setText(CscServer.PIN);
-        dialog(AuthTypeDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        typeCode(CscServer.PIN);
         await(signer::isFinishing);
         GetWorkflowDetailsResponse details = (GetWorkflowDetailsResponse) new GetWorkflowDetails(pkg).send();
         VerificationList list = Robolectric.buildActivity(VerificationList.class, new Intent().putExtra("workflow_details", details).putExtra("document_list", details.getDocuments())).setup().get();
