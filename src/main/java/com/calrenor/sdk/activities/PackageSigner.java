@@ -1169,6 +1169,7 @@ public class PackageSigner extends BaseDocumentViewer {
                 isSigningPassword = true;
             }
             otpOnly = isSmsOtp && !isSigningPassword;
+            pinBeforeOtp = null;
             // With both a PIN and an OTP, the PIN dialog opens first and onOtpEntered handles the
             // OTP afterwards. Any OTP type other than "offline" must be requested from the server
             // once the PIN is in.

@@ -358,6 +358,26 @@ public class PackageSignerTest extends ScreenTest {
         }
     }
 
+    /** The PIN kept from a PIN-then-OTP credential's refused attempt is not sent for the next credential's: a wrong PIN is refused. */
+    @Test
+    public void aPinKeptForAnotherCredentialIsNotSentWithTheNext() throws Exception {
+        cscSigner();
+        ((Spinner) signer.findViewById(IdRes.capacity_spinner)).setSelection(1);
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(log, true));
+        try {
+            shadowOf(signer).clickMenuItem(IdRes.action_sign);
+            typeCode(CscServer.PIN);
+            assertRefused("Invalid OTP", typeCode(logged("OTP for credential pin-otp: (\\d+)") + "0"));
+        } finally {
+            System.setOut(out);
+        }
+        ((Spinner) signer.findViewById(IdRes.capacity_spinner)).setSelection(0);
+        shadowOf(signer).clickMenuItem(IdRes.action_sign);
+        assertRefused("Invalid PIN", typeCode(CscServer.PIN + "0"));
+        assertFalse(signer.isFinishing());
+    }
+
     @Test
     public void anOauthCredentialIsAuthorisedThroughTheServicesConsent() throws Exception {
         cscSigner();
