@@ -59,8 +59,9 @@ public class KeyManager {
         // The provider names this algorithm "EC", so "ECDSA" in any letter case is mapped to it.
         if (type.equalsIgnoreCase("ECDSA"))
             type = "EC";
-        String current = Locale.getDefault().getLanguage();
+        Locale current = Locale.getDefault();
         Locale.setDefault(new Locale("en"));        // key is generated under the English locale, restored afterwards
+        try {
         Calendar end = Calendar.getInstance();
         // Validity ends three years after the moment of generation.
         end.add(Calendar.YEAR, 3);
@@ -79,14 +80,17 @@ public class KeyManager {
 
         // Kept so that getKeyPair can return it later.
         keyPair = kpg.generateKeyPair();
-        Locale.setDefault(new Locale(current));
+        } finally {
+            Locale.setDefault(current);
+        }
         return keyPair;
     }
 
     public KeyPair generateCertificateKeyPair(int size, String type) throws InvalidAlgorithmParameterException,
             NoSuchAlgorithmException, NoSuchProviderException {
-        String current = Locale.getDefault().getLanguage();
+        Locale current = Locale.getDefault();
         Locale.setDefault(new Locale("en"));        // key is generated under the English locale, restored afterwards
+        try {
         Calendar end = Calendar.getInstance();
         end.add(Calendar.YEAR, 3);
         if (type.equalsIgnoreCase("ECDSA")) {
@@ -104,7 +108,9 @@ public class KeyManager {
                 .setStartDate(Calendar.getInstance().getTime())
                 .setEndDate(end.getTime()).build());
         keyPair = kpg.generateKeyPair();
-        Locale.setDefault(new Locale(current));
+        } finally {
+            Locale.setDefault(current);
+        }
         return keyPair;
     }
 
