@@ -164,6 +164,7 @@ public class SigningAuthorizer {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogHelper.showErrorDialog(activity, activity.getString(R.string.error_while_create_cert));
                 }
             }
         });
@@ -183,6 +184,7 @@ public class SigningAuthorizer {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogHelper.showErrorDialog(activity, activity.getString(R.string.error_while_create_cert));
                 }
             }
         });
@@ -359,6 +361,9 @@ public class SigningAuthorizer {
         byte[] sig = KeyStoreSigner.getInstance().sign(request.getBytes());
         String signature = Base64.encodeToString(sig, Base64.NO_WRAP);
         String hashAlgorithm = ((PendingAuthorizationRequest)activity).getPendingRequest().getHashAlgorithm();
+        if (hashAlgorithm == null) {
+            hashAlgorithm = getSignatureAlgorithm(Prefs.getDeviceSettings().getDeviceKeyType()).split("with")[0];
+        }
         // the signature is appended to the end of the decoded request
         request = request.replace("</AuthorisationData>", "");
         // Every closing AuthorisationData tag was removed above, so the string ends with a single
@@ -427,14 +432,16 @@ public class SigningAuthorizer {
 
     public void onCertificateIssued(CreateCertificateResponse cer) {
         // Saves the settings that carry the device id set in submitCertificateRequest. A failed
-        // import is only logged, and the success dialog still appears.
-        Prefs.setDeviceSettings(deviceSettings);
-        Prefs.setRememberMe(true);
+        // import shows the certificate error, and nothing is saved.
         try {
             CertificateManager.getInstance().importCertificate(cer.getAlias(), cer.getCertificate());
         } catch (Exception e) {
             e.printStackTrace();
+            showCertificateError(cer);
+            return;
         }
+        Prefs.setDeviceSettings(deviceSettings);
+        Prefs.setRememberMe(true);
         if (activity instanceof PendingAuthorizationRequest)
             ((PendingAuthorizationRequest)activity).getTitleBar().setTitle(activity.getString(R.string.MENU_AUTHORISATION_REQUESTS).toUpperCase());
         DialogHelper.showFragmentDialog(activity, activity.getString(R.string.certificate_activated), ResourceIds.accentIcon,
