@@ -55,10 +55,6 @@ public abstract class ActivityTask<Params, Progress, Result> extends AsyncTask<P
             int statusCode = response.getStatusCode();
             if ((statusCode == 200) || (statusCode == 201)) {
                 succeeded = true;
-            } else if (statusCode == 504) {
-                // A 504 gateway timeout counts as success, so callers take their success path for
-                // it.
-                succeeded = true;
             } else {
                 succeeded = false;
                 if (activity != null && showErrors) {
@@ -111,8 +107,6 @@ public abstract class ActivityTask<Params, Progress, Result> extends AsyncTask<P
             Response response = (Response) result;
             int statusCode = response.getStatusCode();
             if ((statusCode == 200) || (statusCode == 201)) {
-                succeeded = true;
-            } else if (statusCode == 504) {
                 succeeded = true;
             } else if (statusCode == 401) {
                 // A 401 goes to the activity's own handler and shows no error dialog here.

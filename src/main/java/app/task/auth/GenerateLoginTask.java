@@ -81,8 +81,6 @@ public class GenerateLoginTask extends ActivityTask<GenerateLoginAuthentication,
         // off a 401.
         super.onPostExecute(response);
 
-        // A 504 counts as succeeded, so it lands here and, matching none of these types, does
-        // nothing.
         if (succeeded) {
             if (response instanceof OtpResponse) {
 

@@ -51,7 +51,7 @@ public class LoginTask extends AsyncTask<LoginAuthentication, Void, Authenticati
             }
         }
 
-        // Only status 200 counts as success here. 201 and 504, which ActivityTask accepts, go to
+        // Only status 200 counts as success here. 201, which ActivityTask accepts, goes to
         // onError. A null response also reaches onError, so the callback must accept null.
         if(authenticationResponse == null){
             callback.onError(authenticationResponse);

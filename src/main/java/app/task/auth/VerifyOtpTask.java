@@ -33,7 +33,6 @@ public class VerifyOtpTask extends ActivityTask<VerifyOTP, Void, Response> {
         // This uses handleResponse, not super.onPostExecute, so there is no 401 hand-off and the
         // error dialog leaves the activity open.
         super.handleResponse(response, true);
-        // A 504 counts as succeeded, so it reaches onSuccess.
         if (succeeded) {
             callback.onSuccess(response);
         } else {

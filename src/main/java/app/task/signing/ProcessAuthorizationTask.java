@@ -39,9 +39,8 @@ public class ProcessAuthorizationTask extends ActivityTask<ProcessAuthorizationR
 
         super.onPostExecute(result);
 
-        // A 504 status can still arrive with succeeded set, so the timeout is checked inside the
-        // success branch.
-        if (succeeded) {
+        // A 504 (timeout) is a failure to the base task; it gets its own dialog here.
+        if (succeeded || (result != null && result.getStatusCode() == 504)) {
 
             // request timeout
             if (result.getStatusCode() == 504) {
