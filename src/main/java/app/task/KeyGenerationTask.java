@@ -42,9 +42,10 @@ public class KeyGenerationTask extends AsyncTask<String, String, String> {
                 keyManager.generateSigningKeyPair(settings.getDeviceKeySize(),settings.getDeviceKeyType());
             }
         } catch (Exception e) {
-            // Any failure, a null settings included, is only printed, so the task still goes on to
-            // onPostExecute.
+            // Any failure, a null settings included, is printed and reported to onPostExecute
+            // through a non-null result.
             e.printStackTrace();
+            return String.valueOf(e);
         }
         return null;
     }
@@ -57,8 +58,10 @@ public class KeyGenerationTask extends AsyncTask<String, String, String> {
                 progressDialog.dismiss();
             }
         }
-        // onSuccess is called whether or not generation threw. callback must be non-null.
-        callback.onSuccess();
+        // onSuccess is called only when generation did not throw. callback must be non-null.
+        if (s == null) {
+            callback.onSuccess();
+        }
     }
 
     @Override
