@@ -56,6 +56,9 @@ public class DragScaleManager {
     }
 
     public void resetView() {
+        if (touchView != null) {
+            touchView.setOnTouchListener(null);
+        }
         touchView = null;
         inside = false;
     }
