@@ -74,8 +74,13 @@ public class HttpClient {
     public Response postWithAuth(String url, String body, String accessToken) throws IOException {
         HashMap<String, String> auth = new HashMap<>();
         auth.put("Authorization", "Bearer " + accessToken);
+        HashMap<String, String> previous = this.headers;
         addHeaders(auth);
-        return post(url, body);
+        try {
+            return post(url, body);
+        } finally {
+            this.headers = previous;
+        }
     }
 
     public Response postWithTimeout(String url, String body, int timeout) throws IOException {
@@ -104,9 +109,12 @@ public class HttpClient {
         ByteArrayOutputStream file = new ByteArrayOutputStream();
         InputStream in = context.getContentResolver().openInputStream(uri);
         byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; )
-            file.write(buffer, 0, n);
-        in.close();
+        try {
+            for (int n; (n = in.read(buffer)) > 0; )
+                file.write(buffer, 0, n);
+        } finally {
+            in.close();
+        }
         HttpURLConnection connection = open("POST", url, 180);
         byte[] bytes = file.toByteArray();
         connection.setDoOutput(true);
