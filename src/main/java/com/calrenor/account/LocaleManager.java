@@ -44,7 +44,7 @@ public class LocaleManager {
 
     public void applyEnglish(Activity activity) {
         Locale currentLocale = activity.getResources().getConfiguration().locale;
-        if (currentLocale != englishLocale) {
+        if (!englishLocale.equals(currentLocale)) {
             Locale.setDefault(englishLocale);
             previousLocale = activity.getResources().getConfiguration().locale;
             Configuration config = new Configuration();
