@@ -46,8 +46,13 @@ public class PendingViewBinder {
 		if (pendingViewer.getStatus() == PackageStatus.PENDING) {
 			if (pendingViewer.canShowMenu()) {
 				menuButton.setVisibility(View.VISIBLE);
+			} else {
+				menuButton.setVisibility(View.GONE);
 			}
 			declineButton.setVisibility(View.VISIBLE);
+		} else {
+			menuButton.setVisibility(View.GONE);
+			declineButton.setVisibility(View.GONE);
 		}
 		if (pendingViewer.isVerificationsEnabled()) {
 			verificationsButton.setVisibility(View.VISIBLE);
