@@ -34,6 +34,9 @@ public class CscOAuthWebClient {
     @SuppressLint("SetJavaScriptEnabled")
     public void loadAuthorizationPage(final WebView webView, final OAuthCallback callback, String clientId, String base_url, String scope, String credentialId, int numsig, String hash, String description) {
         trimDescription(description);
+        if (description.length() > 500) {
+            description = description.substring(0, 500);
+        }
         // 130 random bits written in base 32 (5 bits per digit) give at most 26 characters.
         state = new BigInteger(130, RANDOM).toString(32);
         // Copied to a final local so the callback checks the state sent by this load, even if a
@@ -83,6 +86,9 @@ public class CscOAuthWebClient {
 
         if (AppPreferences.getServerConfig(webView.getContext()) != null) {
             redirectParam = "&redirect_uri=" + AppPreferences.getServerConfig(webView.getContext()).getWebAddress() + "CSC/OAuth/CallBack";
+        } else {
+            callback.onError("No server configuration");
+            return;
         }
 
         // The stored redirect URI is the part after the first "=": the web address followed by
