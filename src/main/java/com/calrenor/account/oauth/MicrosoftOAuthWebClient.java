@@ -1,6 +1,7 @@
 package com.calrenor.account.oauth;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -91,7 +92,7 @@ public class MicrosoftOAuthWebClient {
         }
         // A login hint is sent only when it is a valid email.
         if (loginHint != null && !loginHint.isEmpty() && TokenUtils.isValidEmail(loginHint)) {
-            loginUrl += "&login_hint=" + loginHint;
+            loginUrl += "&login_hint=" + Uri.encode(loginHint);
         }
         webView.loadUrl(loginUrl);
     }
