@@ -37,7 +37,7 @@ public class TemplateListFragment extends Fragment {
     private ArrayAdapter<String> adapter;
     private ListView listView;
     private boolean enterprise, loading, lastPageReached;
-    private int currentPage;
+    private int currentPage, generation;
     private String searchQuery;
 
     public void setEnterprise(boolean enterprise) {
@@ -79,6 +79,7 @@ public class TemplateListFragment extends Fragment {
             return;
         searchQuery = query;
         currentPage = 1;
+        generation++;
         lastPageReached = false;
         templates.clear();
         adapter.clear();
@@ -99,11 +100,14 @@ public class TemplateListFragment extends Fragment {
         loading = true;
         final GetTemplates request = new GetTemplates(String.valueOf(currentPage), String.valueOf(PAGE_SIZE), String.valueOf(enterprise));
         request.setSearchQuery(searchQuery);
+        final int requestGeneration = generation;
         if (TokenUtils.isTokenExpired(AppPreferences.getLong("expires_in", 0))) {
             LoginManager.getInstance().startLoginWithUser(getActivity(), "refresh_token");
             LoginManager.getInstance().authenticate(new LoginManager.LoginCallback() {
                 @Override
                 public void onSuccess(AuthenticationResponse authenticationResponse) {
+                    if (requestGeneration != generation)
+                        return;
                     new TemplatesTask(getActivity(), TemplateListFragment.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
                 }
 
@@ -132,10 +136,12 @@ public class TemplateListFragment extends Fragment {
 
     private static class TemplatesTask extends CommonAsyncTask<GetTemplates, Void, Response> {
         private final TemplateListFragment fragment;
+        private final int generation;
 
         TemplatesTask(Activity activity, TemplateListFragment fragment) {
             super(activity);
             this.fragment = fragment;
+            this.generation = fragment.generation;
         }
 
         @Override
@@ -146,6 +152,8 @@ public class TemplateListFragment extends Fragment {
         @Override
         protected void onPostExecute(Response response) {
             super.onPostExecute(response);
+            if (generation != fragment.generation)
+                return;
             if (isProcessWillContinue)
                 fragment.onTemplatesLoaded((GetTemplateResponse) response);
             else
