@@ -55,6 +55,7 @@ public class ImageLoader {
         loadInto(url, view, activity, cache, new Callback() {
             @Override
             public void onError() {
+                callback.onLoaded(null);
             }
 
             @Override
