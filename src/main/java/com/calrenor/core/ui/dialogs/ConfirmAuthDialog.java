@@ -35,7 +35,20 @@ public class ConfirmAuthDialog extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putBoolean("activeDirectory", activeDirectory);
+        outState.putBoolean("customKey", customKey);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            activeDirectory = savedInstanceState.getBoolean("activeDirectory");
+            customKey = savedInstanceState.getBoolean("customKey");
+        }
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
         final EditText username = new EditText(getActivity());
