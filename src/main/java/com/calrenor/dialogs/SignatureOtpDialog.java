@@ -1,5 +1,6 @@
 package com.calrenor.dialogs;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -108,6 +109,7 @@ public class SignatureOtpDialog extends BaseOtpDialog {
             @Override
             public void onClick(View v) {
                 // Resending closes this dialog and discards any code typed so far.
+                final Activity activity = getActivity();
                 dismiss();
                 // fieldType values other than these three only dismiss. Both branches send the
                 // same OTP request.
@@ -122,12 +124,12 @@ public class SignatureOtpDialog extends BaseOtpDialog {
                                 @Override
                                 public void onSuccess(AuthenticationResponse response) {
                                     SignatureOtp signatureOtp = new SignatureOtp(workflowDetails.getPackageId(), documentId, fieldName);
-                                    new SignatureOtpTask(getActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, signatureOtp);
+                                    new SignatureOtpTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, signatureOtp);
                                 }
 
                                 @Override
                                 public void onFailure(AuthenticationResponse response) {
-                                    ((CommonActivity)getActivity()).handleAuthenticationFailure(response);
+                                    ((CommonActivity)activity).handleAuthenticationFailure(response);
                                 }
                             });
                         } else {
@@ -143,12 +145,12 @@ public class SignatureOtpDialog extends BaseOtpDialog {
                                 @Override
                                 public void onSuccess(AuthenticationResponse response) {
                                     SignatureOtp signatureOtp = new SignatureOtp(workflowDetails.getPackageId(), documentId, fieldName);
-                                    new SignatureOtpTask(getActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, signatureOtp);
+                                    new SignatureOtpTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, signatureOtp);
                                 }
 
                                 @Override
                                 public void onFailure(AuthenticationResponse response) {
-                                    ((CommonActivity)getActivity()).handleAuthenticationFailure(response);
+                                    ((CommonActivity)activity).handleAuthenticationFailure(response);
                                 }
                             });
                         } else {
@@ -216,6 +218,7 @@ public class SignatureOtpDialog extends BaseOtpDialog {
 
                             // submitSignature runs after dismissal and still reads otpInput, so
                             // the view reference must stay valid.
+                            final Activity activity = getActivity();
                             dismiss();
 
                             switch (fieldType) {
@@ -225,12 +228,12 @@ public class SignatureOtpDialog extends BaseOtpDialog {
                                         LoginManager.getInstance().authenticate(new LoginManager.LoginCallback() {
                                             @Override
                                             public void onSuccess(AuthenticationResponse response) {
-                                                submitSignature();
+                                                submitSignature(activity);
                                             }
 
                                             @Override
                                             public void onFailure(AuthenticationResponse response) {
-                                                ((CommonActivity)getActivity()).handleAuthenticationFailure(response);
+                                                ((CommonActivity)activity).handleAuthenticationFailure(response);
                                             }
                                         });
                                     } else {
@@ -250,12 +253,12 @@ public class SignatureOtpDialog extends BaseOtpDialog {
                                             LoginManager.getInstance().authenticate(new LoginManager.LoginCallback() {
                                                 @Override
                                                 public void onSuccess(AuthenticationResponse response) {
-                                                    submitSignature();
+                                                    submitSignature(activity);
                                                 }
 
                                                 @Override
                                                 public void onFailure(AuthenticationResponse response) {
-                                                    ((CommonActivity)getActivity()).handleAuthenticationFailure(response);
+                                                    ((CommonActivity)activity).handleAuthenticationFailure(response);
                                                 }
                                             });
                                         } else {
@@ -286,6 +289,10 @@ public class SignatureOtpDialog extends BaseOtpDialog {
      * pool.
      */
     public void submitSignature() {
+        submitSignature(getActivity());
+    }
+
+    private void submitSignature(Activity activity) {
         SignDocument signDocument = new SignDocument(workflowDetails.getPackageId(), documentId, fieldName, signatureImage);
         signDocument.setPassword(password);
         signDocument.setReason(reason);
@@ -301,6 +308,6 @@ public class SignatureOtpDialog extends BaseOtpDialog {
             signDocument.setServerName(serverName);
         }
 
-        new SignDocumentTask(getActivity()).execute(signDocument);
+        new SignDocumentTask(activity).execute(signDocument);
     }
 }
