@@ -199,6 +199,7 @@ public class ContactListFragment extends Fragment {
         // The progress dialog is dismissed before validation, so it closes even for rejected
         // responses.
         if (!TokenUtils.isValidResponse(response, getActivity())) {
+            footerProgress.setVisibility(View.GONE);
             return;
         }
 
