@@ -44,26 +44,36 @@ public class FileDownloadTask extends AsyncTask<Void, Long, Void> {
             request.url(url);
             Response response = client.newCall(request.build()).execute();
             ResponseBody body = response.body();
-            long contentLength = body.contentLength();
-            Source source = body.source();
-            BufferedSink sink = Okio.buffer(Okio.sink(destination));
-            Buffer sinkBuffer = sink.buffer();
-            long totalRead = 0;
-            long bytesRead = 0;
-            // Each pass reads up to 8192 bytes into the sink's buffer; -1 marks the end of the
-            // stream.
-            while ((bytesRead = source.read(sinkBuffer, 8192)) != -1) {
-                sink.emit();
-                totalRead += bytesRead;
-                // Percentage of bytes read so far, e.g. 4096 of 16384 gives 25; 0 while the length is unknown.
-                long progress = contentLength > 0 ? (totalRead * 100) / contentLength : 0;
-                // The order is percent, bytes read, total; onProgressUpdate reads them in that
-                // order.
-                publishProgress(new Long[]{progress, totalRead, contentLength});
+            try {
+                if (!response.isSuccessful()) {
+                    throw new IOException("Unexpected response code " + response.code());
+                }
+                long contentLength = body.contentLength();
+                Source source = body.source();
+                BufferedSink sink = Okio.buffer(Okio.sink(destination));
+                try {
+                    Buffer sinkBuffer = sink.buffer();
+                    long totalRead = 0;
+                    long bytesRead = 0;
+                    // Each pass reads up to 8192 bytes into the sink's buffer; -1 marks the end of the
+                    // stream.
+                    while ((bytesRead = source.read(sinkBuffer, 8192)) != -1) {
+                        sink.emit();
+                        totalRead += bytesRead;
+                        // Percentage of bytes read so far, e.g. 4096 of 16384 gives 25; 0 while the length is unknown.
+                        long progress = contentLength > 0 ? (totalRead * 100) / contentLength : 0;
+                        // The order is percent, bytes read, total; onProgressUpdate reads them in that
+                        // order.
+                        publishProgress(new Long[]{progress, totalRead, contentLength});
+                    }
+                    sink.flush();
+                } finally {
+                    sink.close();
+                    source.close();
+                }
+            } finally {
+                body.close();
             }
-            sink.flush();
-            sink.close();
-            source.close();
 
         } catch (IOException e) {
             // Any IOException sets failed, which is passed to drive once the task ends.
