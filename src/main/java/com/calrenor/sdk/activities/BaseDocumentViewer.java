@@ -572,6 +572,8 @@ public abstract class BaseDocumentViewer extends CommonActivity {
                                     toggle = true;
                             }
                         }
+                        if (toggle)
+                            return true;
                     }
                 }
             }
@@ -1041,6 +1043,7 @@ public abstract class BaseDocumentViewer extends CommonActivity {
         setSignatureVerified(false);
         hasVerifications = false;
         loadedDocuments = 0;
+        totalPages = 0;
         totalDocuments = workflowDetails.getDocuments().size();
 
         // An expired token is refreshed first. If the login fails, no field request is sent.
