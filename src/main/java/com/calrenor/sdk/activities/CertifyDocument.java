@@ -146,8 +146,8 @@ public class CertifyDocument extends CommonActivity {
         }
 
         // This runs after the permission loop, so the stored form-lock flag decides the lock
-        // switch's checked state.
-        lockSwitch.setChecked(documents.isFormLocked());
+        // switch's checked state unless the loop forced the lock on for a certified document.
+        lockSwitch.setChecked(documents.isFormLocked() || (enabledSwitch.isChecked() && !lockSwitch.isEnabled()));
     }
 
 
@@ -313,7 +313,8 @@ public class CertifyDocument extends CommonActivity {
             int radioButtonID = permissionGroup.getCheckedRadioButtonId();
             // The checked button's label is converted at save time, because submitPolicy reads
             // this field.
-            permission = permissionToApiValue(((RadioButton)permissionGroup.findViewById(radioButtonID)).getText().toString());
+            permission = radioButtonID == View.NO_ID ? ""
+                    : permissionToApiValue(((RadioButton)permissionGroup.findViewById(radioButtonID)).getText().toString());
             submitPolicy();
         }
         return super.onOptionsItemSelected(item);
