@@ -22,6 +22,8 @@ public class ContactList extends CommonActivity implements SearchView.OnQueryTex
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            containerId = savedInstanceState.getInt("containerId", containerId);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         searchView = new SearchView(this);
@@ -32,7 +34,9 @@ public class ContactList extends CommonActivity implements SearchView.OnQueryTex
         container.setId(containerId);
         root.addView(container, new LinearLayout.LayoutParams(-1, -1));
         setContentView(root);
-        applyFilter(false);
+        fragment = (ContactListFragment) getSupportFragmentManager().findFragmentById(containerId);
+        if (fragment == null)
+            applyFilter(false);
     }
 
     /**
@@ -42,6 +46,12 @@ public class ContactList extends CommonActivity implements SearchView.OnQueryTex
         fragment = new ContactListFragment();
         fragment.setIncludeInactive(includeInactive);
         getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commit();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("containerId", containerId);
     }
 
     public boolean isSearchActive() {
