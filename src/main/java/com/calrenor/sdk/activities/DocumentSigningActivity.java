@@ -262,7 +262,8 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
      * Only servers that offer the "oauth2code" auth type can continue, via the consent screen.
      */
     public void onInfoLoaded(InfoResponse infoResponse) {
-        List<String> authTypes = Arrays.asList(infoResponse.getAuthType());
+        List<String> authTypes = (infoResponse != null && infoResponse.getAuthType() != null)
+                ? Arrays.asList(infoResponse.getAuthType()) : null;
         if (authTypes != null && !authTypes.isEmpty() && authTypes.contains("oauth2code")) {
             SigningSession.oauthUrl = infoResponse.getOauth();
             // The trailing slash lets paths be appended directly, so "a/oauth" becomes "a/oauth/".
@@ -921,20 +922,21 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
                     if (inPersonResponse.getRadioBoxes().get(i).getOrder() == order &&
                             inPersonResponse.getRadioBoxes().get(i).getValidationRule().
                                     equalsIgnoreCase("mandatory")) {
-                        // Each mandatory radio of the order re-evaluates the flag for its group. A
-                        // group examined later therefore overwrites the outcome for an earlier
-                        // one.
+                        // Each mandatory radio of the order checks its own group. Any unchecked
+                        // group marks the result as pending.
+                        boolean groupChecked = false;
                         for (int j = 0; j < inPersonResponse.getRadioBoxes().size(); j++) {
                             if (inPersonResponse.getRadioBoxes().get(j).getRadioGroupName().
                                     equalsIgnoreCase(inPersonResponse.getRadioBoxes().get(i).getRadioGroupName())) {
                                 if (inPersonResponse.getRadioBoxes().get(j).getValue() != null &&
                                         inPersonResponse.getRadioBoxes().get(j).getValue().equalsIgnoreCase("true")) {
-                                    hasPendingField = false;
+                                    groupChecked = true;
                                     break;
                                 }
-                                hasPendingField = true;
                             }
                         }
+                        if (!groupChecked)
+                            hasPendingField = true;
                     }
                 }
             }
@@ -1022,7 +1024,7 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
         if (pendingMessage != null) {
             switch (pendingMessage) {
                 case "INPERSON_HOST":
-                    for (int i = 0; i < fieldsResponse.getInPersonSignatures().size(); i++) {
+                    for (int i = 0; fieldsResponse != null && i < fieldsResponse.getInPersonSignatures().size(); i++) {
                         if (fieldsResponse.getInPersonSignatures().get(i) == null)
                             continue;
                         if (fieldsResponse.getInPersonSignatures().get(i).getOrder() == signingOrder &&
