@@ -3,9 +3,11 @@ package com.calrenor.sdk.activities;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -106,8 +108,25 @@ public class PackagePreparer extends CommonActivity {
                     new Recipient("users", contact.getUserEmail(), contact.getUserName(), "SIGNER")))), false);
         } else {
             Uri uri = requestCode == 2 ? Uri.fromFile(new File(data.getStringExtra("file_path"))) : data.getData();
-            send(new UploadDocument(packageId, uri.getLastPathSegment(), uri, this), "ONLY_ME".equals(mode));
+            send(new UploadDocument(packageId, displayName(uri), uri, this), "ONLY_ME".equals(mode));
         }
+    }
+
+    /** The file's own name: a content URI's display name, else its last path segment. */
+    private String displayName(Uri uri) {
+        if ("content".equals(uri.getScheme())) {
+            Cursor cursor = getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst() && !cursor.isNull(0)) {
+                        return cursor.getString(0);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+        }
+        return uri.getLastPathSegment();
     }
 
     /** The package id goes back to the caller. */
