@@ -263,16 +263,16 @@ public class PackageSigner extends BaseDocumentViewer {
                 else if (allowedDesign.getDesignName().equals("COMPANY_LOGO")) {
                     designNames.add(getString(AppStrings.company_logo));
                 }
-                // designIndex is the default design's position in the allowed list, reset to 0
-                // whenever it points past the labels collected so far. Example: allowed
+                // designIndex is the default design's position among the labels collected so far,
+                // reset to 0 whenever it falls outside them. Example: allowed
                 // [HAND_SIGNATURE, DETAILED_SIGNATURE] with DETAILED_SIGNATURE as default gives 1.
-                // Allowed [OTHER, HAND_SIGNATURE] with HAND_SIGNATURE as default gives i = 1
-                // against one label, so it falls back to 0.
+                // Allowed [OTHER, HAND_SIGNATURE] with HAND_SIGNATURE as default gives 0, the
+                // position of its label.
                 if (signatureSettings2.getAppearance().getAppearanceDesign().getDefaultDesign()
                         .getDesignName().equals(allowedDesign.getDesignName())) {
-                    designIndex = i;
+                    designIndex = designNames.size() - 1;
                 }
-                if (designIndex >= designNames.size()) {
+                if (designIndex < 0 || designIndex >= designNames.size()) {
                     designIndex = 0;
                 }
             }
@@ -285,8 +285,8 @@ public class PackageSigner extends BaseDocumentViewer {
 
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    // Stays 0 until the user picks. The preview below uses it to index the
-                    // allowed-design list directly.
+                    // Stays 0 until the user picks. The preview below reads the selected label
+                    // instead.
                     selectedDesignIndex = position;
                 }
 
@@ -301,9 +301,8 @@ public class PackageSigner extends BaseDocumentViewer {
                 public void onClick(View v) {
                     Intent intent = new Intent(PackageSigner.this, SignaturePreview.class);
                     intent.putExtra("title", getString(AppStrings.signature_preview));
-                    intent.putExtra("image_url", ((SignatureSettingsResponse.AppearanceDesign.AllowedDesign)
-                            signatureSettings2.getAppearance().getAppearanceDesign().getAllowedDesign()
-                                    .get(selectedDesignIndex)).getDesignPreviewUrl());
+                    intent.putExtra("image_url", getDesignPreviewUrl(
+                            getDesignNameFromLabel((String) designSpinner.getSelectedItem())));
                     startActivity(intent);
                 }
 
@@ -591,7 +590,7 @@ public class PackageSigner extends BaseDocumentViewer {
 
     /**
      * Exchanges the Microsoft token for a session. An expired client-credentials login is renewed
-     * first. If that renewal fails, no SSO task runs.
+     * first. If that renewal fails, no SSO task runs and the failure is reported.
      */
     private void authenticateSso(String token) {
         final AuthenticateSSO request = new AuthenticateSSO(token,
@@ -610,6 +609,7 @@ public class PackageSigner extends BaseDocumentViewer {
 
                 @Override
                 public void onFailure(AuthenticationResponse errorResponse) {
+                    onAuthenticationFailed(errorResponse);
                 }
 
             });
@@ -811,6 +811,17 @@ public class PackageSigner extends BaseDocumentViewer {
             return "DETAILED_SIGNATURE";
         }
         return "COMPANY_LOGO";
+    }
+
+    private String getDesignPreviewUrl(String designName) {
+        for (Object design : signatureSettings2.getAppearance().getAppearanceDesign().getAllowedDesign()) {
+            SignatureSettingsResponse.AppearanceDesign.AllowedDesign allowedDesign =
+                    (SignatureSettingsResponse.AppearanceDesign.AllowedDesign) design;
+            if (allowedDesign.getDesignName().equals(designName)) {
+                return allowedDesign.getDesignPreviewUrl();
+            }
+        }
+        return null;
     }
 
     /**
@@ -1215,7 +1226,7 @@ public class PackageSigner extends BaseDocumentViewer {
         SignDocumentSADRequest signDocumentSADRequest = new SignDocumentSADRequest(
                 token, SigningSession.sad, SigningSession.credentialId,
                 getWorkflowDetails().getPackageId(), digitalSignature.getDocumentID(),
-                getFieldName2(), getSignatureData(), signingReason,
+                getFieldName2(), getSignatureData(), null,
                 null, null, null, SigningSession.signAlgorithm,
                 SigningSession.baseUrl, SigningSession.certificates);
         if (findViewById(IdRes.reason_layout).getVisibility() == View.VISIBLE) {
@@ -1286,7 +1297,7 @@ public class PackageSigner extends BaseDocumentViewer {
             SigningSession.isScal2 = true;
             GetDocumentHashRequest request = new GetDocumentHashRequest(
                     getWorkflowDetails().getPackageId(), digitalSignature.getDocumentID(),
-                    getFieldName2(), getSignatureData(), signingReason,
+                    getFieldName2(), getSignatureData(), null,
                     null, null, null, SigningSession.signAlgorithm,
                     SigningSession.baseUrl, credentialsInfoResponse.getCert().getCertificates());
             if (findViewById(IdRes.reason_layout).getVisibility() == View.VISIBLE) {
