@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SearchView;
 import android.widget.Switch;
 
@@ -183,19 +184,21 @@ public class Templates extends CommonActivity implements SearchView.OnQueryTextL
     public void applySelectedTemplate() {
         // An expired token is refreshed first, and the template is applied only in onSuccess. Both
         // branches build the same request, so keep them in step.
+        final GetWorkflowDetailsResponse.Documents.Template template = selectedTemplate;
+        final boolean applyAll = applyAllSwitch.isChecked();
         if (TokenUtils.isTokenExpired(AppPreferences.getLong("expires_in", 0L))) {
             LoginManager.getInstance().startLoginWithUser(this, "refresh_token");
             LoginManager.getInstance().authenticate(new LoginManager.LoginCallback() {
                 @Override
                 public void onSuccess(AuthenticationResponse authenticationResponse) {
-                    // The selected template and switch state are read when the login callback
-                    // fires, not when apply was tapped.
+                    // The selected template and switch state are those read when apply was
+                    // tapped, not when the login callback fires.
                     ApplyWorkflowTemplate applyWorkflowTemplate = new ApplyWorkflowTemplate(
                             PackageCreator.getInstance(Templates.this).getPackageId(),
                             documentId,
-                            selectedTemplate.getTemplateName(),
-                            selectedTemplate.getTemplateId(),
-                            applyAllSwitch.isChecked()
+                            template.getTemplateName(),
+                            template.getTemplateId(),
+                            applyAll
                     );
                     new ApplyWorkflowTemplateTask(Templates.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, applyWorkflowTemplate);
                 }
@@ -348,6 +351,17 @@ public class Templates extends CommonActivity implements SearchView.OnQueryTextL
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            TemplateListFragment fragment = (TemplateListFragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                personalFragment = fragment;
+            } else {
+                enterpriseFragment = fragment;
+            }
+            return fragment;
         }
 
         public void addFragment(Fragment fragment, String title) {
