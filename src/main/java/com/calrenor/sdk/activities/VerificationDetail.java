@@ -176,7 +176,7 @@ public class VerificationDetail extends CommonActivity {
             // Only the text before the first comma is used, starting just after "CN=". For
             // example, "CN=A Signer,O=Example" gives "A Signer".
             String[] parts = signerName.split(",");
-            name = parts[0].substring(parts[0].indexOf("CN=") + 3);
+            name = parts[0].indexOf("CN=") < 0 ? signerName : parts[0].substring(parts[0].indexOf("CN=") + 3);
         } catch (Exception e) {
 
         }
@@ -202,7 +202,7 @@ public class VerificationDetail extends CommonActivity {
         detailItemList.add(signLabel);
 
         // A reason of "-" is treated as no reason, and the row is left out.
-        if (!signingReason.isEmpty() && !signingReason.equalsIgnoreCase("-")) {
+        if (signingReason != null && !signingReason.isEmpty() && !signingReason.equalsIgnoreCase("-")) {
             DetailItem reason = new DetailItem();
             reason.setLabel(getString(AppStrings.signing_reason));
             reason.setValue(signingReason);
