@@ -42,6 +42,9 @@ public class VerificationList extends CommonActivity {
     private Toolbar toolbar;
     private VerificationListResponse verificationList;
     private String documentId;
+    private String requestedDocumentId;
+    private String shownDocumentId;
+    private DocumentVerificationTask verificationTask;
     private ArrayList<GetWorkflowDetailsResponse.Documents> documents;
     private GetWorkflowDetailsResponse workflowDetails;
 
@@ -68,8 +71,8 @@ public class VerificationList extends CommonActivity {
         documentSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // documentId is set before fetching. Row clicks later pass the same value to the
-                // detail screen.
+                // documentId is set before fetching. Row clicks pass the id of the document whose
+                // list is shown to the detail screen.
                 documentId = documents.get(i).getDocumentId();
                 checkTokenAndFetch();
             }
@@ -85,7 +88,7 @@ public class VerificationList extends CommonActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(VerificationList.this, VerificationDetail.class);
                 intent.putExtra("package_id", workflowDetails.getPackageId());
-                intent.putExtra("document_id", documentId);
+                intent.putExtra("document_id", shownDocumentId);
 
                 // Row position indexes the list last passed to showVerifications, the same list
                 // the adapter displays.
@@ -133,7 +136,12 @@ public class VerificationList extends CommonActivity {
                 documentId
         );
 
-        new DocumentVerificationTask(VerificationList.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, documentVerification);
+        if (verificationTask != null) {
+            verificationTask.cancel(false);
+        }
+        requestedDocumentId = documentId;
+        verificationTask = new DocumentVerificationTask(VerificationList.this);
+        verificationTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, documentVerification);
 
     }
 
@@ -141,6 +149,7 @@ public class VerificationList extends CommonActivity {
         // A null result leaves the previously shown list and verificationList unchanged.
         if (verificationListResponse != null) {
             verificationList = verificationListResponse;
+            shownDocumentId = requestedDocumentId;
             ArrayAdapter<VerificationResponse.Verification> adapter = new VerificationAdapter(VerificationList.this, verificationListResponse.getVerificationList());
             verificationListView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
