@@ -29,6 +29,8 @@ public class AuthenticatePre extends Request {
 		// HTTP response, not from the JSON.
 		if (r.getJsonResponse() != null && r.getJsonResponse() != null && !r.getJsonResponse().isEmpty())
 			response = new Gson().fromJson(r.getJsonResponse(), AuthProfilesResponse.class);
+		if (response == null)
+			response = new Gson().fromJson("{}", AuthProfilesResponse.class);
 		response.setStatusCode(r.getStatusCode());
 		response.setStatusMessage(r.getStatusMessage());
 		return response;
