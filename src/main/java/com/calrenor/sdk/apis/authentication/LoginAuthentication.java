@@ -73,6 +73,9 @@ public class LoginAuthentication extends Request {
         // x-otp and x-mobile-number are copied unconditionally, so those fields are null when the
         // headers are absent.
         AuthenticationResponse response = new Gson().fromJson(r.getJsonResponse(), AuthenticationResponse.class);
+        if (response == null) {
+            response = new AuthenticationResponse();
+        }
         response.setStatusCode(r.getStatusCode());
         response.setStatusMessage(r.getStatusMessage());
         response.setOtpAccessToken(r.getResponseHeaders().get("x-otp"));
