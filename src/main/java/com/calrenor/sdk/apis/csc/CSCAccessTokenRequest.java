@@ -44,6 +44,9 @@ public class CSCAccessTokenRequest extends Request {
     @Override
     public Response parseResponse(Response responseObj) {
         AuthenticationResponse response = (AuthenticationResponse) new Gson().fromJson(responseObj.getJsonResponse(), AuthenticationResponse.class);
+        if (response == null) {
+            response = new Gson().fromJson("{}", AuthenticationResponse.class);
+        }
         response.setStatusCode(responseObj.getStatusCode());
         response.setStatusMessage(responseObj.getStatusMessage());
         response.setResponseHeaders(responseObj.getResponseHeaders());
