@@ -42,7 +42,7 @@ public class CSCRevokeTokenAuthRequest extends Request {
             HttpClient.getInstance().addHeaders(headers);
             JSONObject request = new JSONObject();
             request.put("token", SigningSession.authorizationHeader.split(" ")[1]);
-            request.put("token_type", "access_token");
+            request.put("token_type_hint", "access_token");
             response = parseResponse(HttpClient.getInstance().post(url, request.toString()));
         } catch (Exception e) {
             e.printStackTrace();
