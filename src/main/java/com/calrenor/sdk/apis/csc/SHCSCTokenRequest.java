@@ -59,6 +59,8 @@ public class SHCSCTokenRequest extends Request {
     @Override
     public Response parseResponse(Response response) {
         AuthenticationResponse r = new Gson().fromJson(response.getJsonResponse(), AuthenticationResponse.class);
+        if (r == null)
+            r = new AuthenticationResponse();
         r.setStatusCode(response.getStatusCode());
         r.setStatusMessage(response.getStatusMessage());
         // Response headers are copied along with the status, so callers can read them from the
