@@ -58,14 +58,16 @@ public class GetDocumentList extends Request {
                     documentListResponse.documentList.add(documentResponse);
                 }
             }
-            // Status code and message are copied only on the array path.
+            // Status code and message are copied on the array path as well as the object path.
             documentListResponse.setStatusCode(response.getStatusCode());
             documentListResponse.setStatusMessage(response.getStatusMessage());
 
         } catch (Exception e) {
             // A body that is an object rather than an array makes Gson throw, and the body is
-            // re-read as a DocumentListResponse. Here the status code and message are not copied.
+            // re-read as a DocumentListResponse. Here the status code and message are copied too.
             documentListResponse = new Gson().fromJson(response.getJsonResponse(), DocumentListResponse.class);
+            documentListResponse.setStatusCode(response.getStatusCode());
+            documentListResponse.setStatusMessage(response.getStatusMessage());
         }
 
         return documentListResponse;
@@ -77,7 +79,7 @@ public class GetDocumentList extends Request {
         try {
             // The path order is status, then page size, then page number. With a "/" separator,
             // status "ALL", 10 and 1 give "<url>/v2/documents/ALL/10/1".
-            String url = AppPreferences.getString("url", "") + "/v2/documents/" + documentStatus + File.separator + recordsPerPage + File.separator + pageNumber;
+            String url = AppPreferences.getString("url", "") + "/v2/documents/" + documentStatus + "/" + recordsPerPage + "/" + pageNumber;
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Content-Type", "application/json");
             headers.put("Accept", "application/json");
