@@ -665,7 +665,7 @@ public class GetUserRoleResponse extends Response implements Serializable {
                 /**
                  * An inner class of Server, so creating one needs a Server instance.
                  */
-                public class SigningServer {
+                public class SigningServer implements Serializable {
                     @SerializedName("authentications")
                     private Authentications authentications;
                     private Capacities[] capacities;
@@ -686,7 +686,7 @@ public class GetUserRoleResponse extends Response implements Serializable {
                 }
             }
 
-            public class Info {
+            public class Info implements Serializable {
                 @SerializedName("client_id")
                 private String clientId;
 
@@ -768,7 +768,7 @@ public class GetUserRoleResponse extends Response implements Serializable {
                 }
             }
 
-            public class Capacities {
+            public class Capacities implements Serializable {
                 /**
                  * A boxed Long, so an unset id is null, not 0.
                  */
@@ -806,12 +806,12 @@ public class GetUserRoleResponse extends Response implements Serializable {
                 }
             }
 
-            public class AuthenticationForPassword {
+            public class AuthenticationForPassword implements Serializable {
                 private Primary primary;
                 private String secondary;
             }
 
-            public class Primary {
+            public class Primary implements Serializable {
                 @SerializedName("app_id")
                 private String appId;
                 @SerializedName("authentication_mechanism")
