@@ -64,16 +64,27 @@ public class DocumentImage extends Request {
                 File file = new File(activity.getFilesDir(), "AppTempImages/image" + field.getPackageIndex() + ".png");
                 file.getParentFile().mkdirs();
                 InputStream in = connection.getInputStream();
-                FileOutputStream fileOut = new FileOutputStream(file);
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    fileOut.write(buffer, 0, n);
+                try {
+                    FileOutputStream fileOut = new FileOutputStream(file);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            fileOut.write(buffer, 0, n);
+                        }
+                    } finally {
+                        fileOut.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                fileOut.close();
-                in.close();
             } else if (connection.getErrorStream() != null) {
                 Scanner scanner = new Scanner(connection.getErrorStream(), "UTF-8").useDelimiter("\\A");
-                raw.setResponse(scanner.hasNext() ? scanner.next() : "");
+                try {
+                    raw.setResponse(scanner.hasNext() ? scanner.next() : "");
+                } finally {
+                    scanner.close();
+                    connection.disconnect();
+                }
             }
             out = parseResponse(raw);
         } catch (Exception e) {
