@@ -58,7 +58,10 @@ public class GetDocumentVerificationStatus extends Request
 					}
 				}
 			}
-			pVR = verifications.get(indexToBeRead);
+			if (verifications != null && !verifications.isEmpty())
+			{
+				pVR = verifications.get(indexToBeRead);
+			}
 		}
 		pVR.setStatusCode(response.getStatusCode());
 		pVR.setStatusMessage(response.getStatusMessage());
