@@ -45,9 +45,9 @@ public class Notification extends Request {
         NotificationResponse response = null;
         try {
             String url = AppPreferences.getString("url", "")+"/v4/account/notifications";
-            // Records per page comes before page number: with 20 and 1 the path ends in separator,
-            // 20, separator, 1.
-            url = url + File.separator +recordsPerPage+ File.separator +pageNumber;
+            // Records per page comes before page number: with 20 and 1 the path ends in slash,
+            // 20, slash, 1.
+            url = url + "/" +recordsPerPage+ "/" +pageNumber;
             HashMap<String, String> header = new HashMap<>();
             header.put("Content-Type", "application/json");
             header.put("Accept", "application/json");
