@@ -40,7 +40,7 @@ public class AddContact extends Request {
         Response response = null;
         try {
 
-            String url = AppPreferences.getString("url", "") + "/v4/settings//contacts/";
+            String url = AppPreferences.getString("url", "") + "/v4/settings/contacts/";
 
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Content-Type", "application/json");
