@@ -43,6 +43,10 @@ public class GetContactList extends Request {
         {
             Gson gson = new Gson();
             contactListResponse = gson.fromJson(response.getJsonResponse(),ContactListResponse.class);
+            if (contactListResponse != null) {
+                contactListResponse.setStatusCode(response.getStatusCode());
+                contactListResponse.setStatusMessage(response.getStatusMessage());
+            }
         }
 
         return contactListResponse;
@@ -62,7 +66,7 @@ public class GetContactList extends Request {
             headers.put("accept-language", AppPreferences.getString("language", ""));
             headers.put("x-enterprise", String.valueOf(isEnterprise));
             if(searchQuery != null && !searchQuery.isEmpty()) {
-                headers.put("x-search-text", Base64.encodeToString(searchQuery.getBytes(),Base64.DEFAULT).trim());
+                headers.put("x-search-text", Base64.encodeToString(searchQuery.getBytes(),Base64.NO_WRAP).trim());
             }
             HttpClient.getInstance().addHeaders(headers);
             Response response1 = HttpClient.getInstance().get(url);
