@@ -3,6 +3,7 @@ package com.calrenor.sdk.apis.v3.recipients;
 import android.util.Base64;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.calrenor.account.AppPreferences;
 import com.calrenor.account.HttpClient;
@@ -35,7 +36,11 @@ public class GetTemplates extends Request {
         Type listType = new TypeToken<ArrayList<GetWorkflowDetailsResponse.Documents.Template>>() {
         }.getType();
         Gson gson = new Gson();
-        getPackageResponse.setTemplatesList(gson.fromJson(response.getJsonResponse(), listType));
+        try {
+            getPackageResponse.setTemplatesList(gson.fromJson(response.getJsonResponse(), listType));
+        } catch (JsonSyntaxException ex) {
+            getPackageResponse = gson.fromJson(response.getJsonResponse(), GetTemplateResponse.class);
+        }
 
         getPackageResponse.setStatusCode(response.getStatusCode());
         getPackageResponse.setStatusMessage(response.getStatusMessage());
