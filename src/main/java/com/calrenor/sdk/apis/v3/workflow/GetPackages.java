@@ -91,9 +91,9 @@ public class GetPackages extends Request {
         header.put("x-folder", "ARCHIVE");
       }
       if (this.documentName != null && !this.documentName.isEmpty()) {
-        // The name is sent Base64-encoded, e.g. "abc" becomes "YWJj"; trim() drops the newline
-        // that Base64.DEFAULT appends.
-        header.put("x-search-text", Base64.encodeToString(documentName.getBytes(), Base64.DEFAULT)
+        // The name is sent Base64-encoded, e.g. "abc" becomes "YWJj"; Base64.NO_WRAP keeps the
+        // value on one line with no line breaks.
+        header.put("x-search-text", Base64.encodeToString(documentName.getBytes(), Base64.NO_WRAP)
             .trim());
       }
       header.put("Authorization", "Bearer " + AppPreferences.getSecurePreference("access_token",
