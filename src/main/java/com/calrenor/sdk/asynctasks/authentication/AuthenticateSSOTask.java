@@ -45,7 +45,7 @@ public class AuthenticateSSOTask extends CommonAsyncTask<AuthenticateSSO, Void, 
             {
                 ((PackageSigner) activity).fetchAccountDetail(result.getAccessToken());
             }
-            else{
+            else if (result != null) {
                 // A 403 still proceeds, using the OTP access token instead of the normal one.
                 if (result.getStatusCode() == 403) {
                     ((PackageSigner) activity).fetchAccountDetail(result.getOtpAccessToken());
