@@ -53,7 +53,7 @@ public class PasswordAuthenticationTask extends AsyncTask<LoginAuthentication, V
                     if (otpAccessToken != null && !otpAccessToken.isEmpty()) {
                         ((PackageSigner) activity).signWithOtpStep(otpAccessToken);
                     } else {
-                        ((PackageSigner) activity).signWithOtpStep(otpAccessToken);
+                        DialogUtils.showInfoDialog(activity, activity.getString(AppStrings.genericError));
                     }
                     break;
 
