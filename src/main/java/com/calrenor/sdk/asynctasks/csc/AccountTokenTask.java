@@ -57,6 +57,9 @@ public class AccountTokenTask extends CommonAsyncTask<AccountTokenRequest, Void,
 
         // The account token is stored before InfoTask starts. InfoTask is started without
         // setDialogWillShow.
+        if(response == null){
+            return;
+        }
         if(response.getStatusCode() == 200){
             SigningSession.accountToken = response.getAccountToken();
             InfoTask infoTask = new InfoTask(activity);
