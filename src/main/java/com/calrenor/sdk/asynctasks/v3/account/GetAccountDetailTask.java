@@ -67,7 +67,7 @@ public class GetAccountDetailTask extends CommonAsyncTask<GetAccountDetail, Void
             // Skipped once the activity is finishing or destroyed.
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 if (dialog.isShowing()) {
-                    dialog.hide();
+                    dialog.dismiss();
                 }
             }
         }
