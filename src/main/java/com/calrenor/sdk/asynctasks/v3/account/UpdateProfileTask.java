@@ -28,7 +28,7 @@ public class UpdateProfileTask extends CommonAsyncTask<UpdateProfile, Void, Resp
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // Always shown, and onPostExecute always dismisses it.
+        // Always shown; onPostExecute dismisses it while the activity is alive.
         dialog = ProgressDialog.show(activity, "", activity.getString(AppStrings.LOADING));
     }
 
@@ -42,7 +42,9 @@ public class UpdateProfileTask extends CommonAsyncTask<UpdateProfile, Void, Resp
     @Override
     protected void onPostExecute(Response response) {
         super.onPostExecute(response);
-        dialog.dismiss();
+        if (!activity.isFinishing() && !activity.isDestroyed() && dialog.isShowing()) {
+            dialog.dismiss();
+        }
 
         // A profile must already be stored. The number comes from the request, not the response.
         if (isProcessWillContinue) {
