@@ -219,8 +219,8 @@ public abstract class DocumentFieldView extends RelativeLayout implements Serial
     protected void fitToPage(float parentWidth, float parentHeight) {
         int nextHolderWidth = TokenUtils.scale(getHolderWidth(), parentWidth, pageBitmap.getWidth());
         int nextHolderHeight = TokenUtils.scale(getHolderHeight(), parentHeight, pageBitmap.getHeight());
-        int initialX = (this.container.getWidth() / 2) - nextHolderWidth / 2;
-        int initialY = (this.container.getHeight() / 2) - nextHolderHeight / 2;
+        int initialX = (this.container.getWidth() / 2) - nextHolderWidth / 2 - 22;
+        int initialY = (this.container.getHeight() / 2) - nextHolderHeight / 2 - 22;
         setPosition(initialX, initialY);
         setHolderWidth(nextHolderWidth);
         setHolderHeight(nextHolderHeight);
