@@ -594,12 +594,11 @@ public class SignatureFieldView extends BaseFieldView {
                 }
             }
 
-            textfields.remove(i);
+            packageSign.getDigitalSignatures().remove(textfields.remove(i));
 
             if (!textfields.isEmpty()) {
                 textfields.get(textfields.size() - 1).setHandSignature(false);
             }
-            packageSign.setDigitalSignature(textfields);
             viewer.getViewerPages().put(fieldResponse.getPackageIndex(), packageSign);
         }
     }
