@@ -45,7 +45,7 @@ public class SsoAuthenticationTask extends BaseTask<AuthenticateSSO, Void, Authe
         else
         {
             // A 403 goes to onSsoForbidden. Any other failure goes to onSsoFailed.
-            if (response.getStatusCode() == 403)
+            if (response != null && response.getStatusCode() == 403)
             {
                 ((Login) activity).onSsoForbidden(response);
             }
