@@ -42,6 +42,11 @@ public class UnregisterPush extends Request {
             jobResponse.setStatusCode(response.getStatusCode());
             jobResponse.setStatusMessage(response.getStatusMessage());
         } catch (Exception err) {
+            if (response != null) {
+                jobResponse = new Response();
+                jobResponse.setStatusCode(response.getStatusCode());
+                jobResponse.setStatusMessage(response.getStatusMessage());
+            }
         }
 
         return jobResponse;
