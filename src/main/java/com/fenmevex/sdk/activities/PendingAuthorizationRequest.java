@@ -116,7 +116,9 @@ public class PendingAuthorizationRequest extends BaseActivity {
     public void startFingerprintAuthorization() {
         try {
             KeyStoreSigner signer = KeyStoreSigner.getInstance();
-            if (signer.initSigning(pendingRequest.getHashAlgorithm() + "with" + Prefs.getDeviceSettings().getDeviceKeyType())) {
+            String keyType = Prefs.getDeviceSettings().getDeviceKeyType();
+            if (signer.initSigning(pendingRequest.getHashAlgorithm() != null ? pendingRequest.getHashAlgorithm() + "with" + keyType
+                    : SigningAuthorizer.getInstance(this).getSignatureAlgorithm(keyType))) {
                 FingerprintDialog dialog = new FingerprintDialog();
                 dialog.setCryptoObject(new FingerprintManager.CryptoObject(signer.getSignature2()));
                 dialog.setRequestCode(30);
