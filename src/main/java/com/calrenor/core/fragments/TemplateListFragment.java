@@ -45,7 +45,15 @@ public class TemplateListFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("enterprise", enterprise);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null)
+            enterprise = savedInstanceState.getBoolean("enterprise");
         listView = new ListView(getContext());
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_single_choice);
