@@ -52,6 +52,7 @@ public class ContactListFragment extends Fragment {
      */
     private int totalPages = 1;
     private int currentPage = 1;
+    private int generation;
     private boolean lastPageReached = false;
 
     /**
@@ -247,6 +248,10 @@ public class ContactListFragment extends Fragment {
         }
     }
 
+    public int getGeneration() {
+        return generation;
+    }
+
     public ContactFilterDialog getFilterDialog() {
         return filterDialog;
     }
@@ -268,6 +273,7 @@ public class ContactListFragment extends Fragment {
         adapter = null;
         currentPage = 1;
         lastPageReached = false;
+        generation++;
 
         progressDialog = ProgressDialog.show(getContext(), "", getString(AppStrings.loading));
         // The request is built before authentication, so the callback sends the same query for

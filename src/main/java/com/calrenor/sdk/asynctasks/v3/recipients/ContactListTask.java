@@ -10,10 +10,12 @@ import com.calrenor.sdk.asynctasks.CommonAsyncTask;
  */
 public class ContactListTask extends CommonAsyncTask<GetContactList, Void, ContactListResponse> {
     private final ContactListFragment fragment;
+    private final int generation;
 
     public ContactListTask(ContactListFragment fragment) {
         super(fragment.getActivity());
         this.fragment = fragment;
+        this.generation = fragment.getGeneration();
     }
 
     @Override
@@ -24,7 +26,7 @@ public class ContactListTask extends CommonAsyncTask<GetContactList, Void, Conta
     @Override
     protected void onPostExecute(ContactListResponse response) {
         super.onPostExecute(response);
-        if (response != null) {
+        if (response != null && generation == fragment.getGeneration()) {
             fragment.onContactsLoaded(response);
         }
     }
