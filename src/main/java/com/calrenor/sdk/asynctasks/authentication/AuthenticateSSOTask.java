@@ -46,8 +46,8 @@ public class AuthenticateSSOTask extends CommonAsyncTask<AuthenticateSSO, Void, 
                 ((PackageSigner) activity).fetchAccountDetail(result.getAccessToken());
             }
             else if (result != null) {
-                // A 403 still proceeds, using the OTP access token instead of the normal one.
-                if (result.getStatusCode() == 403) {
+                // A 403 with an OTP access token still proceeds, using it instead of the normal one.
+                if (result.getStatusCode() == 403 && result.getOtpAccessToken() != null) {
                     ((PackageSigner) activity).fetchAccountDetail(result.getOtpAccessToken());
                 } else {
                     ((PackageSigner) activity).onAuthenticationFailed(result);
