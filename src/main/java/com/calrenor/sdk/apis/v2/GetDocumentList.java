@@ -9,7 +9,6 @@ import com.calrenor.sdk.apis.v2.responses.DocumentDetailResponse;
 import com.calrenor.sdk.apis.v2.responses.DocumentListResponse;
 import com.calrenor.sdk.apis.v2.responses.DocumentResponse;
 
-import java.io.File;
 import java.util.HashMap;
 
 /**

@@ -11,7 +11,6 @@ import com.calrenor.sdk.apis.Request;
 import com.calrenor.sdk.apis.Response;
 import com.calrenor.sdk.apis.v3.documents.responses.DocumentsFromLibraryResponse;
 
-import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,9 +76,9 @@ public class DocumentsFromLibrary extends Request
 			// order; e.g. 10 per page, page 2 gives ".../v4/settings/library/10/2".
 			String url = AppPreferences.getString("url", "") +
 					"/v4/settings/library" +
-					File.separator +
+					"/" +
 					recordsPerPage +
-					File.separator +
+					"/" +
 					pageNumber;
 
 

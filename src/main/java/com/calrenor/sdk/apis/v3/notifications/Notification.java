@@ -6,7 +6,6 @@ import com.calrenor.account.HttpClient;
 import com.calrenor.sdk.apis.Request;
 import com.calrenor.sdk.apis.Response;
 
-import java.io.File;
 import java.util.HashMap;
 
 /**

@@ -9,7 +9,6 @@ import com.calrenor.sdk.apis.Request;
 import com.calrenor.sdk.apis.Response;
 import com.calrenor.sdk.apis.v3.recipients.responses.ContactListResponse;
 
-import java.io.File;
 import java.util.HashMap;
 
 public class GetContactList extends Request {
@@ -57,7 +56,7 @@ public class GetContactList extends Request {
         ContactListResponse response = null;
         try {
 
-            String url = AppPreferences.getString("url", "") + "/v4/settings/contacts/" + recordsPerPage + File.separator + pageNumber;
+            String url = AppPreferences.getString("url", "") + "/v4/settings/contacts/" + recordsPerPage + "/" + pageNumber;
 
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Content-Type", "application/json");

@@ -7,7 +7,6 @@ import com.calrenor.sdk.apis.Request;
 import com.calrenor.sdk.apis.Response;
 import com.calrenor.sdk.apis.v3.recipients.responses.GroupListResponse;
 
-import java.io.File;
 import java.util.HashMap;
 
 public class GetGroupList extends Request {
@@ -50,7 +49,7 @@ public class GetGroupList extends Request {
         GroupListResponse response = null;
         try {
 
-            String url = AppPreferences.getString("url", "") + "/v4/settings/groups/" + recordsPerPage + File.separator + pageNumber;
+            String url = AppPreferences.getString("url", "") + "/v4/settings/groups/" + recordsPerPage + "/" + pageNumber;
 
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Content-Type", "application/json");

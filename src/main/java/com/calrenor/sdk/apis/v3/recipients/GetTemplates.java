@@ -12,7 +12,6 @@ import com.calrenor.sdk.apis.Response;
 import com.calrenor.sdk.apis.v3.recipients.responses.GetTemplateResponse;
 import com.calrenor.sdk.apis.v3.recipients.responses.GetWorkflowDetailsResponse;
 
-import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +51,7 @@ public class GetTemplates extends Request {
     public Response send() {
         GetTemplateResponse response = null;
         try {
-            String url = AppPreferences.getString("url", "") + "/v4/settings/templates" + File.separator + recordsPerPage + File.separator + pageNumber;
+            String url = AppPreferences.getString("url", "") + "/v4/settings/templates" + "/" + recordsPerPage + "/" + pageNumber;
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Authorization", "Bearer " + AppPreferences.getSecureString("access_token", ""));
             headers.put("Content-Type", "application/json");

@@ -11,7 +11,6 @@ import com.calrenor.sdk.apis.Response;
 import com.calrenor.sdk.apis.v3.workflow.responses.PackageListResponse;
 import com.calrenor.sdk.apis.v3.workflow.responses.PackageResponse;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -79,9 +78,8 @@ public class GetPackages extends Request {
       String url = AppPreferences.getPreference("url", "");
       // A null status throws here, and send() returns null.
       String status = this.status.toUpperCase();
-      // On Android File.separator is "/", so status "archived", page "1" and 10 records per page
-      // give /v4/packages/ARCHIVED/1/10.
-      url += "/v4/packages/" + status + File.separator + pageNumber + File.separator + recordsPerPage;
+      // Status "archived", page "1" and 10 records per page give /v4/packages/ARCHIVED/1/10.
+      url += "/v4/packages/" + status + "/" + pageNumber + "/" + recordsPerPage;
 
       HashMap<String, String> header = new HashMap<String, String>();
       header.put("Content-Type", "application/json");
