@@ -89,9 +89,8 @@ public class DocumentsFromLibrary extends Request
 			headers.put("x-enterprise", isEnterprise);
 			if (searchQuery != null && !searchQuery.isEmpty())
 			{
-				// trim() drops the trailing newline that Base64.DEFAULT appends; e.g. "ab" is sent
-				// as "YWI=".
-				headers.put("x-search-text", Base64.encodeToString(searchQuery.getBytes(), Base64.DEFAULT).trim());
+				// Base64.NO_WRAP keeps the value on one line; e.g. "ab" is sent as "YWI=".
+				headers.put("x-search-text", Base64.encodeToString(searchQuery.getBytes(), Base64.NO_WRAP).trim());
 			}
 
 			HttpClient.getInstance().setHeaders(headers);

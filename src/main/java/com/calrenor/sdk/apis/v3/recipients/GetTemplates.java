@@ -58,7 +58,7 @@ public class GetTemplates extends Request {
             headers.put("Accept", "application/json");
             headers.put("x-enterprise", enterprise);
             if (searchQuery != null && !searchQuery.isEmpty()) {
-                headers.put("x-search-text", Base64.encodeToString(searchQuery.getBytes(), Base64.DEFAULT).trim());
+                headers.put("x-search-text", Base64.encodeToString(searchQuery.getBytes(), Base64.NO_WRAP).trim());
             }
             HttpClient.getInstance().addHeaders(headers);
             Response response1 = HttpClient.getInstance().get(url);
