@@ -33,10 +33,7 @@ public class CscOAuthWebClient {
 
     @SuppressLint("SetJavaScriptEnabled")
     public void loadAuthorizationPage(final WebView webView, final OAuthCallback callback, String clientId, String base_url, String scope, String credentialId, int numsig, String hash, String description) {
-        trimDescription(description);
-        if (description.length() > 500) {
-            description = description.substring(0, 500);
-        }
+        description = trimDescription(description);
         // 130 random bits written in base 32 (5 bits per digit) give at most 26 characters.
         state = new BigInteger(130, RANDOM).toString(32);
         // Copied to a final local so the callback checks the state sent by this load, even if a
@@ -122,11 +119,11 @@ public class CscOAuthWebClient {
         webView.loadUrl(authUrl);
     }
 
-    public void trimDescription(final String description) {
-        // Only checks the length; the shortened string is not kept.
+    public String trimDescription(final String description) {
         if (description.length() > 500) {
-            description.substring(0, 500);
+            return description.substring(0, 500);
         }
+        return description;
     }
 
     public void reset() {
