@@ -51,4 +51,22 @@ public class ContactListTest extends ScreenTest {
         await(d::isFinishing);
         assertEquals("bob@example.com", col("users").get("alice@example.com").getAsJsonObject("delegate").getAsJsonObject("delegate").get("user_email").getAsString());
     }
+
+    @Test
+    public void aLongSearchTextFindsItsContact() throws Exception {
+        signIn("alice@example.com", "alice-pass");
+        String name = "Bartholomew Montgomery-Fitzwilliam of Example Holdings Ltd";
+        for (String c : new String[]{"bob", name}) {
+            JsonObject o = new JsonObject();
+            o.addProperty("owner", "alice@example.com");
+            o.addProperty("user_email", c.length() + "@example.com");
+            o.addProperty("user_name", c);
+            col("contacts").put(c, o);
+        }
+        ContactList l = Robolectric.buildActivity(ContactList.class).setup().get();
+        ListView list = l.findViewById(R.id.contact_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        ((SearchView) root(l).getChildAt(0)).setQuery(name, true);
+        await(() -> list.getAdapter().getCount() == 1);
+    }
 }

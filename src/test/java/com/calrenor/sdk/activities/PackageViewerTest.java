@@ -181,6 +181,14 @@ public class PackageViewerTest extends ScreenTest {
     }
 
     @Test
+    public void declineHiddenWhileItIsAnotherSignersTurn() throws Exception {
+        platform.addUser("carol@example.com", "carol", "carol-pass", null);
+        draft("SIGNER", "carol");
+        new FinishPackage(pkg).send();
+        assertEquals(View.GONE, view(PendingViewer.class).findViewById(IdRes.declineButton).getVisibility());
+    }
+
+    @Test
     public void editorSubmits() throws Exception {
         shadowOf(open("EDITOR")).clickMenuItem(IdRes.actionSave);
         await(() -> "SIGNED".equals(processedAs()));

@@ -16,7 +16,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.shub779app.R;
+import com.sun.net.httpserver.HttpExchange;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -199,6 +202,36 @@ public class PendingAuthorizationRequestTest {
         KeyStore store = KeyStore.getInstance("AndroidKeyStore");
         store.load(null);
         assertEquals("CN=RAS stand-in CA", ((X509Certificate) store.getCertificate("alice")).getIssuerX500Principal().getName());
+    }
+
+    @Test
+    public void registrationKeepsTheDevicesLocale() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            register(false);
+            assertEquals(Locale.GERMANY, Locale.getDefault());
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void aTimedOutRequestFetchIsShownAsAnError() throws Exception {
+        ras.stop();
+        ras = new RasServer(0) {
+            @Override
+            protected Object handle(String route, JsonObject in, HttpExchange ex) throws Exception {
+                if (route.equals("GET v1/authorization/request")) throw new Fail(504, "timeout", "The service timed out");
+                return super.handle(route, in, ex);
+            }
+        };
+        ras.defaultAuth = "NO_AUTHENTICATION";
+        register(true);
+        until(() -> {
+            AlertDialog d = dialog(DialogFragmentFactory.AppDialog.class.getCanonicalName());
+            return d != null && "The service timed out".equals(String.valueOf(shadowOf(d).getMessage()));
+        });
     }
 
     @Test
