@@ -72,7 +72,7 @@ public class CertificateManager {
         KeyPair keyPair = keyManager.getKeyPair();
 
         KeyStoreSigner factory = KeyStoreSigner.getInstance();
-        Signature signature = factory.getSignature2();
+        Signature signature = factory.getSignatureEngine();
 
         String dn = "CN=" + Prefs.getUserId() + ",SerialNumber=" + serialNumber;
         // Pick the signature algorithm matching the key type, ECDSA by default

@@ -66,7 +66,7 @@ public class KeyManager {
         // Validity ends three years after the moment of generation.
         end.add(Calendar.YEAR, 3);
         KeyPairGenerator kpg = KeyPairGenerator.getInstance(type, "AndroidKeyStore");
-        // The alias is the user id, which is the alias getPrivateKey2 reads back. User
+        // The alias is the user id, which is the alias getUserPrivateKey reads back. User
         // authentication is required and no validity duration is set, so each use of the private
         // key needs its own authorization.
         kpg.initialize(new KeyGenParameterSpec.Builder(Prefs.getUserId(),
@@ -159,7 +159,7 @@ public class KeyManager {
         return keyPair;
     }
 
-    public PrivateKey getPrivateKey2() {
+    public PrivateKey getUserPrivateKey() {
         try {
             // Null when the user id has no entry, when the entry is not a private key, or when the
             // lookup throws.

@@ -119,7 +119,7 @@ public class KeyStoreSigner {
     return cipher.doFinal(data);
   }
 
-  public Signature getSignature2() {
+  public Signature getSignatureEngine() {
     return signature;
   }
 
@@ -127,7 +127,7 @@ public class KeyStoreSigner {
     boolean success;
     invalidated = false;
     try {
-      PrivateKey pk = KeyManager.getInstance().getPrivateKey2();
+      PrivateKey pk = KeyManager.getInstance().getUserPrivateKey();
       if (pk != null) {
         signature = Signature.getInstance(algorithm);
         signature.initSign(pk);

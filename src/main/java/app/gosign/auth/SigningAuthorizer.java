@@ -158,7 +158,7 @@ public class SigningAuthorizer {
                         FingerprintDialog fingerprint = new FingerprintDialog();
                         // The CryptoObject wraps the initialised Signature, so a successful
                         // fingerprint unlocks that one signing operation.
-                        fingerprint.setCryptoObject(new FingerprintManager.CryptoObject(KeyStoreSigner.getInstance().getSignature2()));
+                        fingerprint.setCryptoObject(new FingerprintManager.CryptoObject(KeyStoreSigner.getInstance().getSignatureEngine()));
                         if (!fingerprint.isAdded())
                             fingerprint.show(activity.getFragmentManager(), "Finger Print");
                     }
@@ -293,7 +293,7 @@ public class SigningAuthorizer {
         this.deviceSettings = response;
         // Stops here when there is no secure lock screen, because keys that require user
         // authentication cannot be used without one.
-        if (! isKeyguardSecure2()) {
+        if (! isKeyguardSecure()) {
             DialogHelper.showErrorDialog(activity, activity.getString(R.string.no_secure_lock));
             return;
         }
@@ -315,7 +315,7 @@ public class SigningAuthorizer {
             requestDeviceSettings();
     }
 
-    public boolean isKeyguardSecure2() {
+    public boolean isKeyguardSecure() {
         KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService(Activity.KEYGUARD_SERVICE);
         return keyguardManager.isKeyguardSecure();
     }
@@ -423,7 +423,7 @@ public class SigningAuthorizer {
     }
 
     public void fetchIfSecure() {
-        if (!isKeyguardSecure2()) {
+        if (!isKeyguardSecure()) {
             DialogHelper.showOkDialog(activity, activity.getString(R.string.no_secure_lock));
             return;
         }

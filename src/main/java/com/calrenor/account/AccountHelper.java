@@ -209,7 +209,7 @@ public class AccountHelper {
     /**
      * Whether the service plan settings allow authorized signing.
      */
-    public static boolean isAuthorizedSigning2(final Activity context) {
+    public static boolean isAuthorizedSigningEnabled(final Activity context) {
         GetAccountDetailResponse getAccountDetailResponse = getAccountDetail(context);
         return getAccountDetailResponse.getServicePlan()
                 .getSettings().isAuthorizedSigning();

@@ -49,7 +49,7 @@ public class LoginManager {
 		void onFailure(AuthenticationResponse response);
 	}
 
-	public void setOtp2(String otp) {
+	public void setOtp(String otp) {
 		this.otp = otp;
 	}
 

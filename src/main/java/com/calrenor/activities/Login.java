@@ -67,7 +67,7 @@ public class Login extends CommonActivity implements LoginManager.LoginCallback 
 
     private void next() {
         if (otp.getVisibility() == View.VISIBLE) {
-            LoginManager.getInstance().setOtp2(otp.getText().toString().trim());
+            LoginManager.getInstance().setOtp(otp.getText().toString().trim());
             signIn();
         } else if (password.getVisibility() == View.VISIBLE) {
             signIn();

@@ -17,7 +17,7 @@ import com.calrenor.sdk.apis.v3.settings.UpdateSignatureAppearance;
 import com.calrenor.sdk.apis.v3.settings.UpdateSignatureAppearanceDesign;
 import com.calrenor.sdk.apis.v3.settings.responses.SignatureSettingsResponse;
 import com.calrenor.sdk.apis.v3.settings.responses.SignatureSettingsResponse.AppearanceDesign;
-import com.calrenor.tasks.SignatureSettingsTask2;
+import com.calrenor.tasks.SignatureSettingsTask;
 import com.calrenor.tasks.UpdateInitialsAppearanceTask;
 import com.calrenor.tasks.UpdateSignatureAppearanceDesignTask;
 import com.calrenor.tasks.UpdateSignatureAppearanceTask;
@@ -55,7 +55,7 @@ public class SignatureAppearance extends AppActivity {
         });
         root.addView(designList);
         setContentView(root);
-        new SignatureSettingsTask2(this).execute(new SignatureSettings());
+        new SignatureSettingsTask(this).execute(new SignatureSettings());
     }
 
     private void addButton(LinearLayout root, int label, final boolean initials) {
@@ -93,6 +93,6 @@ public class SignatureAppearance extends AppActivity {
 
     public void onAppearanceUpdated(Response response) {
         showMessage(getString(R.string.settings_saved));
-        new SignatureSettingsTask2(this).execute(new SignatureSettings());
+        new SignatureSettingsTask(this).execute(new SignatureSettings());
     }
 }

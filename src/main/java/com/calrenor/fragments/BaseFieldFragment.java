@@ -167,7 +167,7 @@ public abstract class BaseFieldFragment extends Fragment implements FieldListene
                     if ((field.getProcessStatus().equalsIgnoreCase("PROCESSED") ||
                             field.getProcessStatus().equalsIgnoreCase("SIGNED")) && field.getDisplay() != null &&
                             field.getDisplay().equalsIgnoreCase("INVISIBLE") && !field.isHandSignature()) {
-                        if (((BaseDocumentViewer) activity).getPackageStatus2() != PackageStatus.DECLINED) {
+                        if (((BaseDocumentViewer) activity).getPackageStatus() != PackageStatus.DECLINED) {
                             // Hide processed invisible signatures
                             // Upon declining, we show Invisible signatures too
                             sign.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public abstract class BaseFieldFragment extends Fragment implements FieldListene
                     // visibility is left as built.
                     if (field.getDisplay() != null && field.getDisplay().equalsIgnoreCase("INVISIBLE") &&
                             !field.isHandSignature()) {
-                        if (((BaseDocumentViewer) activity).getPackageStatus2() != PackageStatus.DECLINED) {
+                        if (((BaseDocumentViewer) activity).getPackageStatus() != PackageStatus.DECLINED) {
                             if (field.getProcessStatus().equalsIgnoreCase("UN_PROCESSED"))
                                 sign.setVisibility(View.VISIBLE);
                             else
@@ -265,7 +265,7 @@ public abstract class BaseFieldFragment extends Fragment implements FieldListene
                         // allowed for it and the package is not declined.
                         if (((BaseDocumentViewer) activity).isSignatureAllowed(inPersonSignature,
                                 "in_person_signature")
-                                && ((BaseDocumentViewer) activity).getPackageStatus2() != PackageStatus.DECLINED) {
+                                && ((BaseDocumentViewer) activity).getPackageStatus() != PackageStatus.DECLINED) {
                             // Hide processed invisible signatures
                             // Upon declining, we show Invisible signatures too
                             inps.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public abstract class BaseFieldFragment extends Fragment implements FieldListene
                     if (inPersonSignature.getDisplay() != null && inPersonSignature.getDisplay().equalsIgnoreCase("INVISIBLE") &&
                             ((BaseDocumentViewer) activity).isSignatureAllowed(inPersonSignature,
                                     "in_person_signature")
-                            && ((BaseDocumentViewer) activity).getPackageStatus2() != PackageStatus.DECLINED) {
+                            && ((BaseDocumentViewer) activity).getPackageStatus() != PackageStatus.DECLINED) {
                         // Invisible signatures are shown only while unprocessed
                         // Upon declining, we show Invisible signatures too
                         if (inPersonSignature.getProcessStatus().equalsIgnoreCase("UN_PROCESSED"))
@@ -451,7 +451,7 @@ public abstract class BaseFieldFragment extends Fragment implements FieldListene
         // The page is counted relative to the offset, e.g. current page 12 with offset 10 asks for
         // page 2.
         pageBitmap = TokenUtils.getPageBitmap
-                (host, pageIndex, ((DocumentSigningActivity) host).getCurrentPage2()
+                (host, pageIndex, ((DocumentSigningActivity) host).getPagerPosition()
                         - ((DocumentSigningActivity) host).getPageOffset());
 
         pageImageView.setImageBitmap(pageBitmap);

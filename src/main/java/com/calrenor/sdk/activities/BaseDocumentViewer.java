@@ -1108,7 +1108,7 @@ public abstract class BaseDocumentViewer extends CommonActivity {
                             // The index grows once per request sent. Example: two of three
                             // documents having form fields raise it by 2.
                             setCurrentDocumentIndex(getCurrentDocumentIndex() + 1);
-                            FillFormFields fillFormFields = new FillFormFields(workflowDetails.getPackageId(), workflowDetails.getDocuments().get(i).getDocumentId(), getDocumentFieldsRes, getSigningOrder(), getPackageStatus2(), allowEdit);
+                            FillFormFields fillFormFields = new FillFormFields(workflowDetails.getPackageId(), workflowDetails.getDocuments().get(i).getDocumentId(), getDocumentFieldsRes, getSigningOrder(), getPackageStatus(), allowEdit);
                             fillFormFields.setFormFieldEdited(formFieldEdited);
                             FillFormFieldsTask fillFormFieldsTask = new FillFormFieldsTask(BaseDocumentViewer.this, isSigningHadled, separateSignatureCall);
                             fillFormFieldsTask.setShowAlertOn403(false);
@@ -1132,7 +1132,7 @@ public abstract class BaseDocumentViewer extends CommonActivity {
 
                 if (hasAnyField(getDocumentFieldsRes)) {
                     setCurrentDocumentIndex(getCurrentDocumentIndex() + 1);
-                    FillFormFields fillFormFields = new FillFormFields(workflowDetails.getPackageId(), workflowDetails.getDocuments().get(i).getDocumentId(), getDocumentFieldsRes, getSigningOrder(), getPackageStatus2(), allowEdit);
+                    FillFormFields fillFormFields = new FillFormFields(workflowDetails.getPackageId(), workflowDetails.getDocuments().get(i).getDocumentId(), getDocumentFieldsRes, getSigningOrder(), getPackageStatus(), allowEdit);
                     fillFormFields.setFormFieldEdited(formFieldEdited);
                     FillFormFieldsTask fillFormFieldsTask = new FillFormFieldsTask(BaseDocumentViewer.this, isSigningHadled, separateSignatureCall);
                     fillFormFieldsTask.setShowAlertOn403(false);
@@ -1530,7 +1530,7 @@ public abstract class BaseDocumentViewer extends CommonActivity {
         }
     }
 
-    public PackageStatus getPackageStatus2() {
+    public PackageStatus getPackageStatus() {
         return packageStatus;
     }
 

@@ -72,7 +72,7 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
     protected ApprovalDialog approvalDialog;
     protected DeclineReasonDialog declineReasonDialog;
     protected boolean declined = false;
-    private int currentPage2 = 0;
+    private int pagerPosition = 0;
     protected boolean verificationPending;
     private int pageOffset = 0;
     /**
@@ -487,8 +487,8 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
         return pageOffset;
     }
 
-    public int getCurrentPage2() {
-        return currentPage2;
+    public int getPagerPosition() {
+        return pagerPosition;
     }
 
     /**
@@ -577,7 +577,7 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
         if (pendingMessage != null) {
             switch (pendingMessage) {
                 case "INPERSON_HOST":
-                    if (isLocked2(documentID)) {
+                    if (isDocumentLocked(documentID)) {
                         canSign = false;
                     } else if (isCertified(documentID)) {
                         if (fieldsResponse != null) {
@@ -589,7 +589,7 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
                     }
                     break;
                 case "SIGNER":
-                    if (isLocked2(documentID)) {
+                    if (isDocumentLocked(documentID)) {
                         canSign = false;
                     } else if (isCertified(documentID)) {
                         if (fieldsResponse != null) {
@@ -710,7 +710,7 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
         return certified;
     }
 
-    public boolean isLocked2(String documentID) {
+    public boolean isDocumentLocked(String documentID) {
         boolean locked = Boolean.FALSE;
         ArrayList<GetWorkflowDetailsResponse.Documents> documents = getWorkflowDetails().getDocuments();
         for (int i = 0; i < documents.size(); i++) {
@@ -1033,7 +1033,7 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
                                         (fieldsResponse.getInPersonSignatures().get(i).getProcessStatus().
                                                 equalsIgnoreCase("PROCESSED")))) {
                             if (fieldsResponse.getInPersonSignatures().get(i).getVerification() == null) {
-                                if(getPackageStatus2() != PackageStatus.PENDING) {
+                                if(getPackageStatus() != PackageStatus.PENDING) {
                                     isFinished = false;
                                     break;
                                 }
@@ -1079,7 +1079,7 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
                                             (fieldsResponse.getInPersonSignatures().get(i).getProcessStatus().
                                                     equalsIgnoreCase("PROCESSED")))) {
                                 if (fieldsResponse.getInPersonSignatures().get(i).getVerification() == null) {
-                                    if (getPackageStatus2() != PackageStatus.PENDING) {
+                                    if (getPackageStatus() != PackageStatus.PENDING) {
                                         // keep the result of the digital signature check
                                         break;
                                     }
@@ -1216,7 +1216,7 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
     }
 
     /**
-     * Sets the inherited currentPage, not currentPage2, to the number of pages in all documents
+     * Sets the inherited currentPage, not pagerPosition, to the number of pages in all documents
      * listed before docIndex. For example, documents of 3, 5 and 2 pages with docIndex 2 give 3 +
      * 5 = 8. A docIndex past the end gives the total of all pages.
      */
@@ -1455,10 +1455,10 @@ public abstract class DocumentSigningActivity extends BaseDocumentViewer {
     }
 
     /**
-     * Writes currentPage2. The inherited currentPage is unaffected.
+     * Writes pagerPosition. The inherited currentPage is unaffected.
      */
-    public void setCurrentPage(int currentPage) {
-        this.currentPage2 = currentPage;
+    public void setPagerPosition(int currentPage) {
+        this.pagerPosition = currentPage;
     }
 
     public void showSignatureDialog() {

@@ -117,7 +117,7 @@ import java.util.List;
  */
 public class PackageSigner extends BaseDocumentViewer {
 
-    public SignatureSettingsResponse             signatureSettings2;
+    public SignatureSettingsResponse             storedSignatureSettings;
     public GetDocumentFieldsResponse.DigitalSignature digitalSignature;
     public GetDocumentFieldsResponse.HandSignature    handSignature;
     public GetDocumentFieldsResponse.Initial          initial;
@@ -138,7 +138,7 @@ public class PackageSigner extends BaseDocumentViewer {
     public  String[] allowedMethods;
 
     private ImageLoader.LoadCallback imageLoadCallback;
-    private ImageLoader              imageLoader2;
+    private ImageLoader              signatureImageLoader;
 
     /**
      * When true, authenticatePassword skips the login call and signs with an empty token.
@@ -185,7 +185,7 @@ public class PackageSigner extends BaseDocumentViewer {
      * does not index the server's raw capacity array.
      */
     private int        selectedCapacityIndex;
-    public  ProgressDialog             progressDialog2;
+    public  ProgressDialog             signingProgressDialog;
     private SignerPickerDialog         pickerDialog;
     private String                     password;
     private String                     secondaryAuth;
@@ -249,10 +249,10 @@ public class PackageSigner extends BaseDocumentViewer {
             }
             ArrayList<String> designNames = new ArrayList<>();
             int designIndex               = 0;
-            for (int i = 0; i < signatureSettings2.getAppearance().getAppearanceDesign()
+            for (int i = 0; i < storedSignatureSettings.getAppearance().getAppearanceDesign()
                     .getAllowedDesign().size(); i++) {
                 SignatureSettingsResponse.AppearanceDesign.AllowedDesign allowedDesign =
-                        (SignatureSettingsResponse.AppearanceDesign.AllowedDesign) signatureSettings2.getAppearance()
+                        (SignatureSettingsResponse.AppearanceDesign.AllowedDesign) storedSignatureSettings.getAppearance()
                         .getAppearanceDesign().getAllowedDesign().get(i);
                 if (allowedDesign.getDesignName().equals("HAND_SIGNATURE")) {
                     designNames.add(getString(AppStrings.hand_signature));
@@ -268,7 +268,7 @@ public class PackageSigner extends BaseDocumentViewer {
                 // [HAND_SIGNATURE, DETAILED_SIGNATURE] with DETAILED_SIGNATURE as default gives 1.
                 // Allowed [OTHER, HAND_SIGNATURE] with HAND_SIGNATURE as default gives 0, the
                 // position of its label.
-                if (signatureSettings2.getAppearance().getAppearanceDesign().getDefaultDesign()
+                if (storedSignatureSettings.getAppearance().getAppearanceDesign().getDefaultDesign()
                         .getDesignName().equals(allowedDesign.getDesignName())) {
                     designIndex = designNames.size() - 1;
                 }
@@ -319,7 +319,7 @@ public class PackageSigner extends BaseDocumentViewer {
      */
     private void setupSignatureField() {
         if (signingServer != null) {
-            defaultMethod = signatureSettings2.getAppearance().getHandSignature().getMobileApp()
+            defaultMethod = storedSignatureSettings.getAppearance().getHandSignature().getMobileApp()
                     .getDefaultMethod();
             serverName = signingServer.getInfo().getName();
             digitalSignature = (GetDocumentFieldsResponse.DigitalSignature)
@@ -333,14 +333,14 @@ public class PackageSigner extends BaseDocumentViewer {
                 detailsLayout.setVisibility(View.VISIBLE);
                 invisibleLayout.setVisibility(View.GONE);
             }
-            allowedMethods = signatureSettings2.getAppearance().getHandSignature().getMobileApp()
+            allowedMethods = storedSignatureSettings.getAppearance().getHandSignature().getMobileApp()
                     .getAllowedMethods();
             getSupportActionBar().setTitle(getString(AppStrings.signature_title).toUpperCase());
             switch (defaultMethod) {
                 case "UPLOAD":
-                    if (signatureSettings2.getAppearance().getHandSignature().getMobileApp()
+                    if (storedSignatureSettings.getAppearance().getHandSignature().getMobileApp()
                             .getUploadImageUrl() != null) {
-                        imageLoader2.loadImage(signatureSettings2.getAppearance().getHandSignature()
+                        signatureImageLoader.loadImage(storedSignatureSettings.getAppearance().getHandSignature()
                                 .getMobileApp().getUploadImageUrl(), signatureImageView, this, false,
                             imageLoadCallback);
                     }
@@ -350,7 +350,7 @@ public class PackageSigner extends BaseDocumentViewer {
                 case "TEXT":
                     signatureImageView.setVisibility(View.INVISIBLE);
                     signatureTextView.setDrawingCacheEnabled(true);
-                    signatureTextView.setText(signatureSettings2.getAppearance().getHandSignature()
+                    signatureTextView.setText(storedSignatureSettings.getAppearance().getHandSignature()
                             .getMobileApp().getTextValue());
                     isImageSignature = false;
                     break;
@@ -366,7 +366,7 @@ public class PackageSigner extends BaseDocumentViewer {
                     @Override
                     public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
                         selectedCapacityIndex = arg2;
-                        authType = getKeyProtection2(selectedCapacityIndex);
+                        authType = loadKeyProtection(selectedCapacityIndex);
                         loadAuthentication();
                         applyAccessControl();
                     }
@@ -412,7 +412,7 @@ public class PackageSigner extends BaseDocumentViewer {
             } else if (signingServer.getInfo().getProvider().equals("CSC_SERVER")) {
                 // For CSC servers the spinner lists the credential IDs from SigningSession, and
                 // fetchCredentialsInfo later reads the selected entry as the credential ID. No
-                // listener is attached, and getKeyProtection2 returns "" here, so
+                // listener is attached, and loadKeyProtection returns "" here, so
                 // loadAuthentication leaves the password profile unset.
                 isCscServer = true;
                 findViewById(IdRes.capacity_layout).setVisibility(View.VISIBLE);
@@ -437,7 +437,7 @@ public class PackageSigner extends BaseDocumentViewer {
         TextView witnessTitle = (TextView) findViewById(IdRes.capacity_title);
         witnessTitle.setText(getString(AppStrings.witness_capacity));
         witnessSpinner = (Spinner) findViewById(IdRes.capacity_spinner);
-        SignatureSettingsResponse.Server.SigningServer[] signingServers = signatureSettings2
+        SignatureSettingsResponse.Server.SigningServer[] signingServers = storedSignatureSettings
                 .getSignature().getSigningServers();
         if (signingServers != null && signingServers.length > 0) {
             ArrayList<String> capacityNames = new ArrayList<>();
@@ -640,10 +640,10 @@ public class PackageSigner extends BaseDocumentViewer {
             request.setReason(signingReason);
         }
         if (findViewById(IdRes.location_layout).getVisibility() == View.VISIBLE) {
-            request.setLocation(signatureSettings2.getSignature().getSigningLocation());
+            request.setLocation(storedSignatureSettings.getSignature().getSigningLocation());
         }
         if (findViewById(IdRes.contact_layout).getVisibility() == View.VISIBLE) {
-            request.setContactInfo(signatureSettings2.getSignature().getContactInformation());
+            request.setContactInfo(storedSignatureSettings.getSignature().getContactInformation());
         }
         if (otp != null) {
             request.setOtp(otp);
@@ -789,11 +789,11 @@ public class PackageSigner extends BaseDocumentViewer {
                         metadata.isContactInformation() ? View.VISIBLE : View.GONE);
                 findViewById(IdRes.location_layout).setVisibility(
                         metadata.isSigningLocation() ? View.VISIBLE : View.GONE);
-                if (signatureSettings2 != null && signatureSettings2.getSignature() != null) {
+                if (storedSignatureSettings != null && storedSignatureSettings.getSignature() != null) {
                     ((EditText) findViewById(IdRes.contact_input))
-                        .setText(signatureSettings2.getSignature().getContactInformation());
+                        .setText(storedSignatureSettings.getSignature().getContactInformation());
                     ((EditText) findViewById(IdRes.location_input))
-                        .setText(signatureSettings2.getSignature().getSigningLocation());
+                        .setText(storedSignatureSettings.getSignature().getSigningLocation());
                 }
             }
         }
@@ -814,7 +814,7 @@ public class PackageSigner extends BaseDocumentViewer {
     }
 
     private String getDesignPreviewUrl(String designName) {
-        for (Object design : signatureSettings2.getAppearance().getAppearanceDesign().getAllowedDesign()) {
+        for (Object design : storedSignatureSettings.getAppearance().getAppearanceDesign().getAllowedDesign()) {
             SignatureSettingsResponse.AppearanceDesign.AllowedDesign allowedDesign =
                     (SignatureSettingsResponse.AppearanceDesign.AllowedDesign) design;
             if (allowedDesign.getDesignName().equals(designName)) {
@@ -841,7 +841,7 @@ public class PackageSigner extends BaseDocumentViewer {
      * otherwise (also for a field type that lists no capacities). It also sets isCustomKey, which
      * authenticatePassword reads later.
      */
-    private String getKeyProtection2(int index) {
+    private String loadKeyProtection(int index) {
         isCustomKey = false;
         if (signingServer != null && signingServer.getInfo().getProvider().equals("ADSS_SERVER") && index < capacities.size()) {
             String keyProtection = capacities.get(index).getKeyProtection();
@@ -855,7 +855,7 @@ public class PackageSigner extends BaseDocumentViewer {
      * In-person fields carry their own SMS OTP settings; every other field type uses the account's
      * service plan. getOtpRetryDuration below follows the same rule.
      */
-    private int getOtpLength2() {
+    private int getOtpLength() {
         int length;
         switch (fieldType) {
             case "in_person":
@@ -983,13 +983,13 @@ public class PackageSigner extends BaseDocumentViewer {
 
     /**
      * Creates a new dialog whenever none exists or the last one is not showing; only the newest is
-     * kept in progressDialog2.
+     * kept in signingProgressDialog.
      */
     public void showProgress() {
-        if (progressDialog2 == null) {
-            progressDialog2 = ProgressDialog.show(this, "", getString(AppStrings.please_wait));
-        } else if (progressDialog2 != null && !progressDialog2.isShowing()) {
-            progressDialog2 = ProgressDialog.show(this, "", getString(AppStrings.please_wait));
+        if (signingProgressDialog == null) {
+            signingProgressDialog = ProgressDialog.show(this, "", getString(AppStrings.please_wait));
+        } else if (signingProgressDialog != null && !signingProgressDialog.isShowing()) {
+            signingProgressDialog = ProgressDialog.show(this, "", getString(AppStrings.please_wait));
         }
     }
 
@@ -1011,16 +1011,16 @@ public class PackageSigner extends BaseDocumentViewer {
             args.putString("password", passwordInput.getText().toString());
         }
         args.putString("signature_image", signatureData);
-        args.putString("reason", getSigningReason2());
-        args.putString("field_name", getFieldName2());
-        args.putString("mobile_number", getMobileNumber2());
-        args.putInt("otp_length", getOtpLength2());
+        args.putString("reason", readSigningReason());
+        args.putString("field_name", getSigningFieldName());
+        args.putString("mobile_number", getOtpMobileNumber());
+        args.putInt("otp_length", getOtpLength());
         args.putInt("otp_retry_duration", getOtpRetryDuration());
         if (capacitySpinner != null) {
             args.putString("signing_capacity", (String) capacitySpinner.getSelectedItem());
         }
         args.putSerializable("workflow_details", workflowDetails);
-        args.putSerializable("signature_settings", signatureSettings2);
+        args.putSerializable("signature_settings", storedSignatureSettings);
         if (serverName != null) {
             args.putString("server_name", serverName);
         }
@@ -1226,18 +1226,18 @@ public class PackageSigner extends BaseDocumentViewer {
         SignDocumentSADRequest signDocumentSADRequest = new SignDocumentSADRequest(
                 token, SigningSession.sad, SigningSession.credentialId,
                 getWorkflowDetails().getPackageId(), digitalSignature.getDocumentID(),
-                getFieldName2(), getSignatureData(), null,
+                getSigningFieldName(), getSignatureData(), null,
                 null, null, null, SigningSession.signAlgorithm,
                 SigningSession.baseUrl, SigningSession.certificates);
         if (findViewById(IdRes.reason_layout).getVisibility() == View.VISIBLE) {
             signDocumentSADRequest.setSigningReason(signingReason);
         }
         if (findViewById(IdRes.location_layout).getVisibility() == View.VISIBLE) {
-            signDocumentSADRequest.setSigningLocation(signatureSettings2.getSignature()
+            signDocumentSADRequest.setSigningLocation(storedSignatureSettings.getSignature()
                     .getSigningLocation());
         }
         if (findViewById(IdRes.contact_layout).getVisibility() == View.VISIBLE) {
-            signDocumentSADRequest.setContactInformation(signatureSettings2.getSignature()
+            signDocumentSADRequest.setContactInformation(storedSignatureSettings.getSignature()
                     .getContactInformation());
         }
         if (designSpinner != null) {
@@ -1297,18 +1297,18 @@ public class PackageSigner extends BaseDocumentViewer {
             SigningSession.isScal2 = true;
             GetDocumentHashRequest request = new GetDocumentHashRequest(
                     getWorkflowDetails().getPackageId(), digitalSignature.getDocumentID(),
-                    getFieldName2(), getSignatureData(), null,
+                    getSigningFieldName(), getSignatureData(), null,
                     null, null, null, SigningSession.signAlgorithm,
                     SigningSession.baseUrl, credentialsInfoResponse.getCert().getCertificates());
             if (findViewById(IdRes.reason_layout).getVisibility() == View.VISIBLE) {
                 request.setSigningReason(signingReason);
             }
             if (findViewById(IdRes.location_layout).getVisibility() == View.VISIBLE) {
-                request.setSigningLocation(signatureSettings2.getSignature()
+                request.setSigningLocation(storedSignatureSettings.getSignature()
                         .getSigningLocation());
             }
             if (findViewById(IdRes.contact_layout).getVisibility() == View.VISIBLE) {
-                request.setContactInformation(signatureSettings2.getSignature()
+                request.setContactInformation(storedSignatureSettings.getSignature()
                         .getContactInformation());
             }
             if (designSpinner != null) {
@@ -1351,7 +1351,7 @@ public class PackageSigner extends BaseDocumentViewer {
                 && signatureSignHashResponse.getSignatures().length > 0) {
             SignEmbedSignatureRequest signEmbedSignatureRequest = new SignEmbedSignatureRequest(
                     getWorkflowDetails().getPackageId(), digitalSignature.getDocumentID(),
-                    getFieldName2(), SigningSession.signingToken, SigningSession.baseUrl,
+                    getSigningFieldName(), SigningSession.signingToken, SigningSession.baseUrl,
                     signatureSignHashResponse.getSignatures()[0], SigningSession.credentialId);
             SignEmbedSignatureTask signEmbedSignatureTask = new SignEmbedSignatureTask(
                     PackageSigner.this);
@@ -1534,7 +1534,7 @@ public class PackageSigner extends BaseDocumentViewer {
     /**
      * In-person fields take precedence; every other type uses digitalSignature.
      */
-    public String getFieldName2() {
+    public String getSigningFieldName() {
         return inPersonSignature != null ? inPersonSignature.getFieldName() : digitalSignature.getFieldName();
     }
 
@@ -1554,7 +1554,7 @@ public class PackageSigner extends BaseDocumentViewer {
         return signatureData;
     }
 
-    public String getMobileNumber2() {
+    public String getOtpMobileNumber() {
         String mobileNumber;
         if (inPersonSignature != null) {
             mobileNumber = inPersonSignature.getAuthentication().getSmsOtp().getMobileNumber();
@@ -1568,10 +1568,10 @@ public class PackageSigner extends BaseDocumentViewer {
      * Reads the reason from the control that matches the configured selection. It returns null for
      * an unknown selection or when the settings have no signature section.
      */
-    public String getSigningReason2() {
+    public String readSigningReason() {
         String reason       = null;
-        String selectedType = signatureSettings2.getSignature() != null
-                ? signatureSettings2.getSignature().getSigningReason().getSelection() : "";
+        String selectedType = storedSignatureSettings.getSignature() != null
+                ? storedSignatureSettings.getSignature().getSigningReason().getSelection() : "";
         switch (selectedType) {
             case "fixed":
                 reason = fixedReasonText.getText().toString();
@@ -1705,8 +1705,8 @@ public class PackageSigner extends BaseDocumentViewer {
     }
 
     /**
-     * Order matters here. signingServer and signatureSettings2 must be loaded before the
-     * field-type switch, which needs both. getKeyProtection2 and loadAuthentication must run after
+     * Order matters here. signingServer and storedSignatureSettings must be loaded before the
+     * field-type switch, which needs both. loadKeyProtection and loadAuthentication must run after
      * the switch, because setupSignatureField is what fills capacities. The "field_type" extra has
      * to be present: a null fieldType makes the switch throw.
      */
@@ -1719,7 +1719,7 @@ public class PackageSigner extends BaseDocumentViewer {
         setSupportActionBar(toolbar);
         applyToolbarStyle(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        imageLoader2 = new ImageLoader(this);
+        signatureImageLoader = new ImageLoader(this);
         TextView title = (TextView) findViewById(IdRes.title_text);
         title.setText(title.getText());
         TextView subtitle = (TextView) findViewById(IdRes.subtitle_text);
@@ -1793,7 +1793,7 @@ public class PackageSigner extends BaseDocumentViewer {
         int strokeWidth = (int) (1.0f * density + 0.5f);
         GradientDrawable drawable = (GradientDrawable) invisibleLayout.getBackground();
         drawable.setStroke(strokeWidth, BrandingController.getColorEight());
-        signatureSettings2 = (SignatureSettingsResponse) TokenUtils.fromJson(AppPreferences.getString(
+        storedSignatureSettings = (SignatureSettingsResponse) TokenUtils.fromJson(AppPreferences.getString(
                 "signature_settings", ""));
         workflowDetails = (GetWorkflowDetailsResponse) getIntent().getSerializableExtra(
                 "workflow_details");
@@ -1834,16 +1834,16 @@ public class PackageSigner extends BaseDocumentViewer {
                 }
                 findViewById(IdRes.secondary_layout).setVisibility(View.GONE);
                 findViewById(IdRes.reason_layout).setVisibility(View.GONE);
-                allowedMethods = signatureSettings2.getAppearance().getHandSignature().getMobileApp()
+                allowedMethods = storedSignatureSettings.getAppearance().getHandSignature().getMobileApp()
                         .getAllowedMethods();
-                defaultMethod = signatureSettings2.getAppearance().getHandSignature().getMobileApp()
+                defaultMethod = storedSignatureSettings.getAppearance().getHandSignature().getMobileApp()
                         .getDefaultMethod();
                 verificationRequired = false;
                 switch (defaultMethod) {
                     case "UPLOAD":
-                        if (signatureSettings2.getAppearance().getHandSignature().getMobileApp()
+                        if (storedSignatureSettings.getAppearance().getHandSignature().getMobileApp()
                                 .getUploadImageUrl() != null) {
-                            imageLoader2.loadImage(signatureSettings2.getAppearance().getHandSignature()
+                            signatureImageLoader.loadImage(storedSignatureSettings.getAppearance().getHandSignature()
                                     .getMobileApp().getUploadImageUrl(), signatureImageView, this, false,
                                     imageLoadCallback);
                         }
@@ -1854,7 +1854,7 @@ public class PackageSigner extends BaseDocumentViewer {
                         signatureImageView.setVisibility(View.INVISIBLE);
                         signatureTextView.setVisibility(View.VISIBLE);
                         signatureTextView.setDrawingCacheEnabled(true);
-                        signatureTextView.setText(signatureSettings2.getAppearance().getHandSignature()
+                        signatureTextView.setText(storedSignatureSettings.getAppearance().getHandSignature()
                                 .getMobileApp().getTextValue());
                         isImageSignature = false;
                         break;
@@ -1874,13 +1874,13 @@ public class PackageSigner extends BaseDocumentViewer {
                 findViewById(IdRes.secondary_layout).setVisibility(View.GONE);
                 findViewById(IdRes.reason_layout).setVisibility(View.GONE);
                 findViewById(IdRes.capacity_layout).setVisibility(View.GONE);
-                allowedMethods = signatureSettings2.getAppearance().getInitials().getAllowedMethods();
-                defaultMethod = signatureSettings2.getAppearance().getInitials().getDefaultMethod();
+                allowedMethods = storedSignatureSettings.getAppearance().getInitials().getAllowedMethods();
+                defaultMethod = storedSignatureSettings.getAppearance().getInitials().getDefaultMethod();
                 verificationRequired = false;
                 switch (defaultMethod) {
                     case "UPLOAD":
-                        if (signatureSettings2.getAppearance().getInitials().getUploadImageUrl() != null) {
-                            imageLoader2.loadImage(signatureSettings2.getAppearance().getInitials()
+                        if (storedSignatureSettings.getAppearance().getInitials().getUploadImageUrl() != null) {
+                            signatureImageLoader.loadImage(storedSignatureSettings.getAppearance().getInitials()
                                     .getUploadImageUrl(), signatureImageView, this, false, imageLoadCallback);
                         }
                         signatureImageView.setVisibility(View.VISIBLE);
@@ -1890,7 +1890,7 @@ public class PackageSigner extends BaseDocumentViewer {
                         signatureImageView.setVisibility(View.INVISIBLE);
                         signatureTextView.setVisibility(View.VISIBLE);
                         signatureTextView.setDrawingCacheEnabled(true);
-                        signatureTextView.setText(signatureSettings2.getAppearance().getInitials()
+                        signatureTextView.setText(storedSignatureSettings.getAppearance().getInitials()
                                 .getTextValue());
                         isImageSignature = false;
                         break;
@@ -1913,7 +1913,7 @@ public class PackageSigner extends BaseDocumentViewer {
                 }
                 findViewById(IdRes.secondary_layout).setVisibility(View.GONE);
                 findViewById(IdRes.reason_layout).setVisibility(View.GONE);
-                allowedMethods = signatureSettings2.getAppearance().getHandSignature().getMobileApp()
+                allowedMethods = storedSignatureSettings.getAppearance().getHandSignature().getMobileApp()
                         .getAllowedMethods();
                 defaultMethod = "TEXT";
                 signatureImageView.setVisibility(View.INVISIBLE);
@@ -1925,12 +1925,12 @@ public class PackageSigner extends BaseDocumentViewer {
                 break;
         }
         // For servers other than ADSS_SERVER this sets authType to "".
-        authType = getKeyProtection2(selectedCapacityIndex);
+        authType = loadKeyProtection(selectedCapacityIndex);
         loadAuthentication();
         // Control visibility changes only for INDIVIDUAL plans or when the signing reason is
-        // enabled. The value is loaded either way, and getSigningReason2 reads it again when
+        // enabled. The value is loaded either way, and readSigningReason reads it again when
         // signing.
-        switch (signatureSettings2.getSignature() != null ? signatureSettings2.getSignature()
+        switch (storedSignatureSettings.getSignature() != null ? storedSignatureSettings.getSignature()
                 .getSigningReason().getSelection() : "") {
             case "user_defined":
                 if (AccountHelper.getAccountDetail(this).getServicePlan().getType()
@@ -1939,9 +1939,9 @@ public class PackageSigner extends BaseDocumentViewer {
                     userReasonInput.setVisibility(View.VISIBLE);
                     predefinedReasonSpinner.setVisibility(View.GONE);
                 }
-                userReasonInput.setText(signatureSettings2.getSignature().getSigningReason().getValue());
+                userReasonInput.setText(storedSignatureSettings.getSignature().getSigningReason().getValue());
                 // Places the cursor after the prefilled reason.
-                userReasonInput.setSelection(signatureSettings2.getSignature().getSigningReason()
+                userReasonInput.setSelection(storedSignatureSettings.getSignature().getSigningReason()
                         .getValue().length());
                 signingReason = userReasonInput.getText().toString();
                 break;
@@ -1952,7 +1952,7 @@ public class PackageSigner extends BaseDocumentViewer {
                     userReasonInput.setVisibility(View.GONE);
                     predefinedReasonSpinner.setVisibility(View.GONE);
                 }
-                fixedReasonText.setText(signatureSettings2.getSignature().getSigningReason().getValue());
+                fixedReasonText.setText(storedSignatureSettings.getSignature().getSigningReason().getValue());
                 signingReason = fixedReasonText.getText().toString();
                 break;
             case "pre_defined":
@@ -1963,7 +1963,7 @@ public class PackageSigner extends BaseDocumentViewer {
                     predefinedReasonSpinner.setVisibility(View.VISIBLE);
                 }
                 ArrayAdapter<String> predefinedReasonsAdapter = new ArrayAdapter<>(this,
-                        LayoutRes.spinner_item, signatureSettings2.getSignature()
+                        LayoutRes.spinner_item, storedSignatureSettings.getSignature()
                         .getSigningReason().getList());
                 predefinedReasonsAdapter
                         .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -2052,7 +2052,7 @@ public class PackageSigner extends BaseDocumentViewer {
                 return false;
             }
             signatureData = getSignatureData();
-            signingReason = getSigningReason2();
+            signingReason = readSigningReason();
             switch (fieldType) {
                 case "in_person":
                     startSigning(inPersonSignature.getDocumentID(), inPersonSignature.getFieldName());
@@ -2100,7 +2100,7 @@ public class PackageSigner extends BaseDocumentViewer {
                     } else {
                         // Under authorized signing the package ID is remembered; onActivityResult
                         // clears it for request code 56.
-                        if (AccountHelper.isAuthorizedSigning2(this)) {
+                        if (AccountHelper.isAuthorizedSigningEnabled(this)) {
                             AppPreferences.put("package_id_signing_viewer", workflowDetails.getPackageId());
                         }
                         startSigning(digitalSignature.getDocumentID(), digitalSignature.getFieldName());
@@ -2128,10 +2128,10 @@ public class PackageSigner extends BaseDocumentViewer {
      */
     public int getSelectedReasonIndex() {
         int selectedIndex = 0;
-        for (int i = 0; i < signatureSettings2.getSignature().getSigningReason().getList().length;
+        for (int i = 0; i < storedSignatureSettings.getSignature().getSigningReason().getList().length;
              i++) {
-            if (signatureSettings2.getSignature().getSigningReason().getList()[i]
-                    .equalsIgnoreCase(signatureSettings2.getSignature().getSigningReason().getValue())) {
+            if (storedSignatureSettings.getSignature().getSigningReason().getList()[i]
+                    .equalsIgnoreCase(storedSignatureSettings.getSignature().getSigningReason().getValue())) {
                 selectedIndex = i;
             }
         }
@@ -2142,8 +2142,8 @@ public class PackageSigner extends BaseDocumentViewer {
      * Skips dismissal once the activity is finishing or destroyed and its window is going away.
      */
     public void dismissProgress() {
-        if (!isFinishing() && !isDestroyed() && progressDialog2 != null && progressDialog2.isShowing()) {
-            progressDialog2.dismiss();
+        if (!isFinishing() && !isDestroyed() && signingProgressDialog != null && signingProgressDialog.isShowing()) {
+            signingProgressDialog.dismiss();
         }
     }
 
@@ -2247,7 +2247,7 @@ public class PackageSigner extends BaseDocumentViewer {
      * request an OTP. Other field types do nothing.
      */
     public void signWithOtpStep(String token) {
-        signingReason = getSigningReason2();
+        signingReason = readSigningReason();
         switch (fieldType) {
             case "signature":
                 if (activeDirectory) {

@@ -34,7 +34,7 @@ import com.calrenor.sdk.apis.v3.settings.SignatureSettings;
 import com.calrenor.sdk.apis.v3.recipients.responses.GetWorkflowDetailsResponse;
 import com.calrenor.sdk.views.DragViews.DocumentFieldView;
 import com.calrenor.sdk.views.DragViews.ScalableFrameLayout;
-import com.calrenor.tasks.SignatureSettingsTask2;
+import com.calrenor.tasks.SignatureSettingsTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,13 +133,13 @@ public class PendingViewer extends DocumentSigningActivity {
         viewer.setSupportActionBar(toolbar);
         viewer.applyToolbarStyle(toolbar);
         viewer.setTitle(viewer.getWorkflowDetails().getPackageName());
-        new SignatureSettingsTask2(viewer).execute(new SignatureSettings());
+        new SignatureSettingsTask(viewer).execute(new SignatureSettings());
         viewer.viewPager = viewer.findViewById(IdRes.viewPager);
         viewer.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 viewer.currentPage = position;
-                viewer.setCurrentPage(position);
+                viewer.setPagerPosition(position);
                 viewer.updatePageIndicator();
             }
         });
@@ -229,7 +229,7 @@ public class PendingViewer extends DocumentSigningActivity {
     }
 
     public PackageStatus getStatus() {
-        return getPackageStatus2();
+        return getPackageStatus();
     }
 
     public boolean canShowMenu() {

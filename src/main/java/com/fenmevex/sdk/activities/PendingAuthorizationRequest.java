@@ -120,7 +120,7 @@ public class PendingAuthorizationRequest extends BaseActivity {
             if (signer.initSigning(pendingRequest.getHashAlgorithm() != null ? pendingRequest.getHashAlgorithm() + "with" + keyType
                     : SigningAuthorizer.getInstance(this).getSignatureAlgorithm(keyType))) {
                 FingerprintDialog dialog = new FingerprintDialog();
-                dialog.setCryptoObject(new FingerprintManager.CryptoObject(signer.getSignature2()));
+                dialog.setCryptoObject(new FingerprintManager.CryptoObject(signer.getSignatureEngine()));
                 dialog.setRequestCode(30);
                 dialog.show(getFragmentManager(), "Finger Print");
             }

@@ -195,7 +195,7 @@ public abstract class BaseFieldView extends DocumentFieldView implements View.On
         in.putExtra("is_witness", "in_person".equals(fieldType));
         in.putExtra("field_response", fieldResponse);
         in.putExtra("document_id", fieldResponse.getDocumentID());
-        in.putExtra("package_status", viewer.getPackageStatus2());
+        in.putExtra("package_status", viewer.getPackageStatus());
         in.putExtra("logged_in_user_role", viewer.getSigningOrder());
         in.putExtra("key_form_fields_edited", viewer.isFormFieldEdited());
         viewer.startActivityForResult(in, requestCode);

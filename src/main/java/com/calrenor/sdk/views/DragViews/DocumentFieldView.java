@@ -295,9 +295,9 @@ public abstract class DocumentFieldView extends RelativeLayout implements Serial
      * without a check. Any other package status leaves the field disabled.
      */
     public void applyStatusStyle() {
-        switch (activity.getPackageStatus2()) {
+        switch (activity.getPackageStatus()) {
             case DRAFT: {
-                if (!((DocumentSigningActivity) activity).isCertifiedNoChanges(fieldResponse.getDocumentID()) && !((DocumentSigningActivity) activity).isLocked2(fieldResponse.getDocumentID())) {
+                if (!((DocumentSigningActivity) activity).isCertifiedNoChanges(fieldResponse.getDocumentID()) && !((DocumentSigningActivity) activity).isDocumentLocked(fieldResponse.getDocumentID())) {
                     if (fieldResponse instanceof GetDocumentFieldsResponse.FormField && ((GetDocumentFieldsResponse.FormField) fieldResponse).isReadOnly()) {
                         applyDisabledStyle();
                     } else if (fieldResponse.isActive()) {
@@ -343,7 +343,7 @@ public abstract class DocumentFieldView extends RelativeLayout implements Serial
                 } else {
                     applyStyle(Color.WHITE, Color.BLACK);
                     // The disabled style overrides the white style and also clears highlighted.
-                    if (((DocumentSigningActivity) activity).isLocked2(fieldResponse.getDocumentID())) {
+                    if (((DocumentSigningActivity) activity).isDocumentLocked(fieldResponse.getDocumentID())) {
                         applyDisabledStyle();
                     }
                 }
@@ -449,7 +449,7 @@ public abstract class DocumentFieldView extends RelativeLayout implements Serial
 
     protected void showRequiredMarker() {
         // The marker is shown only in DRAFT, or in PENDING for a field with a non-zero order.
-        if ((activity.getPackageStatus2() == PackageStatus.PENDING && getFieldResponse().getOrder() != 0) || activity.getPackageStatus2() == PackageStatus.DRAFT) {
+        if ((activity.getPackageStatus() == PackageStatus.PENDING && getFieldResponse().getOrder() != 0) || activity.getPackageStatus() == PackageStatus.DRAFT) {
             if (highlighted) {
                 // The marker is created once and added to the holder, and is reused after that.
                 // Later calls just make it visible again.

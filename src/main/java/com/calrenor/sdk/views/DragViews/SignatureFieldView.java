@@ -131,7 +131,7 @@ public class SignatureFieldView extends BaseFieldView {
 
         // Outside drafts, an unassigned field is hidden unless it has already been signed or
         // processed.
-        if (viewer.getPackageStatus2() != PackageStatus.DRAFT && fieldResponse.getOrder() == 0) {
+        if (viewer.getPackageStatus() != PackageStatus.DRAFT && fieldResponse.getOrder() == 0) {
             if (!((DigitalSignature) fieldResponse).getProcessStatus().equals("SIGNED") && !((DigitalSignature) fieldResponse).getProcessStatus().equals("PROCESSED")) {
                 setVisibility(GONE);
             }
@@ -223,7 +223,7 @@ public class SignatureFieldView extends BaseFieldView {
             return;
         }
         String signerId = "";
-        switch (viewer.getPackageStatus2()) {
+        switch (viewer.getPackageStatus()) {
             case DRAFT:
                 if (fieldResponse.getOrder() == 0) {
                     // In drafts an order-0 field reads as having no signer.
@@ -392,7 +392,7 @@ public class SignatureFieldView extends BaseFieldView {
                     DialogUtils.showInfoDialog(viewer, viewer.getString(AppStrings.mandatoryFieldsMessage));
                 }
             } else if (!((DigitalSignature) fieldResponse).isHandSignature() && ((DocumentSigningActivity) viewer).handleFieldAction(fieldResponse.getOrder(), fieldResponse.getDocumentID(), true)) {
-                if (viewer.getPackageStatus2() == PackageStatus.DRAFT) {
+                if (viewer.getPackageStatus() == PackageStatus.DRAFT) {
                     DialogUtils.showInfoDialog(viewer, viewer.getString(AppStrings.pendingFieldsDraftMessage));
                 } else {
                     DialogUtils.showInfoDialog(viewer, viewer.getString(AppStrings.pendingFieldsMessage));
@@ -445,7 +445,7 @@ public class SignatureFieldView extends BaseFieldView {
                     }
                 }
             }
-        } else if (viewer.getPackageStatus2() == PackageStatus.DRAFT) {
+        } else if (viewer.getPackageStatus() == PackageStatus.DRAFT) {
             viewer.showMessage(viewer.getString(AppStrings.inactiveOrderMessage));
         }
     }
@@ -469,7 +469,7 @@ public class SignatureFieldView extends BaseFieldView {
         if (selectedServerIndex != -1) {
             SharedDataStore.getInstance().put("selected_signing_server", signingServers.get(selectedServerIndex));
         }
-        in.putExtra("package_status", viewer.getPackageStatus2());
+        in.putExtra("package_status", viewer.getPackageStatus());
         in.putExtra("logged_in_user_role", viewer.getSigningOrder());
         in.putExtra("key_form_fields_edited", viewer.isFormFieldEdited());
 

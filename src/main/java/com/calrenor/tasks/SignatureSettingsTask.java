@@ -11,11 +11,11 @@ import com.calrenor.sdk.apis.v3.settings.responses.SignatureSettingsResponse;
  * Loads signature settings and passes them to SignatureAppearance. Any other calling activity
  * fails the cast in onPostExecute.
  */
-public class SignatureSettingsTask2 extends BaseTask<SignatureSettings, Void, SignatureSettingsResponse>
+public class SignatureSettingsTask extends BaseTask<SignatureSettings, Void, SignatureSettingsResponse>
 {
     private SignatureSettings settings;
 
-    public SignatureSettingsTask2(Activity activity)
+    public SignatureSettingsTask(Activity activity)
     {
         super(activity);
         setTaskName("Signature Settings");
