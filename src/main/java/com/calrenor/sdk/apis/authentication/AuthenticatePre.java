@@ -27,7 +27,7 @@ public class AuthenticatePre extends Request {
 		AuthProfilesResponse response = null;
 		// The body is parsed only when non-empty; status code and message are taken from the raw
 		// HTTP response, not from the JSON.
-		if (r.getJsonResponse() != null && r.getJsonResponse() != null && !r.getJsonResponse().isEmpty())
+		if (r.getJsonResponse() != null && !r.getJsonResponse().isEmpty())
 			response = new Gson().fromJson(r.getJsonResponse(), AuthProfilesResponse.class);
 		if (response == null)
 			response = new Gson().fromJson("{}", AuthProfilesResponse.class);

@@ -28,7 +28,7 @@ public class AuthenticateSSO extends Request {
 	@Override
 	public Response parseResponse(Response r) {
 		AuthenticationResponse response = new Gson().fromJson("{}", AuthenticationResponse.class);
-		if (r.getJsonResponse() != null && r.getJsonResponse() != null && !r.getJsonResponse().isEmpty())
+		if (r.getJsonResponse() != null && !r.getJsonResponse().isEmpty())
 			response = new Gson().fromJson(r.getJsonResponse(), AuthenticationResponse.class);
 		response.setStatusCode(r.getStatusCode());
 		response.setStatusMessage(r.getStatusMessage());

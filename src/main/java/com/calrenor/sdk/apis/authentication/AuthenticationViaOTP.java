@@ -33,7 +33,7 @@ public class AuthenticationViaOTP extends Request {
         // carrying the HTTP status.
         OtpResponse response = new OtpResponse();
 
-        if (r.getJsonResponse() != null && r.getJsonResponse() != null && !r.getJsonResponse().isEmpty())
+        if (r.getJsonResponse() != null && !r.getJsonResponse().isEmpty())
             response = new Gson().fromJson(r.getJsonResponse(), OtpResponse.class);
         response.setStatusCode(r.getStatusCode());
         response.setStatusMessage(r.getStatusMessage());

@@ -28,7 +28,7 @@ public class Logout extends Request {
 	public Response parseResponse(Response r) {
 		// Starts from an empty Response, so an empty body still returns the HTTP status.
 		Response response = new Response();
-		if (r.getJsonResponse() != null && r.getJsonResponse() != null && !r.getJsonResponse().isEmpty())
+		if (r.getJsonResponse() != null && !r.getJsonResponse().isEmpty())
 			response = new Gson().fromJson(r.getJsonResponse(), Response.class);
 		response.setStatusCode(r.getStatusCode());
 		response.setStatusMessage(r.getStatusMessage());

@@ -27,7 +27,7 @@ public class OtpVerification extends Request {
 	@Override
 	public Response parseResponse(Response r) {
 		Response response = new Response();
-		if (r.getJsonResponse() != null && r.getJsonResponse() != null && !r.getJsonResponse().isEmpty())
+		if (r.getJsonResponse() != null && !r.getJsonResponse().isEmpty())
 			response = new Gson().fromJson(r.getJsonResponse(), Response.class);
 		response.setStatusCode(r.getStatusCode());
 		response.setStatusMessage(r.getStatusMessage());

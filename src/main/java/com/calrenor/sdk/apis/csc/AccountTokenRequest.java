@@ -21,7 +21,7 @@ public class AccountTokenRequest extends Request {
     @Override
     public Response parseResponse(Response responseObj) {
         AccountTokenResponse accountTokenResponse = new AccountTokenResponse();
-        if (responseObj.getJsonResponse() != null && responseObj.getJsonResponse() != null && !responseObj.getJsonResponse().isEmpty()) {
+        if (responseObj.getJsonResponse() != null && !responseObj.getJsonResponse().isEmpty()) {
             accountTokenResponse = new Gson().fromJson(responseObj.getJsonResponse(), AccountTokenResponse.class);
         }
         accountTokenResponse.setStatusCode(responseObj.getStatusCode());

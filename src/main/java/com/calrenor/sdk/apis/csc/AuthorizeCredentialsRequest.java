@@ -31,7 +31,7 @@ public class AuthorizeCredentialsRequest extends Request {
     @Override
     public Response parseResponse(Response responseObj) {
         AuthorizeCredentialsResponse authorizeCredentialsResponse = new AuthorizeCredentialsResponse();
-        if (responseObj.getJsonResponse() != null && responseObj.getJsonResponse() != null && !responseObj.getJsonResponse().isEmpty()) {
+        if (responseObj.getJsonResponse() != null && !responseObj.getJsonResponse().isEmpty()) {
             authorizeCredentialsResponse = new Gson().fromJson(responseObj.getJsonResponse(), AuthorizeCredentialsResponse.class);
         }
         authorizeCredentialsResponse.setStatusCode(responseObj.getStatusCode());

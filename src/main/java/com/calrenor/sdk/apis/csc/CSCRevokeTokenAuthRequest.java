@@ -18,7 +18,7 @@ public class CSCRevokeTokenAuthRequest extends Request {
     @Override
     public Response parseResponse(Response responseObj) {
         Response revokeTokenResponse = new Response();
-        if (responseObj.getJsonResponse() != null && responseObj.getJsonResponse() != null
+        if (responseObj.getJsonResponse() != null
                 && !responseObj.getJsonResponse().isEmpty()) {
             revokeTokenResponse = new Gson().fromJson(responseObj.getJsonResponse(), Response.class);
         }

@@ -33,7 +33,7 @@ public class CredentialsInfoRequest extends Request {
     @Override
     public Response parseResponse(Response responseObj) {
         CredentialsInfoResponse credentialsInfoResponse = new CredentialsInfoResponse();
-        if (responseObj.getJsonResponse() != null && responseObj.getJsonResponse() != null && !responseObj.getJsonResponse().isEmpty()) {
+        if (responseObj.getJsonResponse() != null && !responseObj.getJsonResponse().isEmpty()) {
             credentialsInfoResponse = new Gson().fromJson(responseObj.getJsonResponse(), CredentialsInfoResponse.class);
         }
         credentialsInfoResponse.setStatusCode(responseObj.getStatusCode());

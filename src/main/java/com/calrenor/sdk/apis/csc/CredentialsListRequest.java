@@ -20,7 +20,7 @@ public class CredentialsListRequest extends Request {
     @Override
     public Response parseResponse(Response responseObj) {
         CredentialsListResponse credentialsListResponse = new CredentialsListResponse();
-        if (responseObj.getJsonResponse() != null && responseObj.getJsonResponse() != null && !responseObj.getJsonResponse().isEmpty()) {
+        if (responseObj.getJsonResponse() != null && !responseObj.getJsonResponse().isEmpty()) {
             credentialsListResponse = new Gson().fromJson(responseObj.getJsonResponse(), CredentialsListResponse.class);
         }
         credentialsListResponse.setStatusCode(responseObj.getStatusCode());

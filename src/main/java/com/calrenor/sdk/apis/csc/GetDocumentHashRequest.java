@@ -91,7 +91,7 @@ public class GetDocumentHashRequest extends Request {
     @Override
     public Response parseResponse(Response responseObj) {
         GetDocumentHashResponse getPreparedDocumentResponse = new GetDocumentHashResponse();
-        if (responseObj.getJsonResponse() != null && responseObj.getJsonResponse() != null && !responseObj.getJsonResponse().isEmpty()) {
+        if (responseObj.getJsonResponse() != null && !responseObj.getJsonResponse().isEmpty()) {
             getPreparedDocumentResponse = new Gson().fromJson(responseObj.getJsonResponse(), GetDocumentHashResponse.class);
         }
         getPreparedDocumentResponse.setStatusCode(responseObj.getStatusCode());

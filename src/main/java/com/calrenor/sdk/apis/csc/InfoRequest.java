@@ -44,7 +44,7 @@ public class InfoRequest extends Request {
         // Starts from an empty InfoResponse so the status fields can still be set when the body is
         // null or empty.
         InfoResponse r = new InfoResponse();
-        if (response.getJsonResponse() != null && response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
+        if (response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
             r = new Gson().fromJson(response.getJsonResponse(), InfoResponse.class);
         }
         r.setStatusCode(response.getStatusCode());

@@ -49,7 +49,7 @@ public class SHRevokeTokenRequest extends Request {
         // An empty body leaves a plain Response with only the status set. No error description
         // fallback is applied here.
         Response r = new Response();
-        if (response.getJsonResponse() != null && response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
+        if (response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
             r = new Gson().fromJson(response.getJsonResponse(), Response.class);
         }
         r.setStatusCode(response.getStatusCode());

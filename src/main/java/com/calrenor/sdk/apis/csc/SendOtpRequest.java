@@ -50,7 +50,7 @@ public class SendOtpRequest extends Request {
     public Response parseResponse(Response response) {
         // An empty body leaves a plain Response with only the status set.
         Response r = new Response();
-        if (response.getJsonResponse() != null && response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
+        if (response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
             r = new Gson().fromJson(response.getJsonResponse(), Response.class);
         }
         r.setStatusCode(response.getStatusCode());

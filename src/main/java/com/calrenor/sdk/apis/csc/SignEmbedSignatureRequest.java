@@ -116,7 +116,7 @@ public class SignEmbedSignatureRequest extends Request {
         // An empty body leaves an empty VerificationResponse with only the status set. No error
         // description fallback is applied here.
         VerificationResponse r = new VerificationResponse();
-        if (response.getJsonResponse() != null && response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
+        if (response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
             r = new Gson().fromJson(response.getJsonResponse(), VerificationResponse.class);
         }
         r.setStatusCode(response.getStatusCode());

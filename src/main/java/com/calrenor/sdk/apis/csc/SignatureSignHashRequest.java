@@ -85,7 +85,7 @@ public class SignatureSignHashRequest extends Request {
     public Response parseResponse(Response response) {
         // Copies the HTTP status message into the error description only when the body gave none.
         SignatureSignHashResponse r = new SignatureSignHashResponse();
-        if (response.getJsonResponse() != null && response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
+        if (response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
             r = new Gson().fromJson(response.getJsonResponse(), SignatureSignHashResponse.class);
         }
         r.setStatusCode(response.getStatusCode());

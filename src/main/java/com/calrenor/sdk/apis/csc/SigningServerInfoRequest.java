@@ -53,7 +53,7 @@ public class SigningServerInfoRequest extends Request {
     @Override
     public Response parseResponse(Response response) {
         SigningServerInfoResponse r = new SigningServerInfoResponse();
-        if (response.getJsonResponse() != null && response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
+        if (response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
             r = new Gson().fromJson(response.getJsonResponse(), SigningServerInfoResponse.class);
         }
         r.setStatusCode(response.getStatusCode());

@@ -18,7 +18,7 @@ public class AccountInfo extends Request {
         Response d;
         // A null or empty body still yields an AccountInfoResponse, so the HTTP status has a typed
         // object to travel on.
-        if (response.getJsonResponse() == null || response.getJsonResponse() == null || response.getJsonResponse().isEmpty())
+        if (response.getJsonResponse() == null || response.getJsonResponse().isEmpty())
             d = new AccountInfoResponse();
         else {
             Gson gson = new Gson();

@@ -19,7 +19,7 @@ public class AccountStatisticsUsage extends Request {
         Response d;
         // A null or empty body gives an empty AccountStatisticsUsageResponse instead of a Gson
         // result.
-        if (response.getJsonResponse() == null || response.getJsonResponse() == null || response.getJsonResponse().isEmpty())
+        if (response.getJsonResponse() == null || response.getJsonResponse().isEmpty())
             d = new AccountStatisticsUsageResponse();
         else {
             Gson gson = new Gson();

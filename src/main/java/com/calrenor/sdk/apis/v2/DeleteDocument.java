@@ -28,7 +28,7 @@ public class DeleteDocument extends Request {
     public Response parseResponse(Response response) {
         Response d;
         // With no body, a bare Response is built so the HTTP status can still be reported.
-        if (response.getJsonResponse() == null || response.getJsonResponse() == null || response.getJsonResponse().isEmpty())
+        if (response.getJsonResponse() == null || response.getJsonResponse().isEmpty())
             d = new com.calrenor.sdk.apis.Response();
         else {
             Gson gson = new Gson();

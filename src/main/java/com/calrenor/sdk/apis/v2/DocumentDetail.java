@@ -22,7 +22,7 @@ public class DocumentDetail extends Request {
     public Response parseResponse(Response response) {
         Response d;
         // A null or empty body yields an empty DocumentDetailResponse carrying only the status.
-        if (response.getJsonResponse() == null || response.getJsonResponse() == null || response.getJsonResponse().isEmpty())
+        if (response.getJsonResponse() == null || response.getJsonResponse().isEmpty())
             d = new DocumentDetailResponse();
         else {
             Gson gson = new Gson();

@@ -19,7 +19,7 @@ public class DocumentStatistics extends Request {
         Response d;
         // A null or empty body yields an empty DocumentStatisticsResponse that holds only the HTTP
         // status.
-        if (response.getJsonResponse() == null || response.getJsonResponse() == null || response.getJsonResponse().isEmpty())
+        if (response.getJsonResponse() == null || response.getJsonResponse().isEmpty())
             d = new DocumentStatisticsResponse();
         else {
             Gson gson = new Gson();

@@ -26,7 +26,7 @@ public class Fields extends Request {
     public Response parseResponse(Response response) {
         Response d;
         // A null or empty body gives an empty FieldsResponse rather than a Gson result.
-        if (response.getJsonResponse() == null || response.getJsonResponse() == null || response.getJsonResponse().isEmpty())
+        if (response.getJsonResponse() == null || response.getJsonResponse().isEmpty())
             d = new FieldsResponse();
         else {
             Gson gson = new Gson();

@@ -33,7 +33,7 @@ public class PermissionsRequest extends Request {
     public Response parseResponse(Response response) {
         Response d;
         // A null or empty body yields an empty PermissionsResponse carrying just the HTTP status.
-        if (response.getJsonResponse() == null || response.getJsonResponse() == null || response.getJsonResponse().isEmpty())
+        if (response.getJsonResponse() == null || response.getJsonResponse().isEmpty())
             d = new PermissionsResponse();
         else {
             Gson gson = new Gson();

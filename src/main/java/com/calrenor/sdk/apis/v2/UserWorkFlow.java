@@ -26,7 +26,7 @@ public class UserWorkFlow extends Request {
         Response userWorkflowResponse = new UsersWorkFlowResponse();
         // If the body is null or empty, the caller gets an empty UsersWorkFlowResponse instead of
         // a parsed one.
-        if (response.getJsonResponse() != null && response.getJsonResponse() != null && !response.getJsonResponse().isEmpty())
+        if (response.getJsonResponse() != null && !response.getJsonResponse().isEmpty())
             userWorkflowResponse = gson.fromJson(response.getJsonResponse(), UsersWorkFlowResponse.class);
         // Status code and message come from the HTTP response, not the body, so they are copied
         // after parsing.

@@ -45,7 +45,7 @@ public class DocumentsFromLibrary extends Request
 		// parse also throws, the exception reaches send(), which then returns null.
 		try
 		{
-			if (response.getJsonResponse() != null && response.getJsonResponse() != null &&
+			if (response.getJsonResponse() != null &&
 					!response.getJsonResponse().isEmpty())
 			{
 				ArrayList<DocumentsFromLibraryResponse.LibraryDocuments> libDocumentList = new Gson().fromJson(response.getJsonResponse(), libDocumentListType);

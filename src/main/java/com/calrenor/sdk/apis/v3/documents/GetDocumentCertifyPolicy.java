@@ -27,7 +27,7 @@ public class GetDocumentCertifyPolicy extends Request
 	{
 		GetDocumentCertifyPolicyResponse out = new GetDocumentCertifyPolicyResponse();
 		// An empty or absent body keeps a blank response that holds only the status.
-		if (response.getJsonResponse() != null && response.getJsonResponse() != null &&
+		if (response.getJsonResponse() != null &&
 				!response.getJsonResponse().isEmpty())
 		{
 			// There is no catch here: a malformed body throws out to send(), which then returns

@@ -34,7 +34,7 @@ public class GetDocumentVerificationStatus extends Request
 	{
 		// With an empty body this blank entry is returned, carrying only the status.
 		VerificationResponse.Verification pVR = new VerificationResponse.Verification();
-		if (response.getJsonResponse() != null && response.getJsonResponse() != null &&
+		if (response.getJsonResponse() != null &&
 				!response.getJsonResponse().isEmpty())
 		{
 			Gson gson = new Gson();

@@ -40,7 +40,7 @@ public class GetDocumentsVerificationList extends Request
 	{
 		VerificationListResponse out = new VerificationListResponse();
 		// An empty or absent body leaves the list unset and copies only the status.
-		if (response.getJsonResponse() != null && response.getJsonResponse() != null &&
+		if (response.getJsonResponse() != null &&
 				!response.getJsonResponse().isEmpty())
 		{
 			Gson gson = new Gson();

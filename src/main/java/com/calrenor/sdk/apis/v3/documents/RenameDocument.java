@@ -29,7 +29,7 @@ public class RenameDocument extends Request
 	public Response parseResponse(Response response)
 	{
 		Response out = new Response();
-		if (response.getJsonResponse() != null && response.getJsonResponse() != null &&
+		if (response.getJsonResponse() != null &&
 				!response.getJsonResponse().isEmpty())
 		{
 			// Fields from the body are kept, but the status below always comes from the HTTP

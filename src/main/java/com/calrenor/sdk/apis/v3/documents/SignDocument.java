@@ -56,7 +56,7 @@ public class SignDocument extends Request {
     @Override
     public Response parseResponse(Response response) {
         Response out = new VerificationResponse();
-        if (response.getJsonResponse() != null && response.getJsonResponse() != null &&
+        if (response.getJsonResponse() != null &&
                 !response.getJsonResponse().isEmpty()) {
             out = new Gson().fromJson(response.getJsonResponse(),
                     VerificationResponse.class);

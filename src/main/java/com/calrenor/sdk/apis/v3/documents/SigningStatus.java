@@ -30,7 +30,7 @@ public class SigningStatus extends Request
     public Response parseResponse(Response response) {
         // An empty or absent body yields a blank SigningStatusResponse that holds only the status.
         Response out = new SigningStatusResponse();
-        if(response.getJsonResponse()!=null && response.getJsonResponse()!=null &&
+        if(response.getJsonResponse() != null &&
                 !response.getJsonResponse().isEmpty())
         {
             out = new Gson().fromJson(response.getJsonResponse(),

@@ -33,7 +33,7 @@ public class UpdateDocumentCertifyPolicy extends Request
 	{
 		Response out = new Response();
 		// An empty or absent body yields a plain Response that holds only the status.
-		if (response.getJsonResponse() != null && response.getJsonResponse() != null &&
+		if (response.getJsonResponse() != null &&
 				!response.getJsonResponse().isEmpty())
 		{
 			out = new Gson().fromJson(response.getJsonResponse(), Response.class);

@@ -58,7 +58,7 @@ public class AssignField extends Request {
         Response responsets = new Response();
         // An absent or empty body keeps the blank Response, so status code and message are still
         // copied below.
-        if (response.getJsonResponse() != null && response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
+        if (response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
             responsets = new Gson().fromJson(response.getJsonResponse(), Response.class);
         }
 

@@ -25,7 +25,7 @@ public class DeleteDocumentField extends Request {
     public Response parseResponse(Response response) {
         Response response1 = new Response();
         // An absent or empty body keeps a blank Response so status code and message are still set.
-        if (response.getJsonResponse() != null && response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
+        if (response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
             response1 = (Response) new Gson().fromJson(response.getJsonResponse(), Response.class);
         }
         response1.setStatusCode(response.getStatusCode());

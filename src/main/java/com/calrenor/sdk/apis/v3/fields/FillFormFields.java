@@ -162,7 +162,7 @@ public class FillFormFields extends Request {
 
     public Response parseResponse(Response response) {
         Response responsets = new Response();
-        if (response.getJsonResponse() != null && response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
+        if (response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
             responsets = (Response) new Gson().fromJson(response.getJsonResponse(), Response.class);
         }
 

@@ -39,7 +39,7 @@ public class GetDocumentFields extends Request {
         // Parsed as GetDocumentFieldsResponse so the cast in send holds; an empty body still
         // yields an instance with status set.
         GetDocumentFieldsResponse responsets = new GetDocumentFieldsResponse();
-        if (response.getJsonResponse() != null && response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
+        if (response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
             responsets = (GetDocumentFieldsResponse) new Gson().fromJson(response.getJsonResponse(), GetDocumentFieldsResponse.class);
         }
 

@@ -48,7 +48,7 @@ public class AboutApp extends Request {
     public Response parseResponse(Response response) {
         // A null or empty body keeps this empty object, so the status is still returned.
         AboutResponse hubResponse = new AboutResponse();
-        if (response.getJsonResponse() != null && response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
+        if (response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
             Gson gson = new Gson();
             hubResponse = gson.fromJson(response.getJsonResponse(), AboutResponse.class);
         }

@@ -51,7 +51,7 @@ public class GeoIP extends Request {
         // have replaced this object.
         GeoIPResponse geoIPResponse = new GeoIPResponse();
 
-        if (response.getJsonResponse() != null && response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
+        if (response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
             Gson gson = new Gson();
             geoIPResponse = gson.fromJson(response.getJsonResponse(), GeoIPResponse.class);
         }

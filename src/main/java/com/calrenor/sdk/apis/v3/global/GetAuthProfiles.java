@@ -65,7 +65,7 @@ public class GetAuthProfiles extends Request {
         AuthProfilesResponse[] authProfilesResponseArr = null;
         ArrayList<AuthProfilesResponse> authProfileList;
 
-        if (response.getJsonResponse() != null && response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
+        if (response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
             Gson gson = new Gson();
             authProfilesResponseArr = gson.fromJson(response.getJsonResponse(), AuthProfilesResponse[].class);
         }

@@ -47,7 +47,7 @@ public class SystemSettings extends Request {
     public Response parseResponse(Response response) {
         // A null or empty body keeps this empty object, so callers still get the status.
         SystemSettingsResponse systemSettingsResponse = new SystemSettingsResponse();
-        if (response.getJsonResponse() != null && response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
+        if (response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
             Gson gson = new Gson();
             systemSettingsResponse = gson.fromJson(response.getJsonResponse(), SystemSettingsResponse.class);
         }

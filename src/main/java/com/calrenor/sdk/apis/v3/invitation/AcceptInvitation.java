@@ -28,7 +28,7 @@ public class AcceptInvitation extends Request {
     @Override
     public Response parseResponse(Response httpResponse) {
         Response response = new Response();
-        if(httpResponse.getJsonResponse()!=null && httpResponse.getJsonResponse()!=null && !httpResponse.getJsonResponse().isEmpty()) {
+        if(httpResponse.getJsonResponse() != null && !httpResponse.getJsonResponse().isEmpty()) {
             Gson gson = new Gson();
             response  = gson.fromJson(httpResponse.getJsonResponse(), Response.class);
         }

@@ -21,7 +21,7 @@ public class RejectInvitations extends Request {
         // With an empty or missing body this plain Response is returned with only status fields
         // set.
         Response response = new Response();
-        if(httpResponse.getJsonResponse()!=null && httpResponse.getJsonResponse()!=null && !httpResponse.getJsonResponse().isEmpty()) {
+        if(httpResponse.getJsonResponse() != null && !httpResponse.getJsonResponse().isEmpty()) {
             Gson gson = new Gson();
             response  = gson.fromJson(httpResponse.getJsonResponse(), Response.class);
         }

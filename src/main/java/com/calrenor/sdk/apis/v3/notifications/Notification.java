@@ -26,7 +26,7 @@ public class Notification extends Request {
         NotificationResponse response  = new NotificationResponse();
         // The count headers are read only when a body is present, so an empty reply leaves both
         // counts null.
-        if(httpResponse.getJsonResponse()!=null && httpResponse.getJsonResponse()!=null && !httpResponse.getJsonResponse().isEmpty()) {
+        if(httpResponse.getJsonResponse() != null && !httpResponse.getJsonResponse().isEmpty()) {
             Gson gson = new Gson();
             response  = gson.fromJson(httpResponse.getJsonResponse(), NotificationResponse.class);
             // Header values are cast to String; totals arrive as text, not numbers.

@@ -17,7 +17,7 @@ public class UpdateNotification extends Request {
     public Response parseResponse(Response httpResponse) {
         // A reply with no body returns this plain Response holding only status fields.
         Response response = new Response();
-        if(httpResponse.getJsonResponse()!=null && httpResponse.getJsonResponse()!=null && !httpResponse.getJsonResponse().isEmpty()) {
+        if(httpResponse.getJsonResponse() != null && !httpResponse.getJsonResponse().isEmpty()) {
             Gson gson = new Gson();
             response  = gson.fromJson(httpResponse.getJsonResponse(), Response.class);
         }

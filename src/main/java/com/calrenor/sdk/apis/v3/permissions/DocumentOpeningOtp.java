@@ -60,7 +60,7 @@ public class DocumentOpeningOtp extends Request {
     public OtpResponse parseResponse(Response response) {
 
         OtpResponse resp = new OtpResponse();
-        if (response.getJsonResponse() != null && response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
+        if (response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
             Gson gson = new Gson();
             resp = gson.fromJson(response.getJsonResponse(), OtpResponse.class);
         }

@@ -61,7 +61,7 @@ public class PasswordVerificationRequest extends Request {
 
         Response resp = new Response();
 
-        if (response.getJsonResponse() != null && response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
+        if (response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
             Gson gson = new Gson();
             resp = gson.fromJson(response.getJsonResponse(), Response.class);
         }

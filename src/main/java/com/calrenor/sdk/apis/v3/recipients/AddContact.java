@@ -24,7 +24,7 @@ public class AddContact extends Request {
     public Response parseResponse(Response response) {
         Response resp = new Response();
 
-        if (response.getJsonResponse() != null && response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
+        if (response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
             Gson gson = new Gson();
             resp = gson.fromJson(response.getJsonResponse(), Response.class);
         }

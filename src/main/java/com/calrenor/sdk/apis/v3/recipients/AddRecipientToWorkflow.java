@@ -26,7 +26,7 @@ public class AddRecipientToWorkflow extends Request {
     public Response parseResponse(Response response) {
         Response resp = new Response();
 
-        if (response.getJsonResponse() != null && response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
+        if (response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
             Gson gson = new Gson();
             resp = gson.fromJson(response.getJsonResponse(), Response.class);
         }

@@ -33,7 +33,7 @@ public class ApplyWorkflowTemplate extends Request {
     public Response parseResponse(Response response) {
         Response resp = new AddPackageResponse();
 
-        if (response.getJsonResponse() != null && response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
+        if (response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
             Gson gson = new Gson();
             resp = gson.fromJson(response.getJsonResponse(), AddPackageResponse.class);
         }

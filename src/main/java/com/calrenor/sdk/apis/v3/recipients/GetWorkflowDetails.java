@@ -19,7 +19,7 @@ public class GetWorkflowDetails extends Request {
     public Response parseResponse(Response response) {
         Response resp = new GetWorkflowDetailsResponse();
 
-        if (response.getJsonResponse() != null && response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
+        if (response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
             Gson gson = new Gson();
             resp = gson.fromJson(response.getJsonResponse(), GetWorkflowDetailsResponse.class);
         }

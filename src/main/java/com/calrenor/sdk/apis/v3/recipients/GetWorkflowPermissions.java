@@ -22,7 +22,7 @@ public class GetWorkflowPermissions extends Request {
     public Response parseResponse(Response response) {
         Response resp = new GetWorkflowPermissionsResponse();
 
-        if (response.getJsonResponse() != null && response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
+        if (response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
             Gson gson = new Gson();
             resp = gson.fromJson(response.getJsonResponse(), GetWorkflowPermissionsResponse.class);
         }

@@ -29,7 +29,7 @@ public class GetWorkflowSecurityAccess extends Request {
     @Override
     public Response parseResponse(Response response) {
         Response calreNorResponse = new GetWorkflowSecurityAccessResponse();
-        if (response.getJsonResponse() != null && response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
+        if (response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
             calreNorResponse = new Gson().fromJson(response.getJsonResponse(), GetWorkflowSecurityAccessResponse.class);
         }
         calreNorResponse.setStatusCode(response.getStatusCode());

@@ -27,7 +27,7 @@ public class UpdateWorkflowSecurityAccess extends Request{
     @Override
     public Response parseResponse(Response response) {
         Response calreNorResponse = new Response();
-        if (response.getJsonResponse() != null && response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
+        if (response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
             calreNorResponse = new Gson().fromJson(response.getJsonResponse(), Response.class);
         }
         calreNorResponse.setStatusCode(response.getStatusCode());

@@ -35,7 +35,7 @@ public class ForgotPasswordRequest extends Request {
         // that carries the HTTP status.
         Response responseMain = new Response();
 
-        if(response.getJsonResponse() != null && response.getJsonResponse() != null && (!response.getJsonResponse().isEmpty())) {
+        if(response.getJsonResponse() != null && (!response.getJsonResponse().isEmpty())) {
             responseMain =  new Gson().fromJson(response.getJsonResponse(), Response.class);
         }
         // The status is copied after parsing, so it always reflects the HTTP reply and not

@@ -35,7 +35,7 @@ public class Reactivation extends Request {
         // message.
         Response responseMain = new Response();
 
-        if(response.getJsonResponse() != null && response.getJsonResponse() != null && (!response.getJsonResponse().isEmpty())) {
+        if(response.getJsonResponse() != null && (!response.getJsonResponse().isEmpty())) {
             responseMain =  new Gson().fromJson(response.getJsonResponse(), Response.class);
         }
         // The status is set after Gson runs, so the HTTP status always wins over whatever the body

@@ -21,7 +21,7 @@ public class Terms extends Request {
         // With no body, this empty instance is returned and every getter yields null.
         TermsAndConditionsResponse responseMain = new TermsAndConditionsResponse();
 
-        if(response.getJsonResponse() != null && response.getJsonResponse() != null && (!response.getJsonResponse().isEmpty())) {
+        if(response.getJsonResponse() != null && (!response.getJsonResponse().isEmpty())) {
             responseMain =  (TermsAndConditionsResponse) new Gson().fromJson(response.getJsonResponse(), TermsAndConditionsResponse.class);
         }
         responseMain.setStatusCode(response.getStatusCode());

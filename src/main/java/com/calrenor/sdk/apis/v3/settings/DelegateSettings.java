@@ -26,7 +26,7 @@ public class DelegateSettings extends Request {
         // An empty reply body leaves this instance holding only the status code and message.
         DelegateSettingsResponse responseMain = new DelegateSettingsResponse();
 
-        if(response.getJsonResponse() != null && response.getJsonResponse() != null && (!response.getJsonResponse().isEmpty())) {
+        if(response.getJsonResponse() != null && (!response.getJsonResponse().isEmpty())) {
             responseMain =  (DelegateSettingsResponse) new Gson().fromJson(response.getJsonResponse(), DelegateSettingsResponse.class);
         }
         responseMain.setStatusCode(response.getStatusCode());

@@ -25,7 +25,7 @@ public class SignatureSettings extends Request {
         // Kept when the body is null or empty, so the result always carries the HTTP status.
         SignatureSettingsResponse responseMain = new SignatureSettingsResponse();
 
-        if(response.getJsonResponse() != null && response.getJsonResponse() != null && (!response.getJsonResponse().isEmpty())) {
+        if(response.getJsonResponse() != null && (!response.getJsonResponse().isEmpty())) {
             responseMain =  (SignatureSettingsResponse) new Gson().fromJson(response.getJsonResponse(), SignatureSettingsResponse.class);
         }
         responseMain.setStatusCode(response.getStatusCode());

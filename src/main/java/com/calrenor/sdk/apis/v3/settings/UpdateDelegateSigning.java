@@ -46,7 +46,7 @@ public class UpdateDelegateSigning extends Request {
         // With no body, a plain Response holding only the status is returned.
         Response responseMain = new Response();
 
-        if(response.getJsonResponse() != null && response.getJsonResponse() != null && (!response.getJsonResponse().isEmpty())) {
+        if(response.getJsonResponse() != null && (!response.getJsonResponse().isEmpty())) {
             responseMain =  new Gson().fromJson(response.getJsonResponse(), Response.class);
         }
         responseMain.setStatusCode(response.getStatusCode());

@@ -34,7 +34,7 @@ public class UpdateInitialsAppearance extends Request {
         // Stays a bare Response with only the status when the reply has no body.
         Response responseMain = new Response();
 
-        if(response.getJsonResponse() != null && response.getJsonResponse() != null && (!response.getJsonResponse().isEmpty())) {
+        if(response.getJsonResponse() != null && (!response.getJsonResponse().isEmpty())) {
             responseMain =  new Gson().fromJson(response.getJsonResponse(), Response.class);
         }
         responseMain.setStatusCode(response.getStatusCode());

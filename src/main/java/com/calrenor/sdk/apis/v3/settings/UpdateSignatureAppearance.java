@@ -33,7 +33,7 @@ public class UpdateSignatureAppearance extends Request {
         // Kept as an empty Response, holding only the status, when there is no body to parse.
         Response responseMain = new Response();
 
-        if(response.getJsonResponse() != null && response.getJsonResponse() != null && (!response.getJsonResponse().isEmpty())) {
+        if(response.getJsonResponse() != null && (!response.getJsonResponse().isEmpty())) {
             responseMain =  new Gson().fromJson(response.getJsonResponse(), Response.class);
         }
         responseMain.setStatusCode(response.getStatusCode());

@@ -29,7 +29,7 @@ public class UpdateSignatureAppearanceDesign extends Request {
         // Left empty apart from the status when the reply body is null or empty.
         Response responseMain = new Response();
 
-        if(response.getJsonResponse() != null && response.getJsonResponse() != null && (!response.getJsonResponse().isEmpty())) {
+        if(response.getJsonResponse() != null && (!response.getJsonResponse().isEmpty())) {
             responseMain =  new Gson().fromJson(response.getJsonResponse(), Response.class);
         }
         responseMain.setStatusCode(response.getStatusCode());

@@ -26,7 +26,7 @@ public class AddPackage extends Request {
   public Response parseResponse(Response response) {
     // If the body is null or empty, the result carries only the HTTP status.
     AddPackageResponse AddPackageResponse = new AddPackageResponse();
-    if (response.getJsonResponse() != null && response.getJsonResponse() != null &&
+    if (response.getJsonResponse() != null &&
         !response.getJsonResponse().isEmpty()) {
       Gson gson = new Gson();
       AddPackageResponse = gson.fromJson(response.getJsonResponse(), AddPackageResponse.class);

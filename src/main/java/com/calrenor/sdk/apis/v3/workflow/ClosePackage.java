@@ -22,7 +22,7 @@ public class ClosePackage extends Request {
   @Override
   public Response parseResponse(Response response) {
     Response apiResponse = new Response();
-    if (response.getJsonResponse() != null && response.getJsonResponse() != null &&
+    if (response.getJsonResponse() != null &&
         !response.getJsonResponse().isEmpty()) {
       Gson gson = new Gson();
       apiResponse = gson.fromJson(response.getJsonResponse(), Response.class);

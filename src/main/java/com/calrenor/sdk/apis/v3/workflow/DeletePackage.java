@@ -28,7 +28,7 @@ public class DeletePackage extends Request {
   public Response parseResponse(Response response) {
     // A null or empty body gives a plain Response that carries only the HTTP status.
     Response apiResponse = new Response();
-    if (response.getJsonResponse() != null && response.getJsonResponse() != null &&
+    if (response.getJsonResponse() != null &&
         !response.getJsonResponse().isEmpty()) {
       Gson gson = new Gson();
       apiResponse = gson.fromJson(response.getJsonResponse(), Response.class);
