@@ -154,7 +154,7 @@ public class PendingAuthorizationRequestTest {
         assertFalse(Prefs.getAccessToken().isEmpty());
     }
 
-    /** Issue 21: the enrolment dialog's title names the session, and the screen's toolbar keeps its own title once the device is registered. */
+    /** The enrolment dialog's title names the session, and the screen's toolbar keeps its own title once the device is registered. */
     @Test
     public void enrolmentDialogAndToolbarShowTheirOwnTitles() throws Exception {
         ras.defaultAuth = "OTP";
