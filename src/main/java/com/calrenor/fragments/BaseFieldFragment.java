@@ -393,7 +393,7 @@ public abstract class BaseFieldFragment extends Fragment implements FieldListene
             packageId =  getArguments().getString("packageID");
             documentId =  getArguments().getString("documentID");
             pageNumber = getArguments().getInt("pageNumber");
-            documentFields = (GetDocumentFieldsResponse) host.getViewerPages().get(pageIndex);
+            documentFields = host.getViewerPages().get(pageIndex);
         }
     }
 
@@ -489,7 +489,7 @@ public abstract class BaseFieldFragment extends Fragment implements FieldListene
             fieldViews.clear();
         // Page data is re-read from the host before the initials are rebuilt, so the new views
         // reflect its current state.
-        documentFields = (GetDocumentFieldsResponse) host.getViewerPages().get(pageIndex);
+        documentFields = host.getViewerPages().get(pageIndex);
         addInitials();
     }
 

@@ -35,8 +35,6 @@ import com.calrenor.dialogs.SignatureOtpDialog;
 import com.calrenor.sdk.apis.v3.account.GetAccountDetail;
 import com.calrenor.sdk.apis.v3.account.GetUserRole;
 import com.calrenor.sdk.apis.v3.account.Profile;
-import com.calrenor.sdk.apis.v3.account.responses.GetAccountDetailResponse;
-import com.calrenor.sdk.apis.v3.account.responses.GetUserRoleResponse;
 import com.calrenor.sdk.apis.v3.account.responses.ProfileResponse;
 import com.calrenor.sdk.apis.v3.documents.SignDocument;
 import com.calrenor.sdk.apis.v3.fields.GetDocumentFields;
@@ -112,8 +110,8 @@ public class PackageSignerTest extends ScreenTest {
         call("POST", "/v4/packages/" + pkg + "/documents/" + doc + "/fields/" + kind, "{" + field + ",\"order\":1,\"display\":\"VISIBLE\",\"dimensions\":{\"x\":50,\"y\":50,\"width\":120,\"height\":40}}");
         if (legalNotice) call("POST", "/v4/packages/" + pkg + "/workflow/1/permissions", "{\"permissions\":{\"legal_notice\":{\"enabled\":true}}}");
         call("POST", "/v4/packages/" + pkg + "/finish", "");
-        AppPreferences.saveAccountDetail((GetAccountDetailResponse) new GetAccountDetail().send(), null);
-        AppPreferences.saveUserRole((GetUserRoleResponse) new GetUserRole().send(), null);
+        AppPreferences.saveAccountDetail(new GetAccountDetail().send(), null);
+        AppPreferences.saveUserRole(new GetUserRole().send(), null);
         AppPreferences.saveProfile((ProfileResponse) new Profile().send(), null);
         AppPreferences.putString("signature_settings", TokenUtils.toJson(new SignatureSettings().send()));
         GetWorkflowDetailsResponse details = (GetWorkflowDetailsResponse) new GetWorkflowDetails(pkg).send();
@@ -338,7 +336,7 @@ public class PackageSignerTest extends ScreenTest {
         }
     }
 
-    /** Issue 25: the "otp" credential (an OTP and no PIN): a wrong code is refused, then the code the service sends signs. */
+    /** The "otp" credential (an OTP and no PIN): a wrong code is refused, then the code the service sends signs. */
     @Test
     public void anOtpOnlyCredentialIsAuthorisedWithTheOtp() throws Exception {
         cscSigner();
@@ -387,7 +385,7 @@ public class PackageSignerTest extends ScreenTest {
         assertSignedBy("oauth");
     }
 
-    /** Issue 21: a field signed on the server and one through the CSC service list both signatures, each valid with its certificate's issuer. */
+    /** A field signed on the server and one through the CSC service list both signatures, each valid with its certificate's issuer. */
     @Test
     public void serverAndCscSignaturesShowValidWithTheirIssuers() throws Exception {
         cscSigner();
@@ -430,7 +428,7 @@ public class PackageSignerTest extends ScreenTest {
         return ras;
     }
 
-    /** Issue 12's first job: the device approves the pending signature on the RAS, then the signer sees the field signed. */
+    /** The device approves the pending signature on the RAS, then the signer sees the field signed. */
     @Test
     public void remoteAuthorisedFieldIsSignedOnceTheDeviceApproves() throws Exception {
         PendingAuthorizationRequest ras = deviceRequest();
@@ -443,7 +441,7 @@ public class PackageSignerTest extends ScreenTest {
         assertTrue(signed());
     }
 
-    /** Issue 21: a request declined on the device ends the signing with the platform's refusal; the field stays unsigned. */
+    /** A request declined on the device ends the signing with the platform's refusal; the field stays unsigned. */
     @Test
     public void aRequestDeclinedOnTheDeviceEndsWithTheRefusal() throws Exception {
         PendingAuthorizationRequest ras = deviceRequest();

@@ -43,7 +43,7 @@ public class CSCAccessTokenRequest extends Request {
 
     @Override
     public Response parseResponse(Response responseObj) {
-        AuthenticationResponse response = (AuthenticationResponse) new Gson().fromJson(responseObj.getJsonResponse(), AuthenticationResponse.class);
+        AuthenticationResponse response = new Gson().fromJson(responseObj.getJsonResponse(), AuthenticationResponse.class);
         if (response == null) {
             response = new Gson().fromJson("{}", AuthenticationResponse.class);
         }

@@ -52,7 +52,7 @@ public class DocumentsFromLibrary extends Request
 				dres.setDocumentsList(libDocumentList);
 				// The total count comes from the x-total-records header and is set only when the
 				// body is a list.
-				dres.setTotalRecords((String) response.getResponseHeaders().get("x-total-records"));
+				dres.setTotalRecords(response.getResponseHeaders().get("x-total-records"));
 			}
 		}
 		catch (JsonSyntaxException jse)

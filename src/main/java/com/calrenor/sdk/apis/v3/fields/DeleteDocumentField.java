@@ -26,7 +26,7 @@ public class DeleteDocumentField extends Request {
         Response response1 = new Response();
         // An absent or empty body keeps a blank Response so status code and message are still set.
         if (response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
-            response1 = (Response) new Gson().fromJson(response.getJsonResponse(), Response.class);
+            response1 = new Gson().fromJson(response.getJsonResponse(), Response.class);
         }
         response1.setStatusCode(response.getStatusCode());
         response1.setStatusMessage(response.getStatusMessage());

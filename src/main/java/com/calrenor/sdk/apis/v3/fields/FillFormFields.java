@@ -163,7 +163,7 @@ public class FillFormFields extends Request {
     public Response parseResponse(Response response) {
         Response responsets = new Response();
         if (response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
-            responsets = (Response) new Gson().fromJson(response.getJsonResponse(), Response.class);
+            responsets = new Gson().fromJson(response.getJsonResponse(), Response.class);
         }
 
         responsets.setStatusCode(response.getStatusCode());

@@ -51,7 +51,7 @@ public class FillInitials extends Request {
         Response responsets = new Response();
         // An absent or empty body keeps the blank Response with status copied in.
         if (response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
-            responsets = (Response) new Gson().fromJson(response.getJsonResponse(), Response.class);
+            responsets = new Gson().fromJson(response.getJsonResponse(), Response.class);
         }
 
         responsets.setStatusCode(response.getStatusCode());

@@ -40,7 +40,7 @@ public class GetDocumentFields extends Request {
         // yields an instance with status set.
         GetDocumentFieldsResponse responsets = new GetDocumentFieldsResponse();
         if (response.getJsonResponse() != null && !response.getJsonResponse().isEmpty()) {
-            responsets = (GetDocumentFieldsResponse) new Gson().fromJson(response.getJsonResponse(), GetDocumentFieldsResponse.class);
+            responsets = new Gson().fromJson(response.getJsonResponse(), GetDocumentFieldsResponse.class);
         }
 
         responsets.setStatusCode(response.getStatusCode());

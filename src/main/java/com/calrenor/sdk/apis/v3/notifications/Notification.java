@@ -29,9 +29,9 @@ public class Notification extends Request {
         if(httpResponse.getJsonResponse() != null && !httpResponse.getJsonResponse().isEmpty()) {
             Gson gson = new Gson();
             response  = gson.fromJson(httpResponse.getJsonResponse(), NotificationResponse.class);
-            // Header values are cast to String; totals arrive as text, not numbers.
-            response.setTotalRecords((String) httpResponse.getResponseHeaders().get("x-total-records"));
-            response.setUnreadRecords((String) httpResponse.getResponseHeaders().get("x-unread-records"));
+            // Totals arrive as header text, not numbers.
+            response.setTotalRecords(httpResponse.getResponseHeaders().get("x-total-records"));
+            response.setUnreadRecords(httpResponse.getResponseHeaders().get("x-unread-records"));
         }
         response.setStatusCode(httpResponse.getStatusCode());
         response.setStatusMessage(httpResponse.getStatusMessage());

@@ -22,7 +22,7 @@ public class Terms extends Request {
         TermsAndConditionsResponse responseMain = new TermsAndConditionsResponse();
 
         if(response.getJsonResponse() != null && (!response.getJsonResponse().isEmpty())) {
-            responseMain =  (TermsAndConditionsResponse) new Gson().fromJson(response.getJsonResponse(), TermsAndConditionsResponse.class);
+            responseMain =  new Gson().fromJson(response.getJsonResponse(), TermsAndConditionsResponse.class);
         }
         responseMain.setStatusCode(response.getStatusCode());
         responseMain.setStatusMessage(response.getStatusMessage());

@@ -27,7 +27,7 @@ public class DelegateSettings extends Request {
         DelegateSettingsResponse responseMain = new DelegateSettingsResponse();
 
         if(response.getJsonResponse() != null && (!response.getJsonResponse().isEmpty())) {
-            responseMain =  (DelegateSettingsResponse) new Gson().fromJson(response.getJsonResponse(), DelegateSettingsResponse.class);
+            responseMain =  new Gson().fromJson(response.getJsonResponse(), DelegateSettingsResponse.class);
         }
         responseMain.setStatusCode(response.getStatusCode());
         responseMain.setStatusMessage(response.getStatusMessage());

@@ -26,7 +26,7 @@ public class SignatureSettings extends Request {
         SignatureSettingsResponse responseMain = new SignatureSettingsResponse();
 
         if(response.getJsonResponse() != null && (!response.getJsonResponse().isEmpty())) {
-            responseMain =  (SignatureSettingsResponse) new Gson().fromJson(response.getJsonResponse(), SignatureSettingsResponse.class);
+            responseMain =  new Gson().fromJson(response.getJsonResponse(), SignatureSettingsResponse.class);
         }
         responseMain.setStatusCode(response.getStatusCode());
         responseMain.setStatusMessage(response.getStatusMessage());

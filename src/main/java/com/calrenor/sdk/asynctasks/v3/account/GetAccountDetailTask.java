@@ -56,7 +56,7 @@ public class GetAccountDetailTask extends CommonAsyncTask<GetAccountDetail, Void
     @Override
     protected GetAccountDetailResponse doInBackground(GetAccountDetail... requests) {
         request = requests[0];
-        return (GetAccountDetailResponse) request.send();
+        return request.send();
     }
 
     @Override

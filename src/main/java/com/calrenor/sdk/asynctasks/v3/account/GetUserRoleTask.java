@@ -46,7 +46,7 @@ public class GetUserRoleTask extends CommonAsyncTask<GetUserRole, Void, GetUserR
         // Only the first request is sent, and executing with none throws
         // ArrayIndexOutOfBoundsException.
         request = requests[0];
-        return (GetUserRoleResponse) request.send();
+        return request.send();
     }
 
     @Override

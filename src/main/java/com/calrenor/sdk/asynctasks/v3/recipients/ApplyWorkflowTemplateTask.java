@@ -17,7 +17,7 @@ public class ApplyWorkflowTemplateTask extends CommonAsyncTask<ApplyWorkflowTemp
 
     @Override
     protected AddPackageResponse doInBackground(ApplyWorkflowTemplate... requests) {
-        return (AddPackageResponse) requests[0].send();
+        return requests[0].send();
     }
 
     @Override
