@@ -7,9 +7,10 @@ import com.calrenor.sdk.apis.v3.fields.responses.GetDocumentFieldsResponse;
 import com.calrenor.sdk.asynctasks.CommonAsyncTask;
 
 /**
- * Reloads the page image of the selected field. A full refresh (all initials signed), or a signing
- * whose verification is fetched separately, takes the viewer's refresh branch, which needs no
- * verification response. An initial goes to the viewer's initials handling.
+ * Reloads the page image of the selected field. While an initial is selected, the response goes to
+ * the viewer's initials handling, also for the full refresh after initials applied to all. Any
+ * other field takes the viewer's signature branch, which needs no verification response for a full
+ * refresh or a signing whose verification is fetched separately.
  */
 public class DocumentImageTask extends CommonAsyncTask<DocumentImage, Void, DocumentImageResponse> {
     private boolean refreshAll;
