@@ -40,10 +40,10 @@ public class ProcessAuthorizationTask extends ActivityTask<ProcessAuthorizationR
         super.onPostExecute(result);
 
         // A 504 (timeout) is a failure to the base task; it gets its own dialog here.
-        if (succeeded || (result != null && result.getStatusCode() == 504)) {
+        if (succeeded || (result != null && result.getStatusCode() == Response.STATUS_CODE_REQUEST_TIMEOUT)) {
 
             // request timeout
-            if (result.getStatusCode() == 504) {
+            if (result.getStatusCode() == Response.STATUS_CODE_REQUEST_TIMEOUT) {
 
                 // After the timeout dialog is confirmed, the flow ends in onAuthorizationFailed.
                 DialogHelper.showConfirmFragment(activity, activity.getString(AppStrings.requestTimedOut),

@@ -26,12 +26,12 @@ public abstract class Request {
 		this.packageID = packageID;
 	}
 	/**
-	 * Builds a bare Response carrying 504, the same value as Response.STATUS_CODE_REQUEST_TIMEOUT.
+	 * Builds a bare Response carrying Response.STATUS_CODE_REQUEST_TIMEOUT (504).
 	 */
 	public Response timeOutResponse()
 	{
 		Response response = new Response();
-		response.setStatusCode(504);
+		response.setStatusCode(Response.STATUS_CODE_REQUEST_TIMEOUT);
 		return response;
 	}
 }

@@ -82,7 +82,7 @@ public abstract class CommonAsyncTask<Params, Progress, Result> extends AsyncTas
                             }
                             break;
 
-                        case 504:
+                        case Response.STATUS_CODE_REQUEST_TIMEOUT:
                             isProcessWillContinue = false;
                             if (activity != null && isResponseDialogWillShow) {
                                 DialogUtils.showInfoDialog(activity, activity.getString(AppStrings.timeoutMessage));
@@ -182,7 +182,7 @@ public abstract class CommonAsyncTask<Params, Progress, Result> extends AsyncTas
                             }
                             break;
 
-                        case 504:
+                        case Response.STATUS_CODE_REQUEST_TIMEOUT:
                             isProcessWillContinue = false;
                             if (activity != null && isResponseDialogWillShow) {
                                 DialogUtils.showInfoDialog(activity, activity.getString(AppStrings.timeoutMessage));

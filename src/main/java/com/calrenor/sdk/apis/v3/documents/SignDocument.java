@@ -122,10 +122,10 @@ public class SignDocument extends Request {
             out = parseResponse((HttpClient.getInstance().post(url, jsonObject.toString())));
         } catch(SocketTimeoutException e1 ){
             out = new VerificationResponse();
-            out.setStatusCode(504);
+            out.setStatusCode(Response.STATUS_CODE_REQUEST_TIMEOUT);
         }catch(IOException e2){
             out = new VerificationResponse();
-            out.setStatusCode(504);
+            out.setStatusCode(Response.STATUS_CODE_REQUEST_TIMEOUT);
         }
         catch (Exception e) {
             // Any other failure leaves out null, so callers must handle a null result.
