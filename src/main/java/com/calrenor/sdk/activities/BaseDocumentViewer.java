@@ -647,7 +647,7 @@ public abstract class BaseDocumentViewer extends CommonActivity {
             if (getSignatureSettingsResponse != null) {
                 // Any exception in this lookup leaves the result false.
                 try {
-                    String signingMethod = getSignatureSettingsResponse.getSignature().getWitnessSigningCapacity().getDefaultMethod();
+                    String signingMethod = getSignatureSettingsResponse.getSignature().getWitnessSigningCapacity().getDefaultCapacity();
                     if (signingMethod != null && !signingMethod.isEmpty() && AccountHelper.getAccountDetail(this).getServicePlan().getType().equals("ENTERPRISE"))
                         toggle = true;
                 } catch (Exception e) {

@@ -104,10 +104,7 @@ public class SystemSettingsResponse extends Response implements Serializable {
         return allow_changing_timezone;
     }
 
-    /**
-     * Reads the allow_national_id key despite its name.
-     */
-    public boolean isAllow_users_to_add_NID() {
+    public boolean isAllowNationalId() {
         return allow_national_id;
     }
 

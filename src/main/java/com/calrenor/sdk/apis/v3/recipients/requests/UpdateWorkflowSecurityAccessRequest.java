@@ -16,10 +16,7 @@ public class UpdateWorkflowSecurityAccessRequest {
         return access_duration;
     }
 
-    /**
-     * Returns the authentication field even though the getter is named differently.
-     */
-    public Authentication getAccessSecurity() {
+    public Authentication getAuthentication() {
         return authentication;
     }
 
@@ -170,11 +167,7 @@ public class UpdateWorkflowSecurityAccessRequest {
             return password;
         }
 
-        /**
-         * Despite its name, this returns the enabled flag and changes nothing. setEnabled(boolean)
-         * below is the one that sets it.
-         */
-        public boolean setEnabled() {
+        public boolean isEnabled() {
             return enabled;
         }
 

@@ -656,23 +656,19 @@ public class SignatureSettingsResponse extends Response implements Serializable 
     private String[] allowed_capacity;
     private String default_capacity;
 
-    /**
-     * Despite the Method names, these accessors read and write allowed_capacity and
-     * default_capacity, and those field names are the JSON keys.
-     */
-    public String[] getAllowedMethod() {
+    public String[] getAllowedCapacity() {
       return allowed_capacity;
     }
 
-    public String getDefaultMethod() {
+    public String getDefaultCapacity() {
       return default_capacity;
     }
 
-    public void setAllowedMethod(String[] allowed_capacity) {
+    public void setAllowedCapacity(String[] allowed_capacity) {
       this.allowed_capacity = allowed_capacity;
     }
 
-    public void setDefaultMethod(String default_capacity) {
+    public void setDefaultCapacity(String default_capacity) {
       this.default_capacity = default_capacity;
     }
   }
