@@ -192,7 +192,6 @@ public class PackageSigner extends BaseDocumentViewer {
     private String                     profileName;
     private boolean                    hasSecondaryAuth;
     private boolean                    activeDirectory;
-    private int        selectedDesignIndex  = 0;
     private String     appId;
     private String     authProvider         = null;
     private SignatureSettingsResponse.Server.SigningServer signingServer;
@@ -281,19 +280,6 @@ public class PackageSigner extends BaseDocumentViewer {
             designSpinner = (Spinner) findViewById(IdRes.design_spinner);
             designSpinner.setAdapter(dataAdapter);
             designSpinner.setSelection(designIndex);
-            designSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-
-                @Override
-                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    // Stays 0 until the user picks. The preview below reads the selected label
-                    // instead.
-                    selectedDesignIndex = position;
-                }
-
-                @Override
-                public void onNothingSelected(AdapterView<?> parent) { }
-
-            });
             ImageView previewButton = (ImageView) findViewById(IdRes.design_preview);
             previewButton.setOnClickListener(new View.OnClickListener() {
 
