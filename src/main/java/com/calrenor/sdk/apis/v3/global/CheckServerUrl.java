@@ -30,8 +30,6 @@ public class CheckServerUrl extends Request {
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Content-Type", "application/json");
             headers.put("Accept", "application/json");
-            // Sends the user access token from secure storage.
-            headers.put("Authorization", "Bearer " + AppPreferences.getSecureString("access_token", ""));
             headers.put("accept-language", AppPreferences.getString("language", ""));
 
             HttpClient.getInstance().setHeaders(headers);
