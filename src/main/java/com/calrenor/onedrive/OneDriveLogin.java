@@ -44,21 +44,10 @@ public class OneDriveLogin {
                 @Override
                 public void success(IOneDriveClient result) {
 
-                    // client is assigned before the follow-up call, so it is set even if that call
-                    // fails.
+                    // The client stays signed in. The flag is cleared only on success; if the
+                    // sign-in fails, the flag stays true and the next signIn runs again.
                     client = result;
-                    result.getAuthenticator().logout(new ICallback<Void>() {
-                        @Override
-                        public void success(Void response) {
-                            // The flag is cleared only on success. If the call fails, the flag
-                            // stays true and the next signIn runs again.
-                            AppPreferences.putBoolean("key_one_drive_login", false);
-                        }
-
-                        @Override
-                        public void failure(ClientException error) {
-                        }
-                    });
+                    AppPreferences.putBoolean("key_one_drive_login", false);
                 }
 
                 @Override

@@ -6,10 +6,6 @@ import com.onedrive.sdk.authentication.MSAAuthenticator;
 public class DefaultClientConfig {
     public static IClientConfig createWithAuthenticator(final MSAAuthenticator authenticator) {
         return new IClientConfig() {
-            @Override
-            public MSAAuthenticator getAuthenticator() {
-                return authenticator;
-            }
         };
     }
 }
