@@ -8,7 +8,7 @@ public class ExternalAuthentications {
         public static final String RESPONSE_TYPE = "&response_type=code";
         public static final String SCOPE = "&scope=";
         public static final String LANGUAGE = "&lang=";
-        public static final String STATE = "&state=123";
+        public static final String STATE = "&state=";
         public static final String CREDENTIAL_ID = "&credentialID=";
         public static final String NUMBER_OF_SIGNATURES = "&numSignatures=";
         public static final String CSC_DESCRIPTION = "&_description=";
